@@ -24,7 +24,7 @@ public class HttpConfig {
 	 * The host is chosen once when the class loads: debug builds use DEBUGHTTP, all others use
 	 * RELEASEHTTP.
 	 */
-	public static String HTTPIP =isApkDebugable()?DEBUGHTTP:RELEASEHTTP ;
+	public static String HTTPIP =System.getProperty("wuling.server", isApkDebugable()?DEBUGHTTP:RELEASEHTTP);
 	/**
 	 * SERVERURL starts out equal to HTTPIP. Both are mutable, so they can be reassigned after
 	 * load.

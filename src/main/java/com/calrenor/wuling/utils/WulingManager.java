@@ -47,7 +47,7 @@ public class WulingManager {
 
     private static String version;//当前APP版本
 
-    private static final String baseUrl = "http://app.config-service.example";
+    private static final String baseUrl = System.getProperty("wuling.config", "http://app.config-service.example");
     private static final String baseConfigUrl =baseUrl +"/api/v1/config.shtml";
     private static final String baseFileUrl = baseUrl + "/api/v1/file/";
 

@@ -90,7 +90,7 @@ public class CustomerEditActivity extends BaseUploadImageActivity implements Vie
     private int status;
     private int gener;
     private Customer customer;
-    public static final String url = "https://config.example/u/demo/p/global_config/git/raw/master/jpgw_genjin_new.json";
+    public static final String url = System.getProperty("wuling.attributes", "https://config.example/u/demo/p/global_config/git/raw/master/jpgw_genjin_new.json");
     private static final AsyncHttpClient client = new AsyncHttpClient();
     public static final int RESULT_CODE = 551;//编辑成功后的返回码
 

@@ -90,7 +90,7 @@ public class CustomerInfoFragment extends BaseFragment implements View.OnClickLi
 	private LinearLayout purchase_area;
 	private TextView txt_home_address, txt_work_address, txt_remark,txt_source,txt_tenantname;
 	private LinearLayout workLayout, homeLayout;
-	public static final String url = "https://coding.net/u/sample_user/p/global_config/git/raw/master/jpgw_genjin_new.json";
+	public static final String url = System.getProperty("wuling.attributes", "https://coding.net/u/sample_user/p/global_config/git/raw/master/jpgw_genjin_new.json");
 	private static final AsyncHttpClient client = new AsyncHttpClient();
 	Map<String, String> map;
 	public String customerId;
