@@ -42,8 +42,8 @@ public class SelectOperatorDialog extends BaseBottomDailogFragment {
 
 	@Override
 	public void initDailogView(View view) {
-		// Reset on each view build so an earlier pick is not submitted again.
-		bean = null;
+		// Reset on each view build to the row centred first, so an earlier pick is not submitted again.
+		bean = data != null && !data.isEmpty() ? data.get(0) : null;
 		this.wheelView = (WheelView) UIUtils.findView(view, R.id.wheel);
 		this.wheelView.setCyclic(false);
 		this.wheelView.setInterpolator(new AnticipateOvershootInterpolator());
@@ -93,11 +93,8 @@ public class SelectOperatorDialog extends BaseBottomDailogFragment {
 		public String getItem(int index) {
 			String text = null;
 			if (data != null) {
-				// Side effect: rendering an item overwrites the current selection with the
-				// rendered row, so bean may hold whichever row was drawn last rather than the one
-				// centred.
-				bean = data.get(index);
-				text = bean != null ? bean.getShortName() + "(" + bean.getCode() + ")" : null;
+				OperatorBean item = data.get(index);
+				text = item != null ? item.getShortName() + "(" + item.getCode() + ")" : null;
 			}
 			return text;
 		}

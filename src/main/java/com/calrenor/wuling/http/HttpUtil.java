@@ -76,6 +76,7 @@ public class HttpUtil {
 
     public static void setAutoToken(String autoToken) {
         HttpUtil.autoToken = autoToken;
+        HttpConfig.APPTOKEN = autoToken;
     }
 
 

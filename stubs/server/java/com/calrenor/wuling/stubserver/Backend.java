@@ -224,7 +224,7 @@ final class Backend {
 			case "city/v1/city_name_id": return cityNameId(c);
 			case "city/v1/city/area": return cityArea(c);
 			case "project/v1/list_by_city": return buildings(c, "");
-			case "project/v1/city_lenovo_list": return buildings(c, c.s("name"));
+			case "project/v1/city_lenovo_list": return buildings(c, c.s("projectName"));
 			case "messageTemplate/list": return templateList(c);
 			case "messageTemplate/add": return templateSave(c, false);
 			case "messageTemplate/edit": return templateSave(c, true);
@@ -418,12 +418,12 @@ final class Backend {
 		return lastCodes.get(phone);
 	}
 
-	/** Generates a code for the phone, valid codeMinutes, and "sends" it (to the log). */
+	/** Generates a code for the phone, valid codeMinutes, and "sends" it (to the log) in the text, at %s. */
 	String sendCode(String phone, String sendType, String text) {
 		String code = String.format("%06d", random.nextInt(1000000));
 		codes.put(phone, new Object[] {code, now() + data.getIntValue("codeMinutes") * 60000L});
 		lastCodes.put(phone, code);
-		log(("2".equals(sendType) ? "voice to " : "SMS to ") + phone + ": " + String.format(text, code));
+		log(("2".equals(sendType) ? "voice to " : "SMS to ") + phone + ": " + text.replace("%s", code));
 		return code;
 	}
 
@@ -474,7 +474,7 @@ final class Backend {
 	/** The tenant named by tenantCode; without one, the only tenant that knows the phone. */
 	private Tenant tenantOf(Call c, String phone) {
 		String code = c.s("tenantCode");
-		if (code.isEmpty() || code.equals("null")) {
+		if (code.isEmpty()) {
 			Tenant only = null;
 			for (Tenant t : tenants.values()) {
 				if (t.advisers.containsKey(phone)) {
@@ -598,6 +598,17 @@ final class Backend {
 		throw new Fail("楼盘不存在");
 	}
 
+	/** The id of the tenant's building with this name, or "". */
+	String buildingId(Tenant t, String name) {
+		for (Object o : data.getJSONArray("cities")) {
+			for (Object b : ((JSONObject) o).getJSONArray("buildings")) {
+				JSONObject building = (JSONObject) b;
+				if (building.getString("name").equals(name) && t.buildings.contains(building.getInteger("id"))) return building.getString("id");
+			}
+		}
+		return "";
+	}
+
 	/** The back office approves or refuses whatever of the adviser awaits review. */
 	synchronized void review(String tenantCode, String phone, boolean approve) {
 		Adviser a = tenants.get(tenantCode).advisers.get(phone);
@@ -667,8 +678,10 @@ final class Backend {
 		return areas(c.a, c.s("projectId"));
 	}
 
+	/** The tenant's buildings in cityId (the adviser's city when 0) whose name holds namePart. */
 	private Object buildings(Call c, String namePart) {
 		String cityId = c.need("cityId", "请选择城市");
+		if (cityId.equals("0")) cityId = String.valueOf(c.a.cityId);
 		JSONArray list = new JSONArray();
 		for (Object o : data.getJSONArray("cities")) {
 			JSONObject city = (JSONObject) o;
@@ -825,7 +838,7 @@ final class Backend {
 		}
 		for (String k : new String[] {"dayReportTime", "weekReportTime"}) {
 			if (c.s(k).isEmpty()) continue;
-			if (parse(c.s(k), "HH:mm") < 0) throw new Fail("时间格式不正确");
+			if (!c.s(k).matches("\\d{1,2}:\\d{2}")) throw new Fail("时间格式不正确");
 			s.put(k, c.s(k));
 		}
 		return s;

@@ -312,6 +312,7 @@ final class Customers {
 			if (!e.getKey().equals("id") && !e.getKey().equals("custintentAdviserId")) x.put(e.getKey(), e.getValue().trim());
 		}
 		if (!c.s("projectId").isEmpty()) x.put("projectName", b.building(c.a.tenant, c.s("projectId"))[1].getString("name"));
+		else if (c.p.containsKey("projectName")) x.put("projectId", b.buildingId(c.a.tenant, x.getString("projectName")));
 		x.put("status", intOf(x.get("status")));
 		x.put("sort", intOf(x.get("sort")));
 		if (before < 5 && x.getIntValue("status") >= 5) b.event(c.a, "rengou", cust.get("id"));

@@ -1,0 +1,124 @@
+package com.calrenor.wuling.host;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.calrenor.wuling.R;
+import com.calrenor.wuling.dialog.SelectOperatorDialog;
+import com.calrenor.wuling.ui.MainActivity;
+import com.calrenor.wuling.ui.login.LoginActivity;
+import com.calrenor.wuling.utils.SharedPreferenceUtil;
+import com.calrenor.wuling.widget.timepicker.WheelView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The host's part: waiting for the stand-in's answers, reading a screen. */
+public final class Host {
+	private Host() {
+	}
+
+	/**
+	 * Signs in as an adviser of the stand-in's seed data through the login screen, as a user does
+	 * (the operator picked, gesture setup and city choice answered), and returns the home screen.
+	 */
+	public static MainActivity signIn(String phone, String password, String tenant) throws Exception {
+		SharedPreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setString("gesture_pattern_key", "1235");
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		EditText phoneField = (EditText) login.findViewById(R.id.login_phone);
+		phoneField.requestFocus();
+		shadowOf(login).setCurrentFocus(phoneField); // Robolectric keeps its own focus record
+		phoneField.setText(phone);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.operator).performClick();
+		final SelectOperatorDialog[] picker = new SelectOperatorDialog[1];
+		if (!waitFor(() -> (picker[0] = (SelectOperatorDialog) login.getSupportFragmentManager().findFragmentByTag("")) != null)) {
+			throw new AssertionError("no operator list");
+		}
+		android.app.Dialog dialog = picker[0].getDialog();
+		WheelView wheel = (WheelView) dialog.findViewById(R.id.wheel);
+		for (int i = 0; i < 10 && !wheel.getCurrentItemValue().endsWith("(" + tenant + ")"); i++) {
+			wheel.setCurrentItem(i);
+		}
+		dialog.findViewById(R.id.ok).performClick();
+		login.findViewById(R.id.login).performClick();
+		final Intent[] next = new Intent[1];
+		for (int step = 0; step < 3; step++) {
+			if (!waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null)) {
+				throw new AssertionError("login went nowhere");
+			}
+			if (next[0].getComponent().getClassName().equals(MainActivity.class.getName())) {
+				return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+			}
+			// gesture setup or city choice: answer it as done
+			shadowOf(login).receiveResult(next[0], Activity.RESULT_OK, new Intent());
+		}
+		throw new AssertionError("login did not reach the home screen: " + next[0]);
+	}
+
+	/** Runs the main looper (and its delayed messages) until the condition holds or 10 s pass. */
+	public static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	/** The texts that the screen shows, in order. */
+	public static void texts(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			CharSequence hint = ((TextView) view).getHint();
+			if (text != null && text.length() > 0) {
+				out.add(text.toString());
+			} else if (hint != null && hint.length() > 0) {
+				out.add("[" + hint + "]");
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				texts(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Draws the activity's window into a PNG. */
+	public static File screenshot(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		int w = 720;
+		int h = 1280;
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target", name + ".png");
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file.getAbsoluteFile();
+	}
+}
