@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.calrenor.wuling.R;
 import com.calrenor.wuling.host.AppRunner;
 import com.calrenor.wuling.http.HttpUtil;
 import com.calrenor.wuling.host.Host;
 import com.calrenor.wuling.ui.login.LoginActivity;
+import com.calrenor.wuling.ui.splash.GuideActivity;
 import com.calrenor.wuling.ui.splash.WelcomeActivity;
 
 import org.junit.Test;
@@ -23,8 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The start (README): launches the launcher activity, lets the app move on by itself, prints the
- * texts of the screen that it reaches and writes a picture of it to target/start.png.
+ * The start (README): launches the launcher activity, lets the app move on by itself (past the
+ * guide of a first open by its skip), prints the texts of the screen that it reaches and writes a
+ * picture of it to target/start.png.
  */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +39,11 @@ public class StartTest {
 		assertTrue(Host.waitFor(() -> welcome.isFinishing()));
 		Intent next = shadowOf(welcome).getNextStartedActivity();
 		assertNotNull(next);
+		// the first open shows the guide pages; their skip leads to login
+		assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+		guide.findViewById(R.id.jump_login_lay).performClick();
+		next = shadowOf(guide).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();

@@ -169,9 +169,9 @@ public class AlarmAlertFullScreen extends Activity {
 	protected void onNewIntent(Intent newIntent) {
 		super.onNewIntent(newIntent);
 
-		// Only mAlarm is replaced; the label and buttons keep showing the previous alarm because
-		// the layout is not rebuilt.
+		// The screen shows the new alarm, whose customer 查看 opens.
 		mAlarm = newIntent.getParcelableExtra("intent.extra.alarm");
+		updateLayout();
 	}
 
 	/**
@@ -182,8 +182,8 @@ public class AlarmAlertFullScreen extends Activity {
 		// The service told us that the alarm has been killed, do not
 		// stop the service.
 		if (!killed) {
-			// Kill the service
-			stopService(new Intent(WulingApplication.ALARM_ALERT_ACTION));
+			// Kill the service; a service intent names its package since Android 5
+			stopService(new Intent(WulingApplication.ALARM_ALERT_ACTION).setPackage(getPackageName()));
 		}
 
 		finish();

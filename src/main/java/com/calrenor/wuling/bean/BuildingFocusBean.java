@@ -4,10 +4,17 @@ package com.calrenor.wuling.bean;
  * A building that a customer follows, from /cust/v1/concern/list.
  */
 public class BuildingFocusBean extends BaseModel {
+	private String id;
 	private int sort;
 	private String projectName;
 	private String remark;
 
+	public String getId() {
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
 	public int getSort() {
 		return sort;
 	}

@@ -1,13 +1,11 @@
 package com.calrenor.wuling.bean;
 
-import com.calrenor.wuling.utils.DateUtil;
 import com.calrenor.wuling.widget.slidelist.BaseSlideModel;
 
 import java.io.File;
 
 /**
- * An exported .xls file of the export list. Without a given date the file's last change is shown,
- * and the list is ordered newest first.
+ * An exported .xls file of the export list, ordered newest first by its date.
  */
 public class ExportBean extends BaseSlideModel implements Comparable<ExportBean> {
 	private String name;
@@ -46,10 +44,10 @@ public class ExportBean extends BaseSlideModel implements Comparable<ExportBean>
 		this.size = size;
 	}
 	public String getDate() {
-		if (date == null && file != null) {
-			return DateUtil.getDateTime(file.lastModified());
-		}
 		return date;
+	}
+	public void setDate(String date) {
+		this.date = date;
 	}
 	public File getFile() {
 		return file;

@@ -17,17 +17,32 @@ public class FeedBackBean {
 	public String getName() {
 		return name;
 	}
+	public void setName(String name) {
+		this.name = name;
+	}
 	public String getAddTime() {
 		return addTime;
+	}
+	public void setAddTime(String addTime) {
+		this.addTime = addTime;
 	}
 	public String getContent() {
 		return content;
 	}
+	public void setContent(String content) {
+		this.content = content;
+	}
 	public String getReply() {
 		return reply;
 	}
+	public void setReply(String reply) {
+		this.reply = reply;
+	}
 	public String getHeadImg() {
 		return headImg;
+	}
+	public void setHeadImg(String headImg) {
+		this.headImg = headImg;
 	}
 	public Bitmap getHeadBp() {
 		return headBp;

@@ -1,6 +1,7 @@
 package com.calrenor.wuling.call;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
@@ -12,9 +13,11 @@ import com.calrenor.wuling.http.HttpUtil;
 import com.calrenor.wuling.http.RequestListener;
 import com.calrenor.wuling.http.bean.RequestResultBean;
 import com.calrenor.wuling.sql.table.Customer;
+import com.calrenor.wuling.ui.call.CallBackActivity;
 import com.calrenor.wuling.utils.AndroidUtils;
 import com.calrenor.wuling.utils.LogUtil;
 import com.calrenor.wuling.utils.ObjectUtil;
+import com.calrenor.wuling.utils.SharedPreferenceUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -129,8 +132,25 @@ public class CallHelper {
 	 * 拨打电话
 	 */
 	public void makeCall(Customer customer){
-		// Hands the customer's stored phone number to the dialer helper.
-		AndroidUtils.call(context, customer.custPhone);
+		// A customer with a call supplier is called back: 1 through the server, 2 through this
+		// app's Cloopen account; the phone rings while CallBackActivity waits. Else the dialer
+		// gets the customer's stored phone number.
+		if (customer.callSupplier == 0) {
+			AndroidUtils.call(context, customer.custPhone);
+			return;
+		}
+		if (customer.callSupplier == 2) {
+			makeCallBack(SharedPreferenceUtil.getInstance(context).getString("user_phone", ""),
+					customer.custPhone, null, customer.custName, customer.id);
+		} else {
+			makeCallBack(customer.id);
+		}
+		Intent intent = new Intent(context, CallBackActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("custName", customer.custName);
+		intent.putExtra("custHead", customer.headImg);
+		intent.putExtra("custGender", customer.gender);
+		context.startActivity(intent);
 	}
 
 	/**

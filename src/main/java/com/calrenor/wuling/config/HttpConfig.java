@@ -180,7 +180,7 @@ public class HttpConfig {
 
     //意见反馈
     public static final String FEEDBACK_ADD="/feedback/v1/add";
-    public static final String FEEDBACK_LIST="feedback/list";
+    public static final String FEEDBACK_LIST="/feedback/list";
 	public static final String GET_RECOMMEND_LIST="appRecommend/list";
 	public static final String PHONE_LIST="/cust/v1/phone_list";
 	//获取欢迎页图片

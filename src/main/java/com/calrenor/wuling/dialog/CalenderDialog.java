@@ -250,7 +250,12 @@ public class CalenderDialog extends DialogFragment {
                 if (resultInfo.getStatus() == 200) {
                     String xcode = resultInfo.getJsonObj().getString("data");
                     shareUrl = HttpConfig.SERVERURL + "/share/v1/open_url?xcode=" + xcode;
-                    showShare();
+                    // An address chosen before the calendar gets the link by e-mail.
+                    if (TextUtils.isEmpty(args.getString("emailAddr"))) {
+                        showShare();
+                    } else {
+                        sendEmail();
+                    }
                 } else {
                     toShowToast(resultInfo.getMsg());
                 }

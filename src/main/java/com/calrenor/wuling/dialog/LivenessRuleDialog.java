@@ -102,6 +102,7 @@ public class LivenessRuleDialog extends DialogFragment {
 		list = (ListView)view.findViewById(R.id.list);
 		adapter = new LivenessRuleAdapter();
 		list.setAdapter(adapter);
+		getData();
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(true);
 		Window window = dialog.getWindow();

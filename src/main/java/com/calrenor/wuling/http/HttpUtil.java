@@ -204,8 +204,9 @@ public class HttpUtil {
     }
     //获取错误的信息
     public static String getErrorMsg(RequestResultBean resultInfo) {
-        // Assumes the result holds a JSON object; a null getJsonObj() throws here.
-        return resultInfo.getJsonObj().getString("errorMsg"); // 调取错误信息
+        // A network error or a body that is not JSON holds no JSON object, only its own message.
+        return resultInfo.getJsonObj() != null ? resultInfo.getJsonObj().getString("errorMsg") // 调取错误信息
+                : resultInfo.getMsg();
     }
 
     /**

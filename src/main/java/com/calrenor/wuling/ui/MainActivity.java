@@ -31,6 +31,7 @@ import com.calrenor.wuling.ui.user.SetPasswordActivity;
 import com.calrenor.wuling.utils.ObjectUtil;
 import com.calrenor.wuling.utils.SharedPreferenceUtil;
 import com.calrenor.wuling.utils.UmengUpdateUtils;
+import com.calrenor.wuling.utils.WulingManager;
 import com.calrenor.wuling.widget.dialog.CustomerFilterDialog;
 
 import java.lang.reflect.Field;
@@ -67,6 +68,10 @@ public class MainActivity extends BottomActivity implements CustomerFilterDialog
         super.onCreate(savedInstanceState);
         WulingApplication.queryUserInfo();
         checkSetPassword();
+        // The adviser's reminders become alarms on this phone once after each sign-in
+        if (!SharedPreferenceUtil.getInstance(mContext).getBoolean("is_sync_alerts", false)) {
+            syncAlertData();
+        }
     }
 
     @Override
@@ -84,7 +89,8 @@ public class MainActivity extends BottomActivity implements CustomerFilterDialog
         instance.umengVersionUpdate(false);
 
         // Only when the app is still usable does it sync the profile and refresh the auth token.
-        boolean isDisableApp = checkDisableApp();//检查APP可用性
+        // super.onResume has already logged off a disabled app; only its state is read here
+        boolean isDisableApp = WulingManager.isOpen("disable_app");//检查APP可用性
         if (!isDisableApp) {
             synUserData();
         }
@@ -161,7 +167,7 @@ public class MainActivity extends BottomActivity implements CustomerFilterDialog
         paramMap.put("tags", usertags);
         paramMap.put("alias", useralias);
 
-        HttpUtil.exec("customer/myCustomerRemindList", paramMap, new RequestListener() {
+        HttpUtil.exec("/customer/myCustomerRemindList", paramMap, new RequestListener() {
             @Override
             public void requestCallback(RequestResultBean resultInfo) {
                 if (resultInfo.getStatus() == 200) {

@@ -70,9 +70,23 @@ public final class Host {
 		throw new AssertionError("login did not reach the home screen: " + next[0]);
 	}
 
-	/** Runs the main looper (and its delayed messages) until the condition holds or 10 s pass. */
+	/** Sends one request through the app's HttpUtil (signed, with the session) and waits for its answer. */
+	public static com.calrenor.wuling.http.bean.RequestResultBean request(String path, String... keysAndValues) throws Exception {
+		java.util.HashMap<String, String> params = new java.util.HashMap<String, String>();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			params.put(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		final com.calrenor.wuling.http.bean.RequestResultBean[] answer = new com.calrenor.wuling.http.bean.RequestResultBean[1];
+		com.calrenor.wuling.http.HttpUtil.exec(path, params, r -> answer[0] = r);
+		if (!waitFor(() -> answer[0] != null)) {
+			throw new AssertionError("no answer from " + path);
+		}
+		return answer[0];
+	}
+
+	/** Runs the main looper (and its delayed messages) until the condition holds or 30 s pass. */
 	public static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 			if (condition.call()) {

@@ -28,6 +28,6 @@ public class OrmLiteHelperTest {
 	}
 
 	private static long count(SQLiteDatabase db, String table) {
-		return android.database.DatabaseUtils.queryNumEntries(db, table);
+		return android.database.DatabaseUtils.queryNumEntries(db, table, "c_phone=?", new String[] {"13800000001"});
 	}
 }

@@ -150,6 +150,7 @@ final class Backend {
 				Adviser a = newAdviser(tenant, seed.getString("phone"));
 				a.password = seed.getString("password");
 				a.nickName = seed.getString("nickName");
+				a.coins = seed.getIntValue("coins");
 			}
 			JSONArray pool = t.getJSONArray("pool");
 			for (int i = 0; i < pool.size(); i++) {
@@ -254,7 +255,7 @@ final class Backend {
 			case "bank/v1/card_list": return cardList(c);
 			case "feedback/v1/add": return feedback(c);
 			case "feedback/list": return page(c, c.a.feedback);
-			case "appRecommend/list": return data.getJSONArray("recommendApps");
+			case "appRecommend/list": return page(c, data.getJSONArray("recommendApps").toJavaList(JSONObject.class));
 			case "share/v1/generate_static_Xcode": return shareCode(c);
 			default: return customers.route(path, c);
 		}
@@ -1106,7 +1107,8 @@ final class Backend {
 	// ---- feedback and sharing ----
 
 	private Object feedback(Call c) {
-		JSONObject f = obj("id", id(), "name", c.a.displayName(), "headImg", c.a.headImg, "content", c.need("content", "请输入反馈内容"),
+		// The head image's path on the host: the feedback list loads it from HttpConfig.HTTPIP plus this
+		JSONObject f = obj("id", id(), "name", c.a.displayName(), "headImg", c.a.headImg.replaceFirst("^https?://[^/]+", ""), "content", c.need("content", "请输入反馈内容"),
 				"addTime", fmt(now(), "yyyy-MM-dd HH:mm"), "reply", "");
 		c.a.feedback.add(0, f);
 		return f;

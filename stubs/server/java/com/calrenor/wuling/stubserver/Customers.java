@@ -94,7 +94,7 @@ final class Customers {
 		}
 	}
 
-	/** A new customer; custSource 1 platform, 2 claimed, 3 walk-in, 6 from contacts. */
+	/** A new customer; custSource 1 platform, 2 claimed, 3 walk-in, 6 from contacts, 7 other (a bound old customer). */
 	private JSONObject create(Adviser a, String name, String phone, String source) {
 		if (byPhone(a, phone) != null) throw new Fail("该手机号已是您的客户");
 		long id = b.id();
@@ -116,6 +116,17 @@ final class Customers {
 			if (KEPT.contains(e.getKey())) continue;
 			if (e.getValue().trim().isEmpty()) cust.remove(e.getKey());
 			else cust.put(e.getKey(), e.getValue());
+		}
+		// An address point "longitude,latitude" is also kept split, as the detail screen reads it.
+		for (String x : new String[] {"live", "work"}) {
+			String[] point = String.valueOf(cust.get(x + "AddressPoint")).split(",");
+			try {
+				cust.put(x + "Add_latitude", String.valueOf(Double.parseDouble(point[1])));
+				cust.put(x + "Add_longitude", String.valueOf(Double.parseDouble(point[0])));
+			} catch (RuntimeException e) {
+				cust.remove(x + "Add_latitude");
+				cust.remove(x + "Add_longitude");
+			}
 		}
 	}
 
@@ -199,11 +210,12 @@ final class Customers {
 		return options;
 	}
 
+	/** Each option as the app reads it: key the code, value the label it shows; the list takes the option's index. */
 	private Object filterCondition(Adviser a) {
 		JSONObject filters = b.data.getJSONObject("filters"), out = new JSONObject(true);
 		for (String group : filters.keySet()) {
 			JSONArray options = new JSONArray();
-			for (Object o : options(a, filters.getJSONObject(group))) options.add(obj("key", ((JSONObject) o).get("key"), "value", ((JSONObject) o).get("value")));
+			for (Object o : options(a, filters.getJSONObject(group))) options.add(obj("key", ((JSONObject) o).get("value"), "value", ((JSONObject) o).get("key")));
 			out.put(group, options);
 		}
 		return out;
@@ -248,6 +260,7 @@ final class Customers {
 
 	private Object editRemind(Call c) {
 		JSONObject cust = customer(c.a, c.need("id", "请选择客户"));
+		c.need("beforeRemindType", "请选择原提醒方式");
 		cust.put("remindTime", c.need("remindTime", "请选择提醒时间"));
 		cust.put("remindType", c.s("remindType").isEmpty() ? "2" : c.s("remindType"));
 		cust.put("remindRemark", c.s("remindRemark").isEmpty() ? "2" : c.s("remindRemark"));
@@ -404,6 +417,8 @@ final class Customers {
 		for (Iterator<JSONObject> i = c.a.referrers.iterator(); i.hasNext(); ) if (i.next().getString("phone").equals(phone)) throw new Fail("该老客户已绑定");
 		JSONObject r = obj("id", String.valueOf(b.id()), "phone", phone, "createTime", now(), "recommendNum", 0);
 		c.a.referrers.add(0, r);
+		// The bound old customer joins the customer book (source 7, other) unless the phone is there already.
+		if (byPhone(c.a, phone) == null) create(c.a, phone, phone, "7");
 		return r;
 	}
 

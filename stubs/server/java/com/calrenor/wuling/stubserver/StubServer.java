@@ -115,6 +115,7 @@ public final class StubServer {
 	public static synchronized void reset() {
 		Backend.clockOffset = 0;
 		running.backend = new Backend();
+		CONFIG.clear();
 	}
 
 	/** The last code "sent" by SMS or voice to this phone (login, registration, visit confirmation). */
@@ -136,6 +137,13 @@ public final class StubServer {
 	public static void advanceClock(long millis) {
 		Backend.clockOffset += millis;
 	}
+
+	/** The back office's change of a remote configuration value (config.json's "config"); reset() drops it. */
+	public static void configure(String key, String value) {
+		CONFIG.put(key, value);
+	}
+
+	private static final Map<String, String> CONFIG = Collections.synchronizedMap(new HashMap<String, String>());
 
 	public static void main(String[] args) throws InterruptedException {
 		System.out.println("stub server at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
@@ -353,6 +361,9 @@ public final class StubServer {
 			data.putAll(cfg.getJSONObject("config"));
 			JSONObject forTenant = cfg.getJSONObject("tenants").getJSONObject(q.get("tenantCode"));
 			if (forTenant != null) data.putAll(forTenant);
+			synchronized (CONFIG) {
+				data.putAll(CONFIG);
+			}
 			for (Map.Entry<String, Object> e : data.entrySet()) e.setValue(String.valueOf(e.getValue()));
 			JSONObject o = new JSONObject(true);
 			o.put("data", data);

@@ -39,6 +39,7 @@ import com.calrenor.wuling.ormlite.DAOHelper;
 import com.calrenor.wuling.ormlite.OrmLiteHelper;
 import com.calrenor.wuling.ui.ActivityManager;
 import com.calrenor.wuling.ui.gesture.LockActivity;
+import com.calrenor.wuling.ui.gesture.LockScreenReceiver;
 import com.calrenor.wuling.ui.login.LoginActivity;
 import com.calrenor.wuling.ui.login.RegisterActivity;
 import com.calrenor.wuling.ui.more.SelectCityActivity;
@@ -195,6 +196,8 @@ public abstract class BaseActivity extends ActionBarActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+		// The lock delay starts when no screen of the app is left on top (LockScreenReceiver checks)
+		sendBroadcast(new Intent(LockScreenReceiver.ACTION_LOCK_TIME).setPackage(getPackageName()));
 	}
 
 	@Override
@@ -744,7 +747,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 		InputMethodManager imm = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// getCurrentFocus returns null when no view has focus, which would make this call throw.
-		imm.hideSoftInputFromInputMethod(getCurrentFocus().getWindowToken(),
+		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 

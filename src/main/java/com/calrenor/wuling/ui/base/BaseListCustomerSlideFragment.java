@@ -47,7 +47,7 @@ public abstract class BaseListCustomerSlideFragment extends
 	public void onStart() {
 		super.onStart();
 		// The TelephonyManager is fetched once and reused on later starts. The listener registered
-		// on it is never unregistered in this class.
+		// on it for a call stops listening once that call goes off hook.
 		if(tm==null)
 			tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 	}
@@ -117,8 +117,8 @@ public abstract class BaseListCustomerSlideFragment extends
 			super.onCallStateChanged(state, incomingNumber);
 			switch (state) {
 			case  TelephonyManager.CALL_STATE_OFFHOOK:
-				// OFFHOOK fires on every call that goes off-hook while the listener is active, not
-				// only the one started here.
+				// Only the call started here counts: later calls are not the customer's.
+				tm.listen(this, PhoneStateListener.LISTEN_NONE);
 				CallHelper.getInstance().addCallPhoneLiveness(adapter.getItem(tempPos).id);
 				break;
 			default:

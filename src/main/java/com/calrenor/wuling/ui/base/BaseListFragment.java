@@ -139,11 +139,14 @@ public abstract class BaseListFragment<T> extends BaseFragment {
 				showOnlyView(v_loading);
 			}
 			if (getdataMode == GetdataMode.WEB) {
-				// With no network, isloading stays true and no request is made. Later calls do
-				// nothing until a load clears the flag.
+				// With no network no request is made: the failed view offers a reload.
 				if (NetworkUtil.isAccessNetwork(mContext)) {
 					initRequestParams();
 					requestListData();
+				} else {
+					mPullToRefreshListView.onRefreshComplete();
+					isloading = false;
+					showOnlyView(v_loadfailed);
 				}
 			} else {
 				// The SQL read runs off the UI thread. sqlHandler is created on the thread that

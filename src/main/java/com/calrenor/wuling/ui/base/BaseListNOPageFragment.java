@@ -166,8 +166,7 @@ public abstract class BaseListNOPageFragment<T> extends BaseFragment {
 	 * 获取列表数据
 	 */
 	protected void getListData() {
-		// isloading acts as a single-flight guard; it is cleared only by afterReLoadData or
-		// sqlHandler, so a path that never reaches either leaves every later load ignored.
+		// isloading acts as a single-flight guard; it is cleared by afterReLoadData or sqlHandler.
 		if (!isloading) {
 			isloading = true;
 		} else {
@@ -177,11 +176,13 @@ public abstract class BaseListNOPageFragment<T> extends BaseFragment {
 			showOnlyView(v_loading);
 
 		if (getdataMode == GetdataMode.WEB) {
-			// With no network nothing is requested and isloading stays true, so pulls and reloads
-			// do nothing until isloading is cleared elsewhere.
+			// With no network nothing is requested: the failed view offers a reload.
 			if (NetworkUtil.isAccessNetwork(mContext)) {
 				initRequestParams();
 				requestListData();
+			} else {
+				afterReLoadData();
+				showOnlyView(v_loadfailed);
 			}
 
 		} else {
@@ -200,8 +201,7 @@ public abstract class BaseListNOPageFragment<T> extends BaseFragment {
 	}
 
 	/**
-	 * Clears isloading here rather than through refreshList, because refreshList only clears it
-	 * when the list is non-empty.
+	 * Clears isloading here, because an empty result does not go through refreshList.
 	 */
 	Handler sqlHandler = new Handler() {
 		@Override
@@ -279,10 +279,9 @@ public abstract class BaseListNOPageFragment<T> extends BaseFragment {
 	}
 
 	protected void refreshList(List<T> newlist) {
-		// Only the non-empty branch calls afterReLoadData, so an empty or failed result leaves
-		// isloading true and the refresh indicator running.
+		// Every answer, empty or failed too, ends the load.
+		afterReLoadData();
 		if (newlist != null && newlist.size() > 0) {
-			afterReLoadData();
 			adapter.refreshItems(newlist);
 			mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 

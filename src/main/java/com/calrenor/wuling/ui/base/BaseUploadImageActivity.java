@@ -190,8 +190,10 @@ public abstract class BaseUploadImageActivity extends BaseActivity {
 				@Override
 				public void requestCallback(RequestResultInfo resultInfo) {
 					if (resultInfo != null) {
-						// Only code 200 counts as success; a null result shows no toast at all.
-						if (resultInfo.getCode() == 200) {
+						// RequestExecute reports success as code 0, with the new image URL in "data";
+						// a null result shows no toast at all.
+						if (resultInfo.getCode() == 0) {
+							getUploadImgUrl(resultInfo.getJsonObj().optString("data"));
 							toShowToast(getString(R.string.upload_picture_success));
 						} else
 							toShowToast(getString(R.string.upload_picture_fail));

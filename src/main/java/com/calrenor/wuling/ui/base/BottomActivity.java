@@ -50,10 +50,10 @@ public abstract class BottomActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Runs on every onStart, so while the extra stays on the Intent, returning to the activity
-		// switches to the rob guest tab again.
+		// The extra is taken once, so a later return to the activity keeps the tab that was chosen.
 		boolean isGoToRob = getIntent().getBooleanExtra("isGoToRob", false);
 		if (isGoToRob) {
+			getIntent().removeExtra("isGoToRob");
 			showRobGuest();
 		}
 	}
@@ -136,9 +136,6 @@ public abstract class BottomActivity extends BaseActivity implements View.OnClic
 				if (!getSupportActionBar().isShowing())
 					getSupportActionBar().show();
 				showOutdateCustomer();
-				// Clearing the listener after showOutdateCustomer leaves rightBtn2 visible but no
-				// longer wired to titleBtnClickListener.
-				rightBtn2.setOnClickListener(null);
 			}
 
 			break;
@@ -152,7 +149,6 @@ public abstract class BottomActivity extends BaseActivity implements View.OnClic
 				title.setText(getString(R.string.my_space));
 				rightBtn1.setVisibility(View.VISIBLE);
 				rightBtn2.setVisibility(View.VISIBLE);
-				rightBtn2.setOnClickListener(null);
 				refreshMsgTip();
 				rightBtn1.setImageResource(R.drawable.img_menu_sms);
 				rightBtn2.setImageResource(R.drawable.ic_userinfo_report);
@@ -171,7 +167,6 @@ public abstract class BottomActivity extends BaseActivity implements View.OnClic
 				title.setText(getString(R.string.more));
 				rightBtn1.setVisibility(View.GONE);
 				rightBtn2.setVisibility(View.GONE);
-				rightBtn2.setOnClickListener(null);
 				msgImage.setVisibility(View.GONE);
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				transaction.replace(R.id.frame_content, new MoreFragment()).commitAllowingStateLoss();
@@ -229,7 +224,6 @@ public abstract class BottomActivity extends BaseActivity implements View.OnClic
 		title.setText(getString(R.string.seize_customer_list));
 		rightBtn1.setVisibility(View.GONE);
 		rightBtn2.setVisibility(View.GONE);
-		rightBtn2.setOnClickListener(null);
 		msgImage.setVisibility(View.GONE);
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.replace(R.id.frame_content, new RobGuestCustomerFragment()).commitAllowingStateLoss();

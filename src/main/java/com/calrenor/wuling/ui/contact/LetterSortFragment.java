@@ -686,7 +686,13 @@ public class LetterSortFragment extends BaseFragment implements View.OnClickList
 				updatesCustomerPhone(customers, dao2);
 			} catch (Exception e) {
 				Log.e("xyl", "向本地数据库更新客户时出错了!");
-				toShowToast("您的客户名称中可能含有特殊字符,请修改后再试");
+				// A toast is shown from the main thread only
+				mContext.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						toShowToast("您的客户名称中可能含有特殊字符,请修改后再试");
+					}
+				});
 			}
 		}
 	}
@@ -807,8 +813,7 @@ public class LetterSortFragment extends BaseFragment implements View.OnClickList
 	/**
 	 * A full re-import from the system contacts runs only when the count stored under
 	 * "contacts_number" is larger than the local table. For example, 120 stored against 100 rows
-	 * triggers it, while 100 against 100 does not. The local lists are loaded first in either
-	 * case.
+	 * triggers it, while 100 against 100 does not and shows the local lists at once.
 	 */
 	private void update() {
 		int number = SharedPreferenceUtil.getInstance(mContext).getInt("contacts_number", 0);
@@ -816,6 +821,8 @@ public class LetterSortFragment extends BaseFragment implements View.OnClickList
 		getContactList();
 		if (number - newNumber > 0) {
 			new Thread(new MyUpdateContacts()).start();
+		} else {
+			updateHandler.sendEmptyMessage(2);
 		}
 	}
 
@@ -1085,7 +1092,8 @@ public class LetterSortFragment extends BaseFragment implements View.OnClickList
 				StringBuffer sql = new StringBuffer();
 				// INSERT OR REPLACE makes a re-import overwrite existing rows instead of failing
 				// on them.
-				sql.append("INSERT OR REPLACE INTO table_contact(c_phone,c_name,c_letter,c_aleph,c_pinyin,c_add) ");
+				String insert = "INSERT OR REPLACE INTO table_contact(c_phone,c_name,c_letter,c_aleph,c_pinyin,c_add) ";
+				sql.append(insert);
 				for (int i = 0; i < contacts.size(); i++) {
 					ContactBean contact = contacts.get(i);
 					// Spaces and dashes are removed, so "138 0000-1111" is stored as
@@ -1093,16 +1101,19 @@ public class LetterSortFragment extends BaseFragment implements View.OnClickList
 					String phone = contact.getPhone().trim().replaceAll(" ", "").replaceAll("-", "");
 					contact.setPhone(phone);
 					sql.append(getSingleSql(contact));
-					if (i < contacts.size() - 1) {
+					// SQLite takes at most 500 rows in one compound SELECT, so every 300 are written
+					if (i % 300 == 299 || i == contacts.size() - 1) {
+						contactDao.executeRawNoArgs(sql.toString());
+						sql = new StringBuffer(insert);
+					} else {
 						sql.append(" UNION ALL ");
 					}
 				}
-				contactDao.executeRawNoArgs(sql.toString());
 				List<CustomerPhoneBean> phoneLists = dao.queryForAll();
 				for (int i = 0; i < phoneLists.size(); i++) {
 					CustomerPhoneBean bean = phoneLists.get(i);
 					if (TextUtils.isEmpty(bean.getCustPhone())) {
-						return;
+						continue;
 					}
 					List<ContactBean> matches = contactDao.queryForEq("c_phone", bean.getCustPhone());
 					updatesContact(matches, contactDao, true);

@@ -270,7 +270,13 @@ public class TimeSortFragment extends BaseFragment implements View.OnClickListen
                 updatesCalls(calls, dao);
                 updatesCustomerPhone(customers, dao2);
             } catch (Exception e) {
-                toShowToast("您的客户可能含有特殊字符,请修改后再试");
+                // A toast is shown from the main thread only
+                mContext.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        toShowToast("您的客户可能含有特殊字符,请修改后再试");
+                    }
+                });
             }
             LogUtil.i("========结束===");
         }
@@ -348,9 +354,8 @@ public class TimeSortFragment extends BaseFragment implements View.OnClickListen
                 for(int i = 0; i < phoneLists.size(); i++) {
                     CustomerPhoneBean bean = phoneLists.get(i);
                     if(TextUtils.isEmpty(bean.getCustPhone())) {
-                        // An empty customer phone ends run() at this point. Neither getCallList
-                        // nor message 2 is reached in that case.
-                        return;
+                        // A customer without a phone marks no call.
+                        continue;
                     }
                     QueryBuilder<CallBean, Integer> query = dao2.queryBuilder();
                     try {

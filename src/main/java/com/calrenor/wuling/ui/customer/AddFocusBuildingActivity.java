@@ -217,6 +217,10 @@ public class AddFocusBuildingActivity extends BaseActivity implements View.OnCli
 		}
 		Map<String, String> paramMap = ObjectUtil.newHashMap();
 		paramMap.put("custintentAdviserId", customerId);
+		if (focusCode == 2 && focusRoom != null) {
+			// An edit names the focus it changes.
+			paramMap.put("id", focusRoom.getId());
+		}
 		paramMap.put("sort", "" + getSort());
 		paramMap.put("projectName", projectName);
 		paramMap.put("remark", UIUtils.getViewText(edt_remark));

@@ -714,6 +714,7 @@ public class CustomerEditActivity extends BaseUploadImageActivity implements Vie
 
     private void modifyCustomer() {
         uMengOnEvent("click_save_edit");
+        final String oldPhone = customer.custPhone;
         customer.custName = UIUtils.getViewText(edt_name);
         customer.custPhone = UIUtils.getViewText(edt_phone);
         customer.birthday = UIUtils.getViewText(txt_birthday);
@@ -780,10 +781,9 @@ public class CustomerEditActivity extends BaseUploadImageActivity implements Vie
                 public void requestCallback(RequestResultBean resultInfo) {
                     if (resultInfo.getStatus() == 200) {
                     	LogUtil.i("xyl", "result:"+resultInfo.getJsonObj().toString());
-                        // customer.custPhone was set from this same field above, so the two differ
-                        // only if the field was edited while the request was running.
-                        if (!UIUtils.getViewText(edt_phone).equals(customer.custPhone)) {
-                            new Thread(new MyAddOrUpdateCustomerThread(UIUtils.getViewText(edt_phone), customer.custPhone)).start();
+                        // A changed phone moves the customer mark in the local tables to the new number.
+                        if (!customer.custPhone.equals(oldPhone)) {
+                            new Thread(new MyAddOrUpdateCustomerThread(customer.custPhone, oldPhone)).start();
                         }
                         AndroidUtils.showToastMsg(mContext, "客户修改成功");
                         Intent intent = new Intent();

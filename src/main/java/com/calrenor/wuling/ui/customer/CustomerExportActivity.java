@@ -199,11 +199,11 @@ public class CustomerExportActivity extends BaseActivity implements View.OnClick
      */
     private void generExcelFile() {
 
-        // Only the first filter keyed "area" supplies the id-to-name table for column 4; without
-        // one every area reads "不限".
+        // Only the first filter keyed "cityId" (购房区域) supplies the id-to-name table for column 4;
+        // without one every area reads "不限".
         if (filters != null && filters.size() > 0) {
             for (CustomerFilterBean filter : filters) {
-                if (filter.keyName.equals("area")) {
+                if (filter.keyName.equals("cityId")) {
                     areaList = filter.list;
                     break;
                 }
@@ -300,7 +300,7 @@ public class CustomerExportActivity extends BaseActivity implements View.OnClick
                 value = helper.getBuyArea(c.buyArea).equals("") ? "不限" : helper.getBuyArea(c.buyArea);
                 break;
             case 6://type
-                value = helper.getHourseType(c.buyHouseType).equals("") ? "不限" : helper.getHourseType(c.buyHouseType);
+                value = helper.getHourseType(c.buyHouseType - 1).equals("") ? "不限" : helper.getHourseType(c.buyHouseType - 1);
                 break;
             case 7://budget
                 value = helper.getBudget(c.buyBudget);
@@ -316,7 +316,8 @@ public class CustomerExportActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Returns "不限" when there is no area table or no entry matches areaId.
+     * Returns "不限" when there is no area table or no entry matches areaId. Each option's keyName
+     * holds the area id and its value the name.
      */
     private String getAreaName(int areaId) {
         String name = "不限";
@@ -324,7 +325,7 @@ public class CustomerExportActivity extends BaseActivity implements View.OnClick
             return name;
         }
         for (CustomerFilterBean area : areaList) {
-            if (area.id == areaId) {
+            if (String.valueOf(areaId).equals(area.keyName)) {
                 name = area.value;
                 break;
             }

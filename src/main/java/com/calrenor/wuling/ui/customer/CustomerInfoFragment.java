@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -104,7 +105,7 @@ public class CustomerInfoFragment extends BaseFragment implements View.OnClickLi
 	private MyConfirmTimerTask task;
 	/**
 	 * After a call from this screen goes off hook, call liveness is recorded once for the customer
-	 * and the listener unregisters itself so later calls are not counted.
+	 * and the listener unregisters itself until the next call from this screen registers it again.
 	 */
 	PhoneStateListener listener = new PhoneStateListener() {
 		public void onCallStateChanged(int state, String incomingNumber) {
@@ -115,7 +116,6 @@ public class CustomerInfoFragment extends BaseFragment implements View.OnClickLi
 				if (tm != null) {
 					tm.listen(listener, PhoneStateListener.LISTEN_NONE);
 				}
-				listener = null;
 				break;
 			}
 		}
@@ -693,6 +693,14 @@ public class CustomerInfoFragment extends BaseFragment implements View.OnClickLi
 				break;
 			}
 			break;
+		case REQUEST_CODE_ADDRECODE:
+			// The follow-up tab beside this one shows the new record.
+			for (Fragment f : getFragmentManager().getFragments()) {
+				if (f instanceof CustomerVisitFragment) {
+					((CustomerVisitFragment) f).getRecordList();
+				}
+			}
+			break;
 		}
 	}
 
@@ -854,14 +862,13 @@ public class CustomerInfoFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	private void confirm_customerVisit() {
-		// The countdown starts before the phone check, so an empty phone number still leaves the
-		// timer running.
-		startTimer();
 		Map paramMap = ObjectUtil.newHashMap();
 		if (TextUtils.isEmpty(customer.custPhone)) {
 			AndroidUtils.showToastMsg(mContext, "客户手机号码不正确");
 			return;
 		} else {
+			// The countdown runs only when the SMS is sent.
+			startTimer();
 			paramMap.put("phone", customer.custPhone);
 			paramMap.put("sendType", "1");
 			paramMap.put("custintentAdviserId", "" + customer.id);
@@ -970,6 +977,7 @@ public class CustomerInfoFragment extends BaseFragment implements View.OnClickLi
 			final int beforalerttype, final int alertType, final int remark) {
 		HashMap<String, String> paramMap = ObjectUtil.newHashMap();
 		paramMap.put("id", customer.id);
+		paramMap.put("beforeRemindType", beforalerttype + "");
 		paramMap.put("remindType", alertType + "");
 		paramMap.put("remindTime", alertTime);
 		paramMap.put("remindRemark", remark + "");

@@ -120,6 +120,8 @@ public class CustomersFragment extends BaseListCustomerSlideFragment {
         View bview = LayoutInflater.from(mContext).inflate(R.layout.view_bottom_empty, null);
         // The footer is not selectable and adds blank space at the end of the list.
         mPullToRefreshListView.getRefreshableView().addFooterView(bview, null, false);
+		// A long press on a row opens menu_context_customer_item (onCreateContextMenu).
+		registerForContextMenu(mPullToRefreshListView.getRefreshableView());
 
 		listMode = ListMode.NOMAL;
 		setViewByMode(listMode);
@@ -662,7 +664,7 @@ public class CustomersFragment extends BaseListCustomerSlideFragment {
 			case R.id.l_bind_customer:
 				sendtype = 3;
 				Intent intent = new Intent(mContext, CustomerBindOldActivity.class);
-				startActivity(intent);
+				startActivityForResult(intent, REQUEST_CODE_BIND);
 				popupWindow.dismiss();
 				break;
 
@@ -887,10 +889,14 @@ public class CustomersFragment extends BaseListCustomerSlideFragment {
 			selectCount = 0; //重置为默认状态
 
 			showNormalListview();
+		} else if (requestCode == REQUESTCODE_FOR_EDIT_USERINFO) { //编辑资料返回
+			// The edit screen answers RESULT_OK; the building binding may have changed there.
+			queryUserInfo();
+			reLoadData();
 		} else {
 			switch (resultCode) {
-				// 500 is treated as data changed by the add, bind or edit screens. It reloads the
-				// list and the phone list. Other results from those screens are ignored.
+				// 500 is treated as data changed by the add and bind screens. It reloads the list
+				// and the phone list. Other results from those screens are ignored.
 				case 500:
 					reLoadData();
 
@@ -1202,7 +1208,7 @@ public class CustomersFragment extends BaseListCustomerSlideFragment {
             switch (v.getId()) {
                 case R.id.http_result_ok:
 					bindbuildingdialog.dismiss();
-					// The edit screen is started for a result, so a 500 reply reloads the list.
+					// The edit screen is started for a result; its return reloads the list.
 					toEditUserInfo();
                     break;
                 case R.id.http_result_cancel:

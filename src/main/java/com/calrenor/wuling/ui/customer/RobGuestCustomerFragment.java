@@ -103,6 +103,13 @@ public class RobGuestCustomerFragment extends BaseListNOPageFragment<RobGuestCus
 	}
 
 	@Override
+	public void onDestroy() {
+		// A left tab's timer would keep reloading a fragment that is gone.
+		endTimer();
+		super.onDestroy();
+	}
+
+	@Override
 	public void initAdaper() {
 		adapter=new RobGuestAdapter(mContext, this);
 	}

@@ -208,6 +208,9 @@ public class LoginActivity extends getCodeActivity implements View.OnClickListen
             case R.id.switch_login_type:// 切换登录方式链接
                 switchLoginType();
                 break;
+            case R.id.http_result_ok:// 语音验证码失败的提示框
+                super.dialog.dismiss();
+                break;
             default:
                 break;
         }

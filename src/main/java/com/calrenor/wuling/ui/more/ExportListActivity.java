@@ -39,6 +39,7 @@ import com.calrenor.wuling.dialog.CommonDialog;
 import com.calrenor.wuling.dialog.OnCustomerDialogListener;
 import com.calrenor.wuling.ui.base.BaseActivity;
 import com.calrenor.wuling.utils.AndroidUtils;
+import com.calrenor.wuling.utils.DateUtil;
 import com.calrenor.wuling.utils.FileUtil;
 import com.calrenor.wuling.utils.LogUtil;
 import com.calrenor.wuling.widget.dialog.ShareDialog;
@@ -260,6 +261,7 @@ public class ExportListActivity extends BaseActivity implements ExportSlideView.
 					String count = name.substring(name.indexOf("_")+1, name.indexOf(".xls"));
 					bean.setCount(count+"个客户");
 					bean.setFile(file);
+					bean.setDate(DateUtil.getDateTime(file.lastModified()));
 					// Removes "_" plus the count from the shown name, so client-abc_12.xls is
 					// displayed as client-abc.xls.
 					bean.setName(name.replace("_"+count, ""));
@@ -330,7 +332,7 @@ public class ExportListActivity extends BaseActivity implements ExportSlideView.
 					adapter.notifyDataSetChanged();
 				} else {
 					// In EDIT state the menu item toggles select all. isSelectAll is read before
-					// it is flipped, so selected is set from the old value.
+					// it is flipped: a full selection is cleared, anything else is filled.
 					List<ExportBean> list = adapter.getItems();
 					for (int i = 0; i < list.size(); i++) {
 						if (isSelectAll) {
@@ -340,9 +342,9 @@ public class ExportListActivity extends BaseActivity implements ExportSlideView.
 						}
 					}
 					if (isSelectAll) {
-						selected = list.size();
-					} else {
 						selected = 0;
+					} else {
+						selected = list.size();
 					}
 					isSelectAll = !isSelectAll;
 					deleteView.setText("删除(" + selected + ")");

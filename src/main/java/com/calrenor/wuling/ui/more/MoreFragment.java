@@ -163,13 +163,13 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * An empty address is passed on, so the calendar dialog gets an empty emailAddr.
+     * The address is picked from the history or added first; the calendar dialog then mails the
+     * chosen dates to it.
      */
     private View.OnClickListener mSendSignListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            //直接弹出发送签到记录的日历对话框
-            showCalenderDialog("");
+            showHistoryEmailDialog();
         }
     };
 
@@ -304,6 +304,10 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                         public void requestCallback(
                                 RequestResultBean resultInfo) {
                             if (resultInfo.getStatus() == 200) {
+                                // The switch listener compares with this stored state.
+                                if (null != bean) {
+                                    bean.setBirthdayRemind(isTrue ? 2 : 1);
+                                }
                                 toShowToast("设置生效");
                             } else {
                                 toShowToast("设置无效，请重新设置");

@@ -155,8 +155,10 @@ public class RecommendAppActivity extends
 
 	@Override
 	public void initRequestParams() {
-		url = "appRecommend/list";
+		url = "/appRecommend/list";
 		paramMap = ObjectUtil.newHashMap();
+		paramMap.put("pageNumber", "" + pageindex);
+		paramMap.put("pageSize", "" + PAGESIZE);
 	}
 
 	@Override

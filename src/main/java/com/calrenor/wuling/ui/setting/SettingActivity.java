@@ -10,12 +10,13 @@ import com.calrenor.wuling.dialog.TimeSelectorDialog;
 import com.calrenor.wuling.ui.base.BaseActivity;
 import com.calrenor.wuling.ui.gesture.LockSetupActivity;
 import com.calrenor.wuling.ui.more.ExportListActivity;
+import com.calrenor.wuling.ui.more.FeedBackActivity;
 import com.calrenor.wuling.ui.more.RecommendAppActivity;
 import com.calrenor.wuling.utils.SharedPreferenceUtil;
 import com.calrenor.wuling.widget.SettingItemView;
 
 /**
- * 设置：手势密码开关、修改手势密码、锁屏时间、精品应用推荐、导出客户管理、退出登录。
+ * 设置：手势密码开关、修改手势密码、锁屏时间、精品应用推荐、导出客户管理、意见反馈、退出登录。
  * The gesture rows show what LockSetupActivity stored in "gesture_key"; they are redrawn on
  * every resume, so returning from the setup screen shows its outcome.
  */
@@ -42,6 +43,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		lockTimeView.setOnClickListener(this);
 		findViewById(R.id.setting_recommend).setOnClickListener(this);
 		findViewById(R.id.setting_export).setOnClickListener(this);
+		findViewById(R.id.setting_feedback).setOnClickListener(this);
 		findViewById(R.id.setting_logout).setOnClickListener(this);
 	}
 
@@ -111,6 +113,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.setting_export:
 			startActivity(new Intent(mContext, ExportListActivity.class));
+			break;
+		case R.id.setting_feedback:
+			startActivity(new Intent(mContext, FeedBackActivity.class));
 			break;
 		case R.id.setting_logout:
 			loginOff();

@@ -252,18 +252,19 @@ public class SendSmsActivity extends BaseActivity implements View.OnClickListene
 	private void sendContent(SelectCustomerBean customer, String sms_content) {
 		Intent itSend = new Intent(SENT_SMS_ACTION);
 		itSend.putExtra(KEY_CID, customer.id);
-		// All parts sent to this recipient share this one PendingIntent.
-		PendingIntent mSendPI = PendingIntent.getBroadcast(getApplicationContext(), pend_times++,
-				itSend, PendingIntent.FLAG_ONE_SHOT);
 		SmsManager smsManager = SmsManager.getDefault();
 		// Uses the same 70-character threshold as sendSms, so the number of parts sent matches the
-		// part count used for smsCount.
+		// part count used for smsCount. Each part gets its own one-shot PendingIntent, so each
+		// part reports its result.
 		if (sms_content.length() > 70) {
 			List<String> contents = smsManager.divideMessage(sms_content);
 			for (String sms : contents) {
-				smsManager.sendTextMessage(customer.phone, null, sms, mSendPI, null);
+				smsManager.sendTextMessage(customer.phone, null, sms, PendingIntent.getBroadcast(getApplicationContext(),
+						pend_times++, itSend, PendingIntent.FLAG_ONE_SHOT), null);
 			}
 		} else {
+			PendingIntent mSendPI = PendingIntent.getBroadcast(getApplicationContext(), pend_times++,
+					itSend, PendingIntent.FLAG_ONE_SHOT);
 			smsManager.sendTextMessage(customer.phone, null, sms_content, mSendPI, null);
 		}
 	}
@@ -371,7 +372,7 @@ public class SendSmsActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// Returns true without inflating anything, so the activity adds no menu items.
+		getMenuInflater().inflate(R.menu.menu_send_sms, menu);
 		return true;
 	}
 
@@ -381,6 +382,11 @@ public class SendSmsActivity extends BaseActivity implements View.OnClickListene
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			onBackPressed();
+			b = true;
+			break;
+		case R.id.action_sms_template:
+			// The picked template comes back with SmsTemplateActivity.RESLUT_CODE.
+			startActivityForResult(new Intent(mContext, SmsTemplateActivity.class), SmsTemplateActivity.REQUEST_CODE);
 			b = true;
 			break;
 		default:
@@ -399,6 +405,12 @@ public class SendSmsActivity extends BaseActivity implements View.OnClickListene
 			edt_content.setText(data.getStringExtra("content"));
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mSMSReceiver);
+		super.onDestroy();
 	}
 
 	class SMSSendResultReceiver extends BroadcastReceiver {

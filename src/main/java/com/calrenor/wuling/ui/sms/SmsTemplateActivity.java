@@ -62,6 +62,7 @@ public class SmsTemplateActivity extends BaseListActivity<SmsTemplateBean> imple
 		getSupportActionBar().setTitle("模板列表");
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		super.initView();
+		registerForContextMenu(mPullToRefreshListView.getRefreshableView());
 	}
 
 	@Override
@@ -89,7 +90,7 @@ public class SmsTemplateActivity extends BaseListActivity<SmsTemplateBean> imple
 
 	@Override
 	public void initRequestParams() {
-		url = "messageTemplate/list";
+		url = "/messageTemplate/list";
 		// The list request sends no parameters.
 		paramMap = ObjectUtil.newHashMap();
 
@@ -190,7 +191,7 @@ public class SmsTemplateActivity extends BaseListActivity<SmsTemplateBean> imple
 		HashMap<String, String> paramMap = ObjectUtil.newHashMap();
 		// Pins the template on the server and reloads on status 200, so the new order appears.
 		paramMap.put("id",adapter.getItem(position).id);
-		HttpUtil.exec("messageTemplate/stick", paramMap, new RequestListener() {
+		HttpUtil.exec("/messageTemplate/stick", paramMap, new RequestListener() {
 
 			@Override
 			public void requestCallback(RequestResultBean resultInfo) {
@@ -214,7 +215,7 @@ public class SmsTemplateActivity extends BaseListActivity<SmsTemplateBean> imple
 	private void deleteSmsTemplate(int position) {
 		HashMap<String, String> paramMap = ObjectUtil.newHashMap();
 		paramMap.put("id",adapter.getItem(position).id);
-		HttpUtil.exec("messageTemplate/delete", paramMap, new RequestListener() {
+		HttpUtil.exec("/messageTemplate/delete", paramMap, new RequestListener() {
 
 			@Override
 			public void requestCallback(RequestResultBean resultInfo) {

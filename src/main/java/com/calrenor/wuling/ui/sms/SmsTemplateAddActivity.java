@@ -91,10 +91,10 @@ public class SmsTemplateAddActivity extends BaseActivity implements View.OnClick
             // Only the edit call sends "id"; the add call sends just "content".
             String method = null;
             if (TextUtils.isEmpty(tid)) {
-                method = "messageTemplate/add";
+                method = "/messageTemplate/add";
             } else {
                 paramMap.put("id", tid);
-                method = "messageTemplate/edit";
+                method = "/messageTemplate/edit";
             }
 
             HttpUtil.exec(method, paramMap, new RequestListener() {
@@ -115,8 +115,7 @@ public class SmsTemplateAddActivity extends BaseActivity implements View.OnClick
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // Returns true without inflating a menu, so the submit item handled below appears only if
-        // a base class adds it.
+        getMenuInflater().inflate(R.menu.menu_sms_template_add, menu);
         return true;
     }
 

@@ -1,5 +1,6 @@
 /*
- * Runs the launch screen and then hands off to login or the main screen. initView records the
+ * Runs the launch screen and then hands off to login or the main screen (to the guide on the first
+ * open of a version, which stores it). initView records the
  * start time and reads the "start_image" URL from WulingManager. With a URL, a Handler loads that
  * image into img_hi after 1000 ms and navigates after waitTime. Without one, it navigates after
  * 1000 ms. Navigation uses the token in HttpUtil, falling back to the stored "token" preference,
@@ -97,7 +98,12 @@ public class WelcomeActivity extends Activity {
             LogUtil.e("WelcomeActivity的SharePreferenceUtil token empty:" + TextUtils.isEmpty(token));
             HttpUtil.setAutoToken(token);
         }
-        if (TextUtils.isEmpty(token)) {
+        if (isFirstOpen()) {
+            // 第一次打开或新版本：记下版本号，进入引导页（引导页再去登录或主界面）
+            SharedPreferenceUtil.getInstance(mContext).setInt("version_code",
+                    AndroidUtils.getCurrentAppVersionCode(mContext));
+            startActivity(new Intent(mContext, GuideActivity.class));
+        } else if (TextUtils.isEmpty(token)) {
             // 此处token为null，进入登录界面
             Intent intent = new Intent(mContext, LoginActivity.class);
             startActivity(intent);

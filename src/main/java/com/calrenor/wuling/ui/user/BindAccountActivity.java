@@ -104,9 +104,8 @@ public class BindAccountActivity extends BaseActivity implements TextWatcher {
 			// Taps are ignored while any field is empty.
 			if (issubmiting) {
 				if (isValidate()) {
-					
+					toUpLoadCardImg();
 				}
-			    toUpLoadCardImg();
 			}
 			
 		}

@@ -263,6 +263,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
 					if (resultInfo.getStatus() == 200) {
 						userInfo = JSON.parseObject(resultInfo.getJsonObj()
 								.getString("data"), UserInfo.class);
+						updateUserInfo();
 						// Status 1 adds a pending-review suffix, 2 shows the bare project name and
 						// 3 adds a review-failed suffix; any other value leaves the text as it
 						// was.
@@ -278,7 +279,6 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
 							MyProfileFragment.this.projectName
 									.setText(projectName + " 审核失败");
 						}
-						updateUserInfo();
 					} else {
 						toShowToast(resultInfo.getMsg());
 					}

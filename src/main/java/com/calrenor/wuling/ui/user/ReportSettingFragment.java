@@ -58,7 +58,7 @@ public class ReportSettingFragment extends BaseFragment implements View.OnClickL
 
 	/**
 	 * Loads the stored report settings once on entry. Until this succeeds, bean stays null and
-	 * both submit methods would fail on bean.getId().
+	 * a pick is shown but not submitted.
 	 */
 	private void readUserSettingData() {
 		if (toCheckNetWorkValid()) {
@@ -171,17 +171,19 @@ public class ReportSettingFragment extends BaseFragment implements View.OnClickL
 		wpd.show(getChildFragmentManager(), "wpd");
 	}
 	
-	protected void doSubmitDayAction(String time) {
-		if (toCheckNetWorkValid()) {
+	protected void doSubmitDayAction(final String time) {
+		if (toCheckNetWorkValid() && bean != null) {
 			Map paramMap = ObjectUtil.newHashMap();
-			// Needs bean from readUserSettingData; the update is keyed by the configuration id,
-			// not by the user.
+			// The update is keyed by the configuration id from readUserSettingData, not by the
+			// user.
 			paramMap.put("id", ""+bean.getId());
 			paramMap.put("dayReportTime", time);
 			HttpUtil.exec("/workReport/v1/configuration_update", paramMap, new RequestListener() {
 				@Override
 				public void requestCallback(RequestResultBean resultInfo) {
 					if (resultInfo.getStatus() == 200) {
+						// A reopened picker starts at the saved value.
+						bean.setDayReportTime(time);
 						toShowToast("修改日报生成时间生效");
 					}
 				}
@@ -189,8 +191,8 @@ public class ReportSettingFragment extends BaseFragment implements View.OnClickL
 		}
 	}
 	
-	protected void doSubmitWeekAction(String week, String time) {
-		if (toCheckNetWorkValid()) {
+	protected void doSubmitWeekAction(String week, final String time) {
+		if (toCheckNetWorkValid() && bean != null) {
 			// Maps the picker label back to the 0 to 6 code used by the server. An unrecognised
 			// label falls through as 0, Sunday.
 			int weekDay = 0;
@@ -215,11 +217,14 @@ public class ReportSettingFragment extends BaseFragment implements View.OnClickL
 			// strings.
 			paramMap.put("weekReportDate", ""+weekDay);
 			paramMap.put("weekReportTime", time);
+			final int date = weekDay;
 			
 			HttpUtil.exec("/workReport/v1/configuration_update", paramMap, new RequestListener() {
 				@Override
 				public void requestCallback(RequestResultBean resultInfo) {
 					if (resultInfo.getStatus() == 200) {
+						bean.setWeekReportDate(date);
+						bean.setWeekReportTime(time);
 						toShowToast("修改周报生成时间生效");
 					}
 				}

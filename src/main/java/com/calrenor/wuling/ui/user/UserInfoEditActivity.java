@@ -94,9 +94,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
 			editBuilding.setOnClickListener(null);
 		}else if(status == 2){
 			editBuilding.setText(userInfo.getProjectName());
-			// At status 2 the building click listener is left as set on an earlier resume, so it
-			// is removed only if it was never set.
-			editBuilding.setKeyListener(null);
+			editBuilding.setOnClickListener(null);
 		}else{
 			editBuilding.setText(userInfo.getProjectName()+"审核失败");
 			editBuilding.setOnClickListener(this);
@@ -194,6 +192,9 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
+		case R.id.select_city:
+			accessSelectCity();
+			break;
 		case R.id.edit_building:
 			getLenovoBuilding();
 			break;
@@ -277,9 +278,8 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
 					if(!TextUtils.isEmpty(data)){
 						com.alibaba.fastjson.JSONObject jsonObj = JSON.parseObject(data);
 						if(jsonObj!=null&&jsonObj.size()!=0){
-							// This local status shadows the field and updates only the text, so
-							// the onClick gating still uses the value from onResume.
-							int status = jsonObj.getIntValue("status");
+							// The server's state also gates the real-name entry in onClick.
+							status = jsonObj.getIntValue("status");
 							String projectName  = jsonObj.getString("projectName");
 							if(status == 1){
 								editBuilding.setText(projectName+"  审核中");

@@ -47,8 +47,7 @@ public class UserWalletActivity extends BaseActivity implements View.OnClickList
      */
     private int authStatus = 0;
     /**
-     * Set by the "firstauth" broadcast and never cleared, so once set every later resume reruns
-     * the check below.
+     * Set by the "firstauth" broadcast; cleared once the binding screen has been opened for it.
      */
     private boolean isFirstValidate = false;
     /**
@@ -96,6 +95,7 @@ public class UserWalletActivity extends BaseActivity implements View.OnClickList
         // Opens account binding after first authentication, but only when no refresh is pending
         // and the auth status is 1 or 2.
         if (isFirstValidate && !isRefreshData && (authStatus == 2 || authStatus == 1)) {
+            isFirstValidate = false;
             Intent intent1 = new Intent(this, BindAccountActivity.class);
             startActivity(intent1);
         }

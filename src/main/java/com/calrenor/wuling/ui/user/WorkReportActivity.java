@@ -87,8 +87,7 @@ public class WorkReportActivity extends BaseActivity {
         tabs.setIndicatorHeight((int) getResources().getDimension(R.dimen.tab_line_height));
         // 设置Tab Indicator的颜色
         tabs.setIndicatorColorResource(R.color.tab_underline_color);
-        // Passes the resource id itself, not a size read from it as in the lines above.
-        tabs.setIndicatorPadding(R.dimen.tab_height);
+        tabs.setIndicatorPaddingResoure(R.dimen.tab_height);
         // 设置选中Tab文字的颜色
         tabs.setSelectedTextColorResource(R.color.white);
         tabs.setTextColorResource(R.color.tab_text_color);

@@ -22,6 +22,7 @@ import com.calrenor.wuling.R;
 import com.calrenor.wuling.adapter.FddBaseAdapter;
 import com.calrenor.wuling.bean.CustomerFilterBean;
 import com.calrenor.wuling.ui.MainActivity;
+import com.calrenor.wuling.ui.customer.CustomersListActivity;
 
 import java.util.ArrayList;
 
@@ -112,7 +113,11 @@ public class CustomerFilterDialog extends DialogFragment implements View.OnClick
 				cfb.id = ((CustomerFilterBean) adapter2.getItem(position)).id;
 				cfb.value = ((CustomerFilterBean) adapter2.getItem(position)).value;
 				adapter1.notifyDataSetChanged();
-				((MainActivity) getActivity()).filters = (ArrayList<CustomerFilterBean>) adapter1.getItems();
+				if (getActivity() instanceof CustomersListActivity) {
+					((CustomersListActivity) getActivity()).filters = (ArrayList<CustomerFilterBean>) adapter1.getItems();
+				} else {
+					((MainActivity) getActivity()).filters = (ArrayList<CustomerFilterBean>) adapter1.getItems();
+				}
 			}
 		});
 

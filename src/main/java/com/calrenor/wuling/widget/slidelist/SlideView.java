@@ -13,7 +13,8 @@ import android.widget.AdapterView;
  * A list row that slides left to reveal its action views. The row content fills the width; the
  * actions (the subclass's own layout) sit to the right of it and are shown by scrolling the row.
  * A horizontal drag opens or closes the row; a tap on a closed row is an item click of the list
- * that holds it, and a tap on an open row closes it.
+ * that holds it, a long press on it opens the list's context menu for it, and a tap on an open row
+ * closes it.
  */
 public class SlideView extends ViewGroup {
 
@@ -42,6 +43,13 @@ public class SlideView extends ViewGroup {
 	private float mDownX, mDownY;
 	private int mDownScrollX;
 	private boolean mDragging;
+	private boolean mLongPressed;
+	private final Runnable mLongPress = new Runnable() {
+		@Override
+		public void run() {
+			mLongPressed = isShrink() && showContextMenu();
+		}
+	};
 
 	protected SlideView(Context context, int holderLayout) {
 		super(context);
@@ -131,6 +139,8 @@ public class SlideView extends ViewGroup {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			startTouch(ev);
+			mLongPressed = false;
+			postDelayed(mLongPress, ViewConfiguration.getLongPressTimeout());
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			if (mDragging || checkDragStart(ev)) {
@@ -139,7 +149,10 @@ public class SlideView extends ViewGroup {
 			}
 			return true;
 		case MotionEvent.ACTION_UP:
-			if (mDragging) {
+			removeCallbacks(mLongPress);
+			if (mLongPressed) {
+				mLongPressed = false;
+			} else if (mDragging) {
 				endDrag();
 			} else if (!isShrink()) {
 				shrink();
@@ -149,6 +162,7 @@ public class SlideView extends ViewGroup {
 			}
 			return true;
 		case MotionEvent.ACTION_CANCEL:
+			removeCallbacks(mLongPress);
 			if (mDragging) {
 				endDrag();
 			}
@@ -173,6 +187,7 @@ public class SlideView extends ViewGroup {
 		float dy = ev.getY() - mDownY;
 		if (mSlideEnabled && Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(dy)) {
 			mDragging = true;
+			removeCallbacks(mLongPress);
 			// The list and the pull-to-refresh frame must not take the rest of this gesture.
 			ViewParent parent = getParent();
 			if (parent != null) {

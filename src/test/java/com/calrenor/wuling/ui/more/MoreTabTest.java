@@ -1,0 +1,215 @@
+package com.calrenor.wuling.ui.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calrenor.wuling.R;
+import com.calrenor.wuling.host.AppRunner;
+import com.calrenor.wuling.host.Host;
+import com.calrenor.wuling.stubserver.StubServer;
+import com.calrenor.wuling.ui.MainActivity;
+import com.calrenor.wuling.utils.SharedPreferenceUtil;
+import com.calrenor.wuling.widget.SettingItemView;
+import com.wt.calendarcard.CheckableLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** The "more" tab: sign-in with location, sign-in records by e-mail, the reminder switches, the city. */
+@RunWith(AppRunner.class)
+public class MoreTabTest {
+	private final SharedPreferenceUtil prefs = SharedPreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
+
+	@After
+	public void tearDown() {
+		System.clearProperty("wuling.address");
+		StubServer.reset(); // sign-ins and settings made here stay out of the other tests
+	}
+
+	public static MainActivity moreTab(MainActivity main) throws Exception {
+		main.findViewById(R.id.v_more).performClick();
+		assertTrue(Host.waitFor(() -> main.findViewById(R.id.more_setting) != null));
+		return main;
+	}
+
+	static DialogFragment dialog(FragmentManager fm, String tag) throws Exception {
+		final DialogFragment[] found = new DialogFragment[1];
+		assertTrue(tag, Host.waitFor(() -> (found[0] = (DialogFragment) fm.findFragmentByTag(tag)) != null
+				&& found[0].getDialog() != null && found[0].getDialog().isShowing()));
+		return found[0];
+	}
+
+	@Test
+	public void signInSendsTheLocatedPlace() throws Exception {
+		System.setProperty("wuling.address", "上海市黄浦区人民大道200号"); // what the location service gives
+		MainActivity main = moreTab(Host.signIn("13800000001", "123456", "default"));
+		main.findViewById(R.id.more_signin).performClick();
+		DialogFragment confirm = dialog(main.getSupportFragmentManager(), "signindialog");
+		assertEquals("系统将记录您当前签到时间和签到地点",
+				((TextView) confirm.getDialog().findViewById(R.id.content)).getText().toString());
+		confirm.getDialog().findViewById(R.id.confirm_btn).performClick();
+		assertTrue(Host.waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("31.2304", prefs.getString("latitude", ""));
+		JSONObject signIn = Host.request("/signIn/v1/day_sign_in").getJsonObj().getJSONArray("data").getJSONObject(0);
+		assertEquals("31.2304 121.4737 上海市黄浦区人民大道200号", signIn.getString("latitude") + " "
+				+ signIn.getString("longitude") + " " + signIn.getString("address"));
+	}
+
+	@Test
+	public void signInRecordsAreMailedToAnAddressAddedOrPicked() throws Exception {
+		MainActivity main = moreTab(Host.signIn("13800000001", "123456", "default"));
+		Host.request("/signIn/v1/save", "latitudes", "31.2", "lontitudes", "121.4", "address", "人民广场");
+		FragmentManager fm = main.getSupportFragmentManager();
+		main.findViewById(R.id.more_send_signin).performClick();
+		DialogFragment history = dialog(fm, "history email");
+		assertEquals(0, ((ListView) history.getDialog().findViewById(R.id.history_list)).getCount());
+		history.getDialog().findViewById(R.id.single_button_lay).performClick(); // 新增邮箱
+		DialogFragment add = dialog(fm, "send email");
+		((EditText) add.getDialog().findViewById(R.id.email_address)).setText("wang");
+		((EditText) add.getDialog().findViewById(R.id.email_host)).setText("example");
+		add.getDialog().findViewById(R.id.single_button_lay).performClick();
+		assertEquals("邮件格式不对", ShadowToast.getTextOfLatestToast());
+		((EditText) add.getDialog().findViewById(R.id.email_host)).setText("example.com");
+		add.getDialog().findViewById(R.id.single_button_lay).performClick();
+		assertEquals(",wang@example.com", prefs.getString("history_email", ""));
+
+		// today is ticked on the calendar and its link goes out by e-mail
+		DialogFragment calendar = dialog(fm.findFragmentById(R.id.frame_content).getChildFragmentManager(), "calendar");
+		Calendar today = Calendar.getInstance();
+		String month = today.get(Calendar.YEAR) + "年" + (today.get(Calendar.MONTH) + 1) + "月";
+		ViewGroup pager = (ViewGroup) calendar.getDialog().findViewById(R.id.calendar);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			ViewGroup page = (ViewGroup) pager.getChildAt(i);
+			if (month.equals(((TextView) page.getChildAt(0)).getText().toString())) {
+				cell(page, String.valueOf(today.get(Calendar.DAY_OF_MONTH))).performClick();
+			}
+		}
+		calendar.getDialog().findViewById(R.id.submit).performClick();
+		final Intent[] chooser = new Intent[1];
+		assertTrue(Host.waitFor(() -> (chooser[0] = shadowOf(main).getNextStartedActivity()) != null
+				&& Intent.ACTION_CHOOSER.equals(chooser[0].getAction())));
+		Intent mail = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertEquals("mailto:wang@example.com", mail.getDataString());
+		Matcher link = Pattern.compile("http\\S+open_url\\?xcode=\\w+").matcher(mail.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(link.find());
+		InputStream in = new URL(link.group()).openStream();
+		String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		assertTrue(page, page.contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) && page.contains("人民广场"));
+
+		// the next time the address is picked from the history
+		main.findViewById(R.id.more_send_signin).performClick();
+		history = dialog(fm, "history email");
+		ListView addresses = (ListView) history.getDialog().findViewById(R.id.history_list);
+		assertEquals(1, addresses.getCount());
+		addresses.getAdapter().getView(0, null, addresses).findViewById(R.id.emailAddr).performClick();
+		assertEquals("wang@example.com", dialog(fm, "calendar").getArguments().getString("emailAddr"));
+	}
+
+	private static View cell(View view, String day) {
+		if (view instanceof CheckableLayout && day.equals(((TextView) ((ViewGroup) view).getChildAt(0)).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = cell(((ViewGroup) view).getChildAt(i), day);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void reminderSwitchesAreStoredAndReadBack() throws Exception {
+		MainActivity main = Host.signIn("13800000001", "123456", "default");
+		// the server has the birthday reminder on, 5 days ahead
+		Host.request("/workReport/v1/configuration_update", "id", setting().getString("id"), "birthdayRemind", "2",
+				"birthdayRemindDay", "5");
+		moreTab(main);
+		final SettingItemView birthday = (SettingItemView) main.findViewById(R.id.more_birthday);
+		assertTrue(Host.waitFor(() -> birthday.getItemMoreLay().getChildCount() == 1));
+		assertTrue(birthday.getItemBox().isChecked());
+		TextView days = (TextView) birthday.getItemMoreLay().findViewById(R.id.cItemMore);
+		assertEquals("提前5天通知", days.getText().toString());
+
+		birthday.getItemMoreLay().getChildAt(0).performClick();
+		DialogFragment remind = dialog(main.getSupportFragmentManager().findFragmentById(R.id.frame_content)
+				.getChildFragmentManager(), "time sec");
+		ListView list = (ListView) remind.getDialog().findViewById(R.id.gesture_age_list);
+		list.performItemClick(null, 4, 4); // 提前7天通知
+		assertTrue(Host.waitFor(() -> ShadowToast.shownToastCount() == 1));
+		assertEquals("设置生效", ShadowToast.getTextOfLatestToast());
+		assertEquals("提前7天通知", days.getText().toString());
+		assertEquals(7, setting().getIntValue("birthdayRemindDay"));
+
+		// off, then on again: each change reaches the server
+		birthday.getItemBox().performClick();
+		assertTrue(Host.waitFor(() -> ShadowToast.shownToastCount() == 2));
+		assertEquals(0, birthday.getItemMoreLay().getChildCount());
+		assertEquals(1, setting().getIntValue("birthdayRemind"));
+		birthday.getItemBox().performClick();
+		assertTrue(Host.waitFor(() -> ShadowToast.shownToastCount() == 3));
+		assertEquals(2, setting().getIntValue("birthdayRemind"));
+
+		// the after-call switches (on by default) are kept on the phone
+		((SettingItemView) main.findViewById(R.id.more_customer)).getItemBox().performClick();
+		assertFalse(prefs.getBoolean("add_customer_after_call", true));
+
+		// read back when the tab opens again
+		main.findViewById(R.id.v_self).performClick();
+		moreTab(main);
+		final SettingItemView again = (SettingItemView) main.findViewById(R.id.more_birthday);
+		assertTrue(Host.waitFor(() -> again.getItemMoreLay().getChildCount() == 1));
+		assertEquals("提前7天通知", ((TextView) again.findViewById(R.id.cItemMore)).getText().toString());
+		assertFalse(((SettingItemView) main.findViewById(R.id.more_customer)).getItemBox().isChecked());
+		assertTrue(((SettingItemView) main.findViewById(R.id.more_call)).getItemBox().isChecked());
+	}
+
+	private static JSONObject setting() throws Exception {
+		return Host.request("/workReport/v1/configuration").getJsonObj().getJSONObject("data");
+	}
+
+	@Test
+	public void cityChosenFromTheTabShowsOnItsRow() throws Exception {
+		Host.signIn("13800000001", "123456", "default");
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = moreTab(home.get());
+		main.findViewById(R.id.more_setting_city).performClick();
+		SelectCityActivity city = Robolectric.buildActivity(SelectCityActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		final ListView list = (ListView) city.findViewById(R.id.mainlist);
+		assertTrue(Host.waitFor(() -> list.getChildCount() > 1));
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertTrue(city.isFinishing());
+		home.pause().stop().restart().start().resume();
+		assertEquals("杭州", ((TextView) main.findViewById(R.id.more_setting_city).findViewById(R.id.cItemPrompt))
+				.getText().toString());
+	}
+}
