@@ -42,8 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class CustomerListTest {
 
 	@Before
-	public void cleanServer() {
-		StubServer.reset();
+	public void cleanServer() throws Exception {
+		ListHelper.freshServer();
 	}
 
 	static CustomersFragment customers(FragmentActivity activity) {
@@ -92,13 +92,8 @@ public class CustomerListTest {
 	/** Drags the list's last row up, once the last pull has settled. */
 	static void pullUp(PullToRefreshBase<?> pull, ListView list) throws Exception {
 		Host.waitFor(() -> pull.getState() == PullToRefreshBase.State.RESET && pull.getScrollY() == 0);
-		list.setSelection(list.getCount() - 1);
-		Host.waitFor(() -> true);
-		System.out.println("DBG0 shown " + list.isShown() + " h " + list.getHeight() + " ch " + list.getChildCount() + " touch " + list.isInTouchMode() + " lr " + list.isLayoutRequested() + " att " + list.isAttachedToWindow() + " first " + list.getFirstVisiblePosition() + " sel " + list.getSelectedItemPosition() + " lvis " + list.getLastVisiblePosition() + " root lr " + list.getRootView().isLayoutRequested() + " lst " + (list == list(pull.getContext() instanceof MainActivity ? (MainActivity) pull.getContext() : null)));
 		toEnd(list);
-		System.out.println("DBG state " + pull.getState() + " sy " + pull.getScrollY() + " last " + list.getLastVisiblePosition() + "/" + list.getCount() + " mode " + pull.getMode() + " h " + pull.getHeight());
 		drag(pull, 200, 700, 200, 100);
-		System.out.println("DBG after " + pull.getState() + " " + pull.getCurrentMode());
 	}
 
 	@Test
@@ -106,7 +101,8 @@ public class CustomerListTest {
 		MainActivity main = Host.signIn("13800000001", "123456", "default");
 		add("预算三", "13900001201", "buyBudget", "3", "intentionLevel", "1");
 		add("预算七", "13900001202", "buyBudget", "7", "intentionLevel", "2");
-		add("预算一", "13900001203", "buyBudget", "1", "intentionLevel", "1");
+		String followed = add("预算一", "13900001203", "buyBudget", "1", "intentionLevel", "1");
+		call("/followRecord/v1/save", "custintentAdviserId", followed, "remark", "回访过");
 		String reminded = add("有提醒", "13900001204", "intentionLevel", "1");
 		call("/cust/v1/edit_remind", "id", reminded, "remindTime", "2030-01-01 10:00", "beforeRemindType", "0", "remindType", "2", "remindRemark", "1");
 
@@ -117,6 +113,8 @@ public class CustomerListTest {
 		assertTrue(Host.waitFor(() -> rows(list(main)) == 4 && "预算一".equals(name(list(main), 0))));
 		main.findViewById(R.id.v_alert_order).performClick();
 		assertTrue(Host.waitFor(() -> rows(list(main)) == 4 && "有提醒".equals(name(list(main), 0))));
+		main.findViewById(R.id.v_visit_order).performClick();
+		assertTrue(Host.waitFor(() -> rows(list(main)) == 4 && "预算一".equals(name(list(main), 0))));
 
 		assertTrue(Host.waitFor(() -> customers(main).filters != null));
 		pickFilter(main, "意向级别", "B");

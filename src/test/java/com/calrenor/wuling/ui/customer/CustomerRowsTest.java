@@ -17,7 +17,6 @@ import com.calrenor.wuling.alarm.Alarms;
 import com.calrenor.wuling.call.CallHelper;
 import com.calrenor.wuling.host.AppRunner;
 import com.calrenor.wuling.host.Host;
-import com.calrenor.wuling.stubserver.StubServer;
 import com.calrenor.wuling.ui.MainActivity;
 import com.calrenor.wuling.widget.timepicker.WheelView;
 
@@ -56,7 +55,7 @@ public class CustomerRowsTest {
 
 	@Before
 	public void twoCustomers() throws Exception {
-		StubServer.reset();
+		ListHelper.freshServer();
 		main = Host.signIn("13800000001", "123456", "default");
 		zhang = add("张三", "13900002001");
 		li = add("李四", "13900002002");

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calrenor.wuling.host.Host;
 import com.calrenor.wuling.http.HttpUtil;
 import com.calrenor.wuling.http.bean.RequestResultBean;
+import com.calrenor.wuling.stubserver.StubServer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,6 +28,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the customer-list tests share: the stand-in's own paths, touches on the lists, started screens. */
 public final class ListHelper {
 	private ListHelper() {
+	}
+
+	/** A fresh stand-in; late answers to an earlier test's calls (refused now) are let through first. */
+	public static void freshServer() throws Exception {
+		StubServer.reset();
+		for (int i = 0; i < 3; i++) {
+			Host.waitFor(() -> true);
+		}
 	}
 
 	/** A call to the stand-in through the app's own client, as the signed-in adviser; its data. */
@@ -93,7 +102,7 @@ public final class ListHelper {
 	/** Scrolls the list to its last row. */
 	public static void toEnd(ListView list) throws Exception {
 		assertTrue(Host.waitFor(() -> {
-			list.setSelection(list.getCount() - 1);
+			list.setSelection(list.getHeaderViewsCount() + rows(list) - 1);
 			return list.getLastVisiblePosition() == list.getCount() - 1;
 		}));
 		Host.waitFor(() -> true);
