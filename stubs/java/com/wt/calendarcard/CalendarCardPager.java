@@ -12,18 +12,25 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collection;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 /**
  * Page i shows the month (i - 2) months from the current one, so the last page, 2, is this month.
- * Checked days are kept here, so a page made again shows them checked.
+ * Checked and marked days are kept here, so a page made again shows them.
  */
 public class CalendarCardPager extends ViewPager {
 	private static final int PAGES = 3;
 	private static final String[] WEEK_DAYS = { "日", "一", "二", "三", "四", "五", "六" };
 	private final Set<Integer> checkedDays = new HashSet<Integer>();
+	private final Set<String> markedDates = new HashSet<String>();
+	private final Map<String, TextView> dayTexts = new HashMap<String, TextView>();
 	private OnCellItemClick onCellItemClick;
 
 	public CalendarCardPager(Context context) {
@@ -38,6 +45,20 @@ public class CalendarCardPager extends ViewPager {
 
 	public void setOnCellItemClick(OnCellItemClick onCellItemClick) {
 		this.onCellItemClick = onCellItemClick;
+	}
+
+	/** Marks the days given as "yyyy-MM-dd" with a green number. */
+	public void setMarkedDates(Collection<String> dates) {
+		markedDates.addAll(dates);
+		for (String date : dates) {
+			if (dayTexts.containsKey(date)) {
+				mark(dayTexts.get(date));
+			}
+		}
+	}
+
+	private static void mark(TextView day) {
+		day.setTextColor(Color.parseColor("#2f9e44"));
 	}
 
 	/** A pager fills its parent; this one takes the height of its tallest page. */
@@ -109,7 +130,13 @@ public class CalendarCardPager extends ViewPager {
 		final CheckableLayout cell = new CheckableLayout(context);
 		final CardGridItem item = new CardGridItem(day);
 		final int key = dayKey(day);
-		cell.addView(dayText(context, String.valueOf(day.get(Calendar.DAY_OF_MONTH))));
+		TextView text = dayText(context, String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
+		String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
+		dayTexts.put(date, text);
+		if (markedDates.contains(date)) {
+			mark(text);
+		}
+		cell.addView(text);
 		cell.setChecked(checkedDays.contains(key));
 		cell.setOnClickListener(new OnClickListener() {
 			@Override

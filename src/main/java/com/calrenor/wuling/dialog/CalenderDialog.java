@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.Display;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -24,6 +26,8 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.alibaba.fastjson.JSON;
 import com.calrenor.wuling.R;
 import com.calrenor.wuling.WulingApplication;
+import com.calrenor.wuling.bean.HistorySignInBean;
+import com.calrenor.wuling.bean.SignInBean;
 import com.calrenor.wuling.bean.UserInfo;
 import com.calrenor.wuling.config.HttpConfig;
 import com.calrenor.wuling.http.HttpUtil;
@@ -37,6 +41,9 @@ import com.wt.calendarcard.CheckableLayout;
 import com.wt.calendarcard.OnCellItemClick;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -49,6 +56,7 @@ public class CalenderDialog extends DialogFragment {
     protected Bundle args;
     private CalendarCardPager calendarCard;
     private Button submit;
+    private TextView signInList;
     private String dates = "";
     private String name = "";
     private String emailAddr;
@@ -134,6 +142,7 @@ public class CalenderDialog extends DialogFragment {
                         // digits and hyphens, so it matches literally.
                         dates = dates.replaceAll(date, "");
                     }
+                    showDaySignIn(date.substring(0, date.length() - 1));
                 }
             }
         });
@@ -142,11 +151,64 @@ public class CalenderDialog extends DialogFragment {
         calendarCard.setOffscreenPageLimit(calendarCard.getChildCount());
         // Opens on page index 2 of the calendar pager.
         calendarCard.setCurrentItem(2);
+        signInList = (TextView) view.findViewById(R.id.sign_in_list);
+        calendarCard.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                showMonthSignIn(position);
+            }
+        });
+        showMonthSignIn(2);
         submit = (Button) view.findViewById(R.id.submit);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getShareUrl();
+            }
+        });
+    }
+
+    /**
+     * 在日历上标出该页月份签到过的日期，第2页为本月
+     */
+    private void showMonthSignIn(int page) {
+        Calendar month = Calendar.getInstance();
+        month.add(Calendar.MONTH, page - 2);
+        Map<String, String> paramMap = ObjectUtil.newHashMap();
+        paramMap.put("month", new SimpleDateFormat("yyyy-MM", Locale.getDefault()).format(month.getTime()));
+        HttpUtil.exec(HttpConfig.SIGN_IN_HISTORY, paramMap, new RequestListener() {
+            @Override
+            public void requestCallback(RequestResultBean resultInfo) {
+                if (resultInfo.getStatus() == 200) {
+                    List<String> days = new ArrayList<String>();
+                    for (HistorySignInBean day : JSON.parseArray(resultInfo.getJsonObj().getString("data"), HistorySignInBean.class)) {
+                        days.add(day.getDate());
+                    }
+                    calendarCard.setMarkedDates(days);
+                }
+            }
+        });
+    }
+
+    /**
+     * 显示某一天的签到记录
+     */
+    private void showDaySignIn(final String date) {
+        Map<String, String> paramMap = ObjectUtil.newHashMap();
+        paramMap.put("date", date);
+        HttpUtil.exec(HttpConfig.DAY_SIGN_IN_LIST, paramMap, new RequestListener() {
+            @Override
+            public void requestCallback(RequestResultBean resultInfo) {
+                if (resultInfo.getStatus() == 200) {
+                    StringBuilder text = new StringBuilder(date);
+                    List<SignInBean> list = JSON.parseArray(resultInfo.getJsonObj().getString("data"), SignInBean.class);
+                    for (SignInBean signIn : list) {
+                        text.append("\n").append(signIn.getTime()).append(" ").append(signIn.getAddress());
+                    }
+                    signInList.setText(list.isEmpty() ? text.append(" 没有签到") : text);
+                } else {
+                    toShowToast(resultInfo.getMsg());
+                }
             }
         });
     }

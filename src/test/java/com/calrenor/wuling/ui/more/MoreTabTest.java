@@ -99,17 +99,23 @@ public class MoreTabTest {
 		add.getDialog().findViewById(R.id.single_button_lay).performClick();
 		assertEquals(",wang@example.com", prefs.getString("history_email", ""));
 
-		// today is ticked on the calendar and its link goes out by e-mail
+		// today shows as signed in on the calendar, a tap ticks it and lists its sign-ins, and its link goes out by e-mail
 		DialogFragment calendar = dialog(fm.findFragmentById(R.id.frame_content).getChildFragmentManager(), "calendar");
 		Calendar today = Calendar.getInstance();
 		String month = today.get(Calendar.YEAR) + "年" + (today.get(Calendar.MONTH) + 1) + "月";
 		ViewGroup pager = (ViewGroup) calendar.getDialog().findViewById(R.id.calendar);
+		ViewGroup todayCell = null;
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			ViewGroup page = (ViewGroup) pager.getChildAt(i);
 			if (month.equals(((TextView) page.getChildAt(0)).getText().toString())) {
-				cell(page, String.valueOf(today.get(Calendar.DAY_OF_MONTH))).performClick();
+				todayCell = (ViewGroup) cell(page, String.valueOf(today.get(Calendar.DAY_OF_MONTH)));
 			}
 		}
+		TextView todayNumber = (TextView) todayCell.getChildAt(0);
+		assertTrue(Host.waitFor(() -> todayNumber.getCurrentTextColor() == 0xff2f9e44));
+		todayCell.performClick();
+		TextView dayList = (TextView) calendar.getDialog().findViewById(R.id.sign_in_list);
+		assertTrue(Host.waitFor(() -> dayList.getText().toString().endsWith(" 人民广场")));
 		calendar.getDialog().findViewById(R.id.submit).performClick();
 		final Intent[] chooser = new Intent[1];
 		assertTrue(Host.waitFor(() -> (chooser[0] = shadowOf(main).getNextStartedActivity()) != null
