@@ -22,8 +22,8 @@ import java.util.List;
  */
 public class ShowEditCusomerArea1Dailog extends BaseBottomDailogFragment implements View.OnClickListener {
 
-	private Context mContext;
-	private List<CustomerAreaBean> items;
+	protected Context mContext;
+	protected List<CustomerAreaBean> items;
 	private List<RadioGroup> groups = new ArrayList<RadioGroup>();
 	private OnButtonOkClickListener listener;
 
@@ -61,35 +61,45 @@ public class ShowEditCusomerArea1Dailog extends BaseBottomDailogFragment impleme
 			title.setPadding(padding, padding, padding, 0);
 			content.addView(title);
 
-			RadioGroup group = new RadioGroup(mContext);
-			group.setPadding(padding, 0, padding, 0);
-			content.addView(group);
-			for (CustomerAreaBean option : row.list) {
-				RadioButton button = new RadioButton(mContext);
-				button.setText(option.name);
-				button.setTextColor(Color.parseColor("#333333"));
-				button.setTextSize(15);
-				button.setTag(option);
-				group.addView(button);
-				// RadioGroup gives each added button its id, so a button is checked after it is added
-				button.setChecked(option.id == row.selectedId);
+			addOptions(content, row, padding);
+		}
+	}
+
+	/** Adds the row's options below its title. */
+	protected void addOptions(LinearLayout content, CustomerAreaBean row, int padding) {
+		RadioGroup group = new RadioGroup(mContext);
+		group.setPadding(padding, 0, padding, 0);
+		content.addView(group);
+		for (CustomerAreaBean option : row.list) {
+			RadioButton button = new RadioButton(mContext);
+			button.setText(option.name);
+			button.setTextColor(Color.parseColor("#333333"));
+			button.setTextSize(15);
+			button.setTag(option);
+			group.addView(button);
+			// RadioGroup gives each added button its id, so a button is checked after it is added
+			button.setChecked(option.id == row.selectedId);
+		}
+		groups.add(group);
+	}
+
+	/** Stores what is picked in the rows that were handed in. */
+	protected void readOptions() {
+		for (int i = 0; i < items.size(); i++) {
+			RadioGroup group = groups.get(i);
+			int checkedId = group.getCheckedRadioButtonId();
+			if (checkedId != View.NO_ID) {
+				CustomerAreaBean option = (CustomerAreaBean) group.findViewById(checkedId).getTag();
+				items.get(i).selectedId = option.id;
+				items.get(i).selectValue = option.name;
 			}
-			groups.add(group);
 		}
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_submit) {
-			for (int i = 0; i < items.size(); i++) {
-				RadioGroup group = groups.get(i);
-				int checkedId = group.getCheckedRadioButtonId();
-				if (checkedId != View.NO_ID) {
-					CustomerAreaBean option = (CustomerAreaBean) group.findViewById(checkedId).getTag();
-					items.get(i).selectedId = option.id;
-					items.get(i).selectValue = option.name;
-				}
-			}
+			readOptions();
 			if (listener != null) {
 				listener.buttonOkClickCallback(items);
 			}
