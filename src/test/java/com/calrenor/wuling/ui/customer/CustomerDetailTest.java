@@ -129,8 +129,10 @@ public class CustomerDetailTest {
 		assertEquals(time, ((TextView) view.findViewById(R.id.txt_set_alert)).getText().toString());
 		assertEquals(time, call("/cust/v1/info", "id", id).getJSONObject("data").getString("remindTime"));
 
-		// share goes to the share stand-in
+		// the customer is forwarded through the share sheet
 		view.findViewById(R.id.v_share).performClick();
+		Intent shared = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith("姓名：钱详\n手机：13911110002"));
 
 		// the home address opens its place on the map; the work address has none yet
 		view.findViewById(R.id.v_home_address).performClick();
