@@ -98,8 +98,9 @@ public class Alarms {
 	}
 
 	/**
-	 * Sets the AlarmManager to the enabled alarm that is due first after now, or clears it when
-	 * none is.
+	 * Sets the AlarmManager to the enabled alarm that is due first, or clears it when none is.
+	 * Reminders are set to the minute, so one due within the last minute (a second reminder for the
+	 * minute just rung) still goes off, at once.
 	 */
 	public static void setNextAlert(Context context) {
 		long now = System.currentTimeMillis();
@@ -107,7 +108,7 @@ public class Alarms {
 		long nextTime = Long.MAX_VALUE;
 		for (Alarm alarm : getAlarms(context)) {
 			long time = calculateAlarm(alarm);
-			if (alarm.enabled && time > now && time < nextTime) {
+			if (alarm.enabled && time > now - 60 * 1000 && time < nextTime) {
 				next = alarm;
 				nextTime = time;
 			}

@@ -371,7 +371,7 @@ public class WulingManager {
         }
         byte[] result = md.digest();
         BigInteger bi = new BigInteger(1,result);
-        String myMD5 = bi.toString(16);
+        String myMD5 = String.format("%032x", bi);
 
         return myMD5.equals(md5)?true:false;
     }

@@ -81,7 +81,7 @@ public class MessageManagerActivity extends BaseListActivity<MessageBean> {
 
 	@Override
 	public List<MessageBean> parseResultToList(RequestResultBean resultInfo) {
-		return JSON.parseArray(resultInfo.getJsonObj().getString("data"), MessageBean.class);
+		return parseStringToList(resultInfo.getJsonObj().getString("data"));
 	}
 
 	@Override

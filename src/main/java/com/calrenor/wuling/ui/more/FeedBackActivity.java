@@ -87,7 +87,7 @@ public class FeedBackActivity extends BaseListActivity<FeedBackBean> {
 
 	@Override
 	public List<FeedBackBean> parseResultToList(RequestResultBean resultInfo) {
-		return JSON.parseArray(resultInfo.getJsonObj().getString("data"), FeedBackBean.class);
+		return parseStringToList(resultInfo.getJsonObj().getString("data"));
 	}
 
 	@Override

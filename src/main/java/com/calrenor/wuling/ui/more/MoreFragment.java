@@ -1,5 +1,6 @@
 package com.calrenor.wuling.ui.more;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -163,8 +164,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * The address is picked from the history or added first; the calendar dialog then mails the
-     * chosen dates to it.
+     * The address is picked from the history or added first, and the calendar dialog then mails the
+     * chosen dates to it; 分享 opens the calendar with no address, which shares the link instead.
      */
     private View.OnClickListener mSendSignListener = new View.OnClickListener() {
         @Override
@@ -178,7 +179,13 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
      */
     private void showHistoryEmailDialog() {
         // Passes the stored comma-joined history string unchanged.
-        final HistoryEmailDialog he = HistoryEmailDialog.getInstance(true, "选择发送邮箱", email, true, "新增邮箱", "");
+        final HistoryEmailDialog he = HistoryEmailDialog.getInstance(true, "选择发送邮箱", email, false, "分享", "新增邮箱");
+        he.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                showCalenderDialog("");
+            }
+        });
         he.setOnConfirmListener(new OnCustomerDialogListener() {
             @Override
             public void doAction(DialogBean dialogBean) {
