@@ -13,7 +13,6 @@ public class LocationClient {
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
 	private boolean started;
-	private boolean pending;
 
 	public LocationClient(Context context) {
 	}
@@ -51,16 +50,11 @@ public class LocationClient {
 		}
 	}
 
-	/** One fix at a time goes to the listeners on the main thread, while the client runs. */
+	/** A fix goes to the listeners on the main thread, if the client still runs by then. */
 	private void deliver() {
-		if (pending) {
-			return;
-		}
-		pending = true;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				pending = false;
 				if (!started) {
 					return;
 				}

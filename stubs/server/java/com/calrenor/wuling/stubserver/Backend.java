@@ -29,10 +29,10 @@ import java.util.function.ToIntFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * The backend's state (tenants, advisers and everything an adviser owns) and its API: one POST per
- * path, signed as HttpUtil signs it, answered {"status","data","token","errorMsg"} with HTTP 200.
- * The customer book lives in Customers.
+/*
+ * Stand-in for the backend (see StubServer): its state (tenants, advisers and everything an adviser
+ * owns) and its API: one POST per path, signed as HttpUtil signs it, answered
+ * {"status","data","token","errorMsg"} with HTTP 200. The customer book lives in Customers.
  */
 final class Backend {
 	static final long DAY = 24L * 3600 * 1000;
@@ -46,7 +46,6 @@ final class Backend {
 	private final Map<String, String> lastCodes = new HashMap<>();
 	private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 	private final Map<String, byte[]> uploads = new HashMap<>();
-	private final Map<String, JSONObject> shares = new HashMap<>();
 	private final Random random = new Random();
 	private long nextId = 1000;
 	final Customers customers = new Customers(this);
@@ -61,17 +60,16 @@ final class Backend {
 	static final class Adviser {
 		long id, projectId, created;
 		Tenant tenant;
-		String phone, password, nickName = "", name = "", identity = "", headImg = "", authImg = "", token;
+		String phone, password, nickName = "", name = "", headImg = "", token;
 		String projectName = "", cityName = "";
 		int bindStatus, authStatus, cityId, coins;
 		JSONObject timeout, setting;
 		final Map<Long, JSONObject> customers = new LinkedHashMap<>();
 		// newest first, except events and signIns (oldest first)
 		final List<JSONObject> records = new ArrayList<>(), concerns = new ArrayList<>(), templates = new ArrayList<>(),
-				smsLog = new ArrayList<>(), messages = new ArrayList<>(), signIns = new ArrayList<>(), reports = new ArrayList<>(),
+				messages = new ArrayList<>(), signIns = new ArrayList<>(), reports = new ArrayList<>(),
 				events = new ArrayList<>(), wallet = new ArrayList<>(), grains = new ArrayList<>(), cards = new ArrayList<>(),
-				withdrawals = new ArrayList<>(), feedback = new ArrayList<>(), calls = new ArrayList<>(), callbacks = new ArrayList<>(),
-				referrers = new ArrayList<>();
+				withdrawals = new ArrayList<>(), feedback = new ArrayList<>(), referrers = new ArrayList<>();
 		final Set<String> notified = new HashSet<>();
 
 		String displayName() {
@@ -205,7 +203,6 @@ final class Backend {
 			case "login/v1/login_password": return login(c, false);
 			case "reg/v1/register": return register(c);
 			case "adviser/v1/whether_password": return c.a.password != null ? "true" : "false";
-			case "adviser/v1/before_password": return c.need("password", "请输入密码").equals(c.a.password);
 			case "adviser/v1/nick_name_password": c.a.nickName = c.need("nickName", "请输入昵称"); return setPassword(c, c.a);
 			case "adviser/v1/password_reset": return passwordReset(c);
 			case "adviser/v1/info": return userInfo(c.a);
@@ -234,7 +231,6 @@ final class Backend {
 			case "adviser/v1/add_send_message": return smsSent(c);
 			case "message/v1/message": return messageCounts(c.a);
 			case "message/v1/message_page_list": return messagePage(c);
-			case "message/v1/not_read_count": refresh(c.a); return unread(c.a, c.i("type", 0));
 			case "message/v1/read": find(c.a.messages, "id", c.need("id", "请选择消息"), "消息不存在").put("readFlag", true); return null;
 			case "message/v1/read_all": return readAll(c);
 			case "signIn/v1/save": return signIn(c);
@@ -567,10 +563,9 @@ final class Backend {
 		Adviser a = c.a;
 		if (a.authStatus == 1 || a.authStatus == 2) throw new Fail(a.authStatus == 1 ? "实名认证审核中" : "已完成实名认证");
 		String name = c.need("name", "请输入真实姓名");
-		String identity = c.need("identity", "请输入身份证号");
-		a.authImg = store(c, "authImg");
+		c.need("identity", "请输入身份证号");
+		store(c, "authImg");
 		a.name = name;
-		a.identity = identity;
 		a.authStatus = 1;
 		return null;
 	}
@@ -726,7 +721,6 @@ final class Backend {
 
 	private Object smsSent(Call c) {
 		JSONObject cust = customers.customer(c.a, c.need("custintentAdviserId", "请选择客户"));
-		c.a.smsLog.add(0, obj("id", id(), "customerId", cust.get("id"), "custName", cust.get("custName"), "custPhone", cust.get("custPhone"), "time", now()));
 		event(c.a, "sms", cust.get("id"));
 		return null;
 	}
@@ -735,8 +729,7 @@ final class Backend {
 
 	void message(Adviser a, int type, String title, String content, Object customerId) {
 		a.messages.add(0, obj("id", String.valueOf(id()), "type", type, "title", title, "content", content, "sendTime", now(),
-				"param", obj("type", type, "customerId", customerId), "readFlag", false, "shareFlag", false, "sharedFlag", false,
-				"shareRewardStraw", 0, "shareRewardGrain", 0, "shareTime", 0));
+				"param", obj("type", type, "customerId", customerId), "readFlag", false));
 		log("push to " + a.phone + ": " + title);
 	}
 
@@ -816,10 +809,9 @@ final class Backend {
 		return list;
 	}
 
-	/** The month's sign-ins by day; month "yyyy-MM" (or a date in it), this month by default. */
+	/** The month's sign-ins by day; month "yyyy-MM". */
 	private Object monthSignIn(Call c) {
-		String month = c.s("month").isEmpty() ? c.s("date") : c.s("month");
-		if (month.length() < 7) month = fmt(now(), "yyyy-MM");
+		String month = c.need("month", "参数错误");
 		Map<String, List<JSONObject>> days = new TreeMap<>();
 		for (JSONObject s : c.a.signIns) {
 			if (s.getString("date").startsWith(month.substring(0, 7))) days.computeIfAbsent(s.getString("date"), k -> new ArrayList<>()).add(s);
@@ -1004,7 +996,6 @@ final class Backend {
 
 	private Object addCall(Call c) {
 		JSONObject cust = customers.customer(c.a, c.need("custintentAdviserId", "请选择客户"));
-		c.a.calls.add(0, obj("id", id(), "customerId", cust.get("id"), "custPhone", cust.get("custPhone"), "time", now()));
 		event(c.a, "call", cust.get("id"));
 		return null;
 	}
@@ -1013,7 +1004,6 @@ final class Backend {
 	private Object callBack(Call c) {
 		JSONObject cust = customers.customer(c.a, c.need("custintentAdviserId", "请选择客户"));
 		JSONObject call = obj("callId", String.valueOf(id()), "customerId", cust.get("id"), "from", c.a.phone, "to", cust.get("custPhone"), "time", now());
-		c.a.callbacks.add(0, call);
 		log("call-back " + call.get("callId") + ": ringing " + c.a.phone + ", then " + cust.get("custPhone"));
 		return call;
 	}
@@ -1114,39 +1104,9 @@ final class Backend {
 		return f;
 	}
 
-	/** flag 1: sign-ins of the given dates, 2: the adviser's card, 3: customer statistics. */
+	/** A fresh code for the share link; flag 1: sign-ins of the given dates, 2: the adviser's card, 3: customer statistics. */
 	private Object shareCode(Call c) {
-		String flag = c.need("flag", "参数错误");
-		String xcode;
-		do {
-			xcode = Long.toString(Math.abs(random.nextLong()), 36);
-		} while (shares.containsKey(xcode));
-		shares.put(xcode, obj("tenant", c.a.tenant.code, "phone", c.a.phone, "flag", flag, "date", c.s("date")));
-		return xcode;
-	}
-
-	synchronized StubServer.Reply sharePage(String xcode) {
-		JSONObject s = xcode == null ? null : shares.get(xcode);
-		if (s == null) return StubServer.Reply.text(404, "text/html; charset=utf-8", "<html><body>分享内容不存在</body></html>");
-		Adviser a = tenants.get(s.getString("tenant")).advisers.get(s.getString("phone"));
-		StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>").append(html(a.displayName()))
-				.append(" · ").append(html(a.projectName)).append("</h3>");
-		if (s.getString("flag").equals("1")) {
-			b.append("<p>签到记录</p><ul>");
-			for (String date : s.getString("date").split(",")) {
-				for (JSONObject x : signInsOn(a, date.trim())) b.append("<li>").append(html(date.trim() + " " + x.getString("time") + " " + x.getString("address"))).append("</li>");
-			}
-			b.append("</ul>");
-		} else {
-			JSONObject d = s.getString("flag").equals("2") ? (JSONObject) personSpace(a) : custData(a);
-			b.append("<table>");
-			for (Map.Entry<String, Object> e : d.entrySet()) b.append("<tr><td>").append(html(e.getKey())).append("</td><td>").append(html(String.valueOf(e.getValue()))).append("</td></tr>");
-			b.append("</table>");
-		}
-		return StubServer.Reply.text(200, "text/html; charset=utf-8", b.append("</body></html>").toString());
-	}
-
-	private static String html(String s) {
-		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+		c.need("flag", "参数错误");
+		return Long.toString(Math.abs(random.nextLong()), 36);
 	}
 }

@@ -27,10 +27,10 @@ import static com.calrenor.wuling.stubserver.Backend.obj;
 import static com.calrenor.wuling.stubserver.Backend.page;
 import static com.calrenor.wuling.stubserver.Backend.parse;
 
-/**
- * The adviser's customer book: customers (fields kept as the app sends them), reminders, follow-up
- * records, focused buildings, overdue customers, the tenant's pool of unassigned customers, visit
- * confirmation and old customers who recommend others.
+/*
+ * Stand-in for the backend (see StubServer): the adviser's customer book. Customers (fields kept as
+ * the app sends them), reminders, follow-up records, focused buildings, overdue customers, the
+ * tenant's pool of unassigned customers, visit confirmation and old customers who recommend others.
  */
 final class Customers {
 	private static final String TIME = "yyyy-MM-dd HH:mm";
@@ -43,7 +43,7 @@ final class Customers {
 	Object route(String path, Call c) {
 		switch (path) {
 			case "cust/v1/save": return save(c);
-			case "cust/v1/edit": return c.s("id").isEmpty() ? save(c) : edit(c);
+			case "cust/v1/edit": return edit(c);
 			case "cust/v1/info": return customer(c.a, c.need("id", "请选择客户"));
 			case "cust/v1/list": return list(c);
 			case "cust/v1/search_lenovo": return suggest(c);
@@ -222,7 +222,7 @@ final class Customers {
 	}
 
 	private Object suggest(Call c) {
-		String key = c.s("custName").isEmpty() ? c.s("keyword") : c.s("custName");
+		String key = c.s("custName");
 		List<JSONObject> found = new ArrayList<>();
 		for (JSONObject cust : c.a.customers.values()) {
 			if (!key.isEmpty() && found.size() < 10 && (cust.getString("custName").contains(key) || cust.getString("custPhone").contains(key))) found.add(cust);
@@ -260,7 +260,6 @@ final class Customers {
 
 	private Object editRemind(Call c) {
 		JSONObject cust = customer(c.a, c.need("id", "请选择客户"));
-		c.need("beforeRemindType", "请选择原提醒方式");
 		cust.put("remindTime", c.need("remindTime", "请选择提醒时间"));
 		cust.put("remindType", c.s("remindType").isEmpty() ? "2" : c.s("remindType"));
 		cust.put("remindRemark", c.s("remindRemark").isEmpty() ? "2" : c.s("remindRemark"));

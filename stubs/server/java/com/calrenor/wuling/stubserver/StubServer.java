@@ -9,7 +9,8 @@
  * - the remote configuration service of utils/WulingManager (api/v1/config.shtml, api/v1/file/...),
  *   answered AES-encoded as WulingManager decodes it;
  * - the customer-attribute JSON that CustomerEditActivity and CustomerInfoFragment load.
- * Seed data: stubs/server/data (backend.json, config.json, customer_attributes.json).
+ * Seed data: stubs/server/data (backend.json, config.json, customer_attributes.json), read from the class
+ * path, where the build copies it as stubserver/.
  * Plain JDK sockets are used for HTTP because RequestExecute writes its parameters unencoded into the
  * request line (UTF-8 text, spaces), which the JDK's own HttpServer refuses.
  *
@@ -25,7 +26,6 @@ import com.alibaba.fastjson.parser.Feature;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,17 +34,14 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -60,7 +57,6 @@ public final class StubServer {
 		t.setDaemon(true);
 		return t;
 	});
-	private final Set<Socket> open = Collections.synchronizedSet(new HashSet<Socket>());
 	private volatile Backend backend;
 
 	private StubServer(int port) throws IOException {
@@ -83,24 +79,6 @@ public final class StubServer {
 			}
 		}
 		return baseUrl();
-	}
-
-	public static synchronized void stop() {
-		if (running == null) return;
-		try {
-			running.socket.close();
-		} catch (IOException ignored) {
-		}
-		synchronized (running.open) {
-			for (Socket s : running.open) {
-				try {
-					s.close();
-				} catch (IOException ignored) {
-				}
-			}
-		}
-		running.pool.shutdownNow();
-		running = null;
 	}
 
 	public static synchronized int port() {
@@ -150,33 +128,14 @@ public final class StubServer {
 		Thread.currentThread().join();
 	}
 
-	private static final File DATA_DIR = findDataDir();
-
-	/** stubs/server/data: -Dwuling.stub.data, else found from the working directory up; null if not found. */
-	private static File findDataDir() {
-		String given = System.getProperty("wuling.stub.data");
-		if (given != null) return new File(given);
-		for (File d = new File(System.getProperty("user.dir")).getAbsoluteFile(); d != null; d = d.getParentFile()) {
-			File f = new File(d, "stubs/server/data");
-			if (f.isDirectory()) return f;
-		}
-		return null;
-	}
-
-	/** A data file, from stubs/server/data or else from the class path (stubserver/...); null if missing. */
+	/** A data file from the class path (stubserver/..., copied there from stubs/server/data); null if missing. */
 	static byte[] readData(String name) {
-		try {
-			if (DATA_DIR != null) {
-				File f = new File(DATA_DIR, name);
-				return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
-			}
-			try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/" + name)) {
-				if (in == null) return null;
-				ByteArrayOutputStream b = new ByteArrayOutputStream();
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
-				return b.toByteArray();
-			}
+		try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/" + name)) {
+			if (in == null) return null;
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
+			return b.toByteArray();
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
@@ -184,7 +143,7 @@ public final class StubServer {
 
 	static JSONObject readJson(String name) {
 		byte[] b = readData(name);
-		if (b == null) throw new IllegalStateException("stub server: data file " + name + " not found (stubs/server/data or -Dwuling.stub.data)");
+		if (b == null) throw new IllegalStateException("stub server: data file stubserver/" + name + " not on the class path");
 		return JSON.parseObject(new String(b, StandardCharsets.UTF_8), Feature.OrderedField);
 	}
 
@@ -216,7 +175,6 @@ public final class StubServer {
 		while (!socket.isClosed()) {
 			try {
 				Socket s = socket.accept();
-				open.add(s);
 				pool.execute(() -> serve(s));
 			} catch (IOException e) {
 				return;
@@ -267,7 +225,6 @@ public final class StubServer {
 			}
 		} catch (IOException ignored) {
 		} finally {
-			open.remove(s);
 			try {
 				s.close();
 			} catch (IOException ignored) {
@@ -312,7 +269,6 @@ public final class StubServer {
 		if (path.equals("/api/v1/config.shtml") || path.startsWith("/api/v1/file/")) return configService(r, path);
 		if (path.startsWith("/api/v1/patch/")) return patchFile(path.substring("/api/v1/patch/".length()));
 		if (path.startsWith("/upload/")) return backend.upload(path.substring("/upload/".length()));
-		if (path.equals("/share/v1/open_url") && !"POST".equals(r.method)) return backend.sharePage(Backend.query(r.query).get("xcode"));
 		if (!"POST".equals(r.method)) return Reply.text(404, "text/plain", "not found");
 		return Reply.text(200, "application/json; charset=utf-8", backend.api(path.substring(1), r));
 	}
@@ -359,8 +315,6 @@ public final class StubServer {
 		} else {
 			JSONObject data = new JSONObject(true);
 			data.putAll(cfg.getJSONObject("config"));
-			JSONObject forTenant = cfg.getJSONObject("tenants").getJSONObject(q.get("tenantCode"));
-			if (forTenant != null) data.putAll(forTenant);
 			synchronized (CONFIG) {
 				data.putAll(CONFIG);
 			}
