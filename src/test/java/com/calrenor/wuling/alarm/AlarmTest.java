@@ -2,9 +2,7 @@ package com.calrenor.wuling.alarm;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.TimePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -26,10 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -167,24 +163,15 @@ public class AlarmTest {
 	}
 
 	@Test
-	public void testScreenAddsAnAlarmEveryDayAtThePickedTime() {
-		com.calrenor.wuling.alarm.MainActivity clock = Robolectric.buildActivity(com.calrenor.wuling.alarm.MainActivity.class).setup().get();
-		clock.findViewById(R.id.clock_btn).performClick();
-		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateTime(7, 30);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-
-		Alarm alarm = Alarms.getAlarm(clock, 0);
-		assertEquals("ABC", alarm.label);
-		Calendar at = Calendar.getInstance();
-		at.set(Calendar.HOUR_OF_DAY, 7);
-		at.set(Calendar.MINUTE, 30);
-		at.set(Calendar.SECOND, 0);
-		at.set(Calendar.MILLISECOND, 0);
-		if (at.getTimeInMillis() <= System.currentTimeMillis()) {
-			at.add(Calendar.DAY_OF_YEAR, 1);
+	public void remindersForTheSameMinuteBothRing() throws Exception {
+		if (System.currentTimeMillis() % 60000 > 40000) {
+			Thread.sleep(60000 - System.currentTimeMillis() % 60000); // the rest of the test within one minute
 		}
-		assertEquals(at.getTimeInMillis(), next().triggerAtTime);
+		long minute = System.currentTimeMillis() / 60000 * 60000;
+		reminder(41, "甲", minute, "打电话");
+		reminder(42, "乙", minute, "约见面");
+		int first = shadowOf(next().operation).getSavedIntent().getIntExtra(Alarms.ALARM_ID, -1);
+		new AlarmReceiver().onReceive(app, new Intent().putExtra(Alarms.ALARM_ID, first));
+		assertEquals(first == 41 ? 42 : 41, shadowOf(next().operation).getSavedIntent().getIntExtra(Alarms.ALARM_ID, -1));
 	}
 }

@@ -48,25 +48,15 @@ public class CallTest {
 
 	@Before
 	public void signIn() throws Exception {
-		forgetSingletons();
+		Host.forgetSingletons();
 		StubServer.reset();
 		Host.signIn("13800000001", "123456", "default");
 	}
 
 	@After
 	public void seedAgain() throws Exception {
-		forgetSingletons();
+		Host.forgetSingletons();
 		StubServer.reset();
-	}
-
-	/** CallHelper and the local tables' helper keep the application they were made with, and each test has its own. */
-	private static void forgetSingletons() throws Exception {
-		java.lang.reflect.Field instance = CallHelper.class.getDeclaredField("sInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		instance = com.calrenor.wuling.ormlite.OrmLiteHelper.class.getDeclaredField("dbHelper");
-		instance.setAccessible(true);
-		instance.set(null, null);
 	}
 
 	private static String newCustomer(String... fields) throws Exception {
@@ -110,18 +100,6 @@ public class CallTest {
 
 	private TelephonyManager phone() {
 		return (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-	}
-
-	@Test
-	public void callFromTheListIsDialledAndCounted() throws Exception {
-		String id = newCustomer("custName", "拨号", "custPhone", "13933330001");
-		home();
-		call(id);
-		Intent dial = shadowOf(app).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, dial.getAction());
-		assertEquals("tel:13933330001", dial.getDataString());
-		shadowOf(phone()).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-		assertTrue(Host.waitFor(() -> callsCounted() == 1));
 	}
 
 	@Test

@@ -44,17 +44,7 @@ public final class Host {
 		shadowOf(login).setCurrentFocus(phoneField); // Robolectric keeps its own focus record
 		phoneField.setText(phone);
 		((EditText) login.findViewById(R.id.login_password)).setText(password);
-		login.findViewById(R.id.operator).performClick();
-		final SelectOperatorDialog[] picker = new SelectOperatorDialog[1];
-		if (!waitFor(() -> (picker[0] = (SelectOperatorDialog) login.getSupportFragmentManager().findFragmentByTag("")) != null)) {
-			throw new AssertionError("no operator list");
-		}
-		android.app.Dialog dialog = picker[0].getDialog();
-		WheelView wheel = (WheelView) dialog.findViewById(R.id.wheel);
-		for (int i = 0; i < 10 && !wheel.getCurrentItemValue().endsWith("(" + tenant + ")"); i++) {
-			wheel.setCurrentItem(i);
-		}
-		dialog.findViewById(R.id.ok).performClick();
+		pickOperator(login, tenant);
 		login.findViewById(R.id.login).performClick();
 		final Intent[] next = new Intent[1];
 		for (int step = 0; step < 3; step++) {
@@ -68,6 +58,31 @@ public final class Host {
 			shadowOf(login).receiveResult(next[0], Activity.RESULT_OK, new Intent());
 		}
 		throw new AssertionError("login did not reach the home screen: " + next[0]);
+	}
+
+	/** Taps the operator field and submits the tenant's row of the list that it opens. */
+	public static void pickOperator(LoginActivity login, String tenant) throws Exception {
+		login.findViewById(R.id.operator).performClick();
+		final SelectOperatorDialog[] picker = new SelectOperatorDialog[1];
+		if (!waitFor(() -> (picker[0] = (SelectOperatorDialog) login.getSupportFragmentManager().findFragmentByTag("")) != null
+				&& picker[0].getDialog() != null)) {
+			throw new AssertionError("no operator list");
+		}
+		WheelView wheel = (WheelView) picker[0].getDialog().findViewById(R.id.wheel);
+		for (int i = 0; i < 10 && !wheel.getCurrentItemValue().endsWith("(" + tenant + ")"); i++) {
+			wheel.setCurrentItem(i);
+		}
+		picker[0].getDialog().findViewById(R.id.ok).performClick();
+	}
+
+	/** CallHelper and the local tables' helper keep the application they were made with, and each test has its own. */
+	public static void forgetSingletons() throws Exception {
+		java.lang.reflect.Field instance = com.calrenor.wuling.call.CallHelper.class.getDeclaredField("sInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		instance = com.calrenor.wuling.ormlite.OrmLiteHelper.class.getDeclaredField("dbHelper");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	/** Sends one request through the app's HttpUtil (signed, with the session) and waits for its answer. */

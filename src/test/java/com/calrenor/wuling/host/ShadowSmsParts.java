@@ -1,6 +1,5 @@
 package com.calrenor.wuling.host;
 
-import android.app.PendingIntent;
 import android.telephony.SmsManager;
 
 import org.robolectric.annotation.Implementation;
@@ -29,12 +28,5 @@ public class ShadowSmsParts extends ShadowSmsManager {
 			parts.add(text.substring(i, Math.min(text.length(), i + part)));
 		}
 		return parts;
-	}
-
-	@Override
-	@Implementation
-	protected void sendTextMessage(String destinationAddress, String scAddress, String text, PendingIntent sentIntent,
-			PendingIntent deliveryIntent) {
-		super.sendTextMessage(destinationAddress, scAddress, text, sentIntent, deliveryIntent);
 	}
 }

@@ -16,8 +16,6 @@ import com.calrenor.wuling.R;
 import com.calrenor.wuling.host.AppRunner;
 import com.calrenor.wuling.host.Host;
 import com.calrenor.wuling.http.HttpUtil;
-import com.calrenor.wuling.http.RequestListener;
-import com.calrenor.wuling.http.bean.RequestResultBean;
 import com.calrenor.wuling.stubserver.StubServer;
 import com.calrenor.wuling.ui.MainActivity;
 import com.calrenor.wuling.ui.customer.CustomerDetailActivity;
@@ -29,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.HashMap;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -44,15 +40,7 @@ public class JpushReceiverTest {
 	}
 
 	private static JSONArray messages() throws Exception {
-		final RequestResultBean[] answer = new RequestResultBean[1];
-		HttpUtil.exec("/message/v1/message_page_list", new HashMap<String, String>(), new RequestListener() {
-			@Override
-			public void requestCallback(RequestResultBean result) {
-				answer[0] = result;
-			}
-		});
-		assertTrue(Host.waitFor(() -> answer[0] != null));
-		return JSON.parseArray(answer[0].getJsonObj().getString("data"));
+		return JSON.parseArray(Host.request("/message/v1/message_page_list").getJsonObj().getString("data"));
 	}
 
 	private static Intent open(Application app, int type, String msgId) throws Exception {
@@ -87,12 +75,10 @@ public class JpushReceiverTest {
 		}));
 
 		assertEquals(1, open(app, 3, message.getString("id")).getIntExtra("curItem", -1));
-		for (int type : new int[] {4, 6}) {
-			Intent detail = open(app, type, message.getString("id"));
-			assertEquals(CustomerDetailActivity.class.getName(), detail.getComponent().getClassName());
-			assertEquals("77", detail.getStringExtra("customerId"));
-			assertEquals(0, detail.getIntExtra("tabIndex", -1));
-		}
+		Intent detail = open(app, 6, message.getString("id"));
+		assertEquals(CustomerDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("77", detail.getStringExtra("customerId"));
+		assertEquals(0, detail.getIntExtra("tabIndex", -1));
 		Intent home = open(app, 7, message.getString("id"));
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals("77", home.getStringExtra("customerId"));

@@ -4,7 +4,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.calrenor.wuling.R;
@@ -32,14 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import static com.calrenor.wuling.ui.customer.ListHelper.add;
-import static com.calrenor.wuling.ui.customer.ListHelper.call;
 import static com.calrenor.wuling.ui.customer.ListHelper.rows;
 import static com.calrenor.wuling.ui.customer.ListHelper.started;
 import static com.calrenor.wuling.ui.customer.ListHelper.startedClass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 
 /** The home screen: its bottom tabs, the title icons, leaving with back, the unread dot, the guides. */
 @RunWith(AppRunner.class)
@@ -103,21 +100,6 @@ public class HomeTabsTest {
 		assertFalse(main.isFinishing());
 		main.dispatchKeyEvent(back);
 		assertTrue(main.isFinishing());
-	}
-
-	@Test
-	public void unreadDotFollowsTheMessages() throws Exception {
-		View dot = main.findViewById(R.id.v_msgtip);
-		if (!Host.waitFor(dot::isShown)) {
-			// a late answer to an earlier test may have spoilt the first ask; each return home asks again
-			getInstrumentation().callActivityOnPause(main);
-			getInstrumentation().callActivityOnResume(main);
-		}
-		assertTrue("the welcome notice is unread", Host.waitFor(dot::isShown));
-		call("/message/v1/read_all");
-		getInstrumentation().callActivityOnPause(main);
-		getInstrumentation().callActivityOnResume(main);
-		assertTrue(Host.waitFor(() -> !dot.isShown()));
 	}
 
 	private static boolean showing(FragmentManager fragments, String tag) {

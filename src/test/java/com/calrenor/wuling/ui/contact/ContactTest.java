@@ -101,16 +101,9 @@ public class ContactTest {
 		Phones.contacts.add(new Object[] {phone, name, name});
 	}
 
-	/** The local tables' helper keeps the database of the test that made it, and each test has its own. */
-	static void forgetDatabase() throws Exception {
-		java.lang.reflect.Field helper = com.calrenor.wuling.ormlite.OrmLiteHelper.class.getDeclaredField("dbHelper");
-		helper.setAccessible(true);
-		helper.set(null, null);
-	}
-
 	@Before
 	public void phoneAndAdviser() throws Exception {
-		forgetDatabase();
+		Host.forgetSingletons();
 		Phones.contacts.clear();
 		Phones.calls.clear();
 		Robolectric.setupContentProvider(Phones.class, ContactsContract.AUTHORITY);
@@ -120,7 +113,7 @@ public class ContactTest {
 
 	@After
 	public void seedAgain() throws Exception {
-		forgetDatabase();
+		Host.forgetSingletons();
 		StubServer.reset();
 	}
 
@@ -191,8 +184,7 @@ public class ContactTest {
 		StubServer.review("default", ADVISER, true);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(Host.waitFor(() -> main.findViewById(R.id.l_add_customer) != null));
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Host.waitFor(() -> SharedPreferenceUtil.getInstance(app).getInt("contacts_number", 0) == 3));
 		while (shadowOf(app).getNextStartedActivity() != null) {
 		}
 

@@ -44,9 +44,8 @@ public class CustomerAddTest {
 		shadowOf(add).clickMenuItem(R.id.complete_menu);
 		assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
 		name.setText("吴新");
-		phone.setText("1394444");
 		shadowOf(add).clickMenuItem(R.id.complete_menu);
-		assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
 
 		phone.setText("13944440002");

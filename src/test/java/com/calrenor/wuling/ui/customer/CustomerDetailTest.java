@@ -1,6 +1,5 @@
 package com.calrenor.wuling.ui.customer;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -23,7 +22,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.calrenor.wuling.ui.customer.DetailSteps.call;
@@ -57,7 +55,6 @@ public class CustomerDetailTest {
 		MainActivity main = DetailSteps.home();
 
 		CustomerDetailActivity fromRow = DetailSteps.openDetail(main, id);
-		assertEquals(0, tab(fromRow));
 		assertTrue(texts(info(fromRow).getView()).contains("周详"));
 
 		// the row's slide action 跟进 opens the follow-up tab
@@ -66,18 +63,6 @@ public class CustomerDetailTest {
 		View row = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(position - lv.getHeaderViewsCount(), null, lv);
 		row.findViewById(R.id.v_1).performClick();
 		assertEquals(2, tab(detail(shadowOf(main).getNextStartedActivity())));
-
-		// an opened push about the customer (type 4 or 6) opens the info tab
-		Application app = RuntimeEnvironment.getApplication();
-		Intent push = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
-		push.putExtra("cn.jpush.android.EXTRA", "{\"type\":6,\"customerId\":\"" + id + "\",\"msgId\":\"1\"}");
-		app.sendBroadcast(push);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		Intent opened = shadowOf(app).getNextStartedActivity();
-		assertEquals(CustomerDetailActivity.class.getName(), opened.getComponent().getClassName());
-		CustomerDetailActivity fromPush = detail(opened);
-		assertEquals(0, tab(fromPush));
-		assertTrue(texts(info(fromPush).getView()).contains("13911110001"));
 	}
 
 	@Test

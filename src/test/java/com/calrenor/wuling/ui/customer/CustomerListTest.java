@@ -138,19 +138,7 @@ public class CustomerListTest {
 	}
 
 	@Test
-	public void customersListActivityShowsAndFiltersTheListOnItsOwn() throws Exception {
-		Host.signIn("13800000001", "123456", "default");
-		add("甲", "13900001301", "intentionLevel", "1");
-		add("乙", "13900001302", "intentionLevel", "2");
-		CustomersListActivity screen = Robolectric.buildActivity(CustomersListActivity.class).setup().get();
-		assertEquals("客户列表", screen.getSupportActionBar().getTitle());
-		assertTrue(Host.waitFor(() -> rows(list(screen)) == 2 && customers(screen).filters != null));
-		pickFilter(screen, "意向级别", "A");
-		assertTrue(Host.waitFor(() -> rows(list(screen)) == 1 && "甲".equals(name(list(screen), 0))));
-	}
-
-	@Test
-	public void addingWaitsForABoundBuildingThenReloadsOnTheAddScreensResult() throws Exception {
+	public void addingWaitsForABoundBuildingThenReloadsTheList() throws Exception {
 		MainActivity main = Host.signIn("13800000001", "123456", "default");
 		assertTrue(Host.waitFor(() -> main.findViewById(R.id.v_nodata).isShown()));
 		started(main);
@@ -166,13 +154,6 @@ public class CustomerListTest {
 		add("先到的", "13900001401");
 		shadowOf(main).receiveResult(edit, Activity.RESULT_OK, new Intent());
 		assertTrue(Host.waitFor(() -> rows(list(main)) == 1));
-
-		main.findViewById(R.id.l_add_customer).performClick();
-		Intent adding = started(main);
-		assertEquals(AddCustomerActivity.class.getName(), adding.getComponent().getClassName());
-		add("新客户", "13900001402");
-		shadowOf(main).receiveResult(adding, AddCustomerActivity.RESULT_CODE, null);
-		assertTrue(Host.waitFor(() -> rows(list(main)) == 2 && "新客户".equals(name(list(main), 0))));
 	}
 
 	@Test

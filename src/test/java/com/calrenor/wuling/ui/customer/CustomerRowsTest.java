@@ -14,7 +14,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.calrenor.wuling.R;
 import com.calrenor.wuling.alarm.Alarm;
 import com.calrenor.wuling.alarm.Alarms;
-import com.calrenor.wuling.call.CallHelper;
 import com.calrenor.wuling.host.AppRunner;
 import com.calrenor.wuling.host.Host;
 import com.calrenor.wuling.ui.MainActivity;
@@ -28,8 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import static com.calrenor.wuling.ui.customer.ListHelper.add;
 import static com.calrenor.wuling.ui.customer.ListHelper.call;
@@ -84,10 +81,7 @@ public class CustomerRowsTest {
 
 	@Test
 	public void callsAreDialledAndEachIsRecordedOnceWhenItGoesOffHook() throws Exception {
-		// the helper keeps the first application it saw; this test's application takes the dial
-		Field helper = CallHelper.class.getDeclaredField("sInstance");
-		helper.setAccessible(true);
-		helper.set(null, null);
+		Host.forgetSingletons(); // this test's application takes the dial
 		ShadowTelephonyManager phone = shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE));
 
 		callRow(0, "13900002002");

@@ -7,7 +7,6 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calrenor.wuling.host.Host;
-import com.calrenor.wuling.http.HttpUtil;
 import com.calrenor.wuling.http.bean.RequestResultBean;
 import com.calrenor.wuling.sql.table.Customer;
 import com.calrenor.wuling.stubserver.StubServer;
@@ -16,9 +15,7 @@ import com.calrenor.wuling.ui.MainActivity;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,15 +37,9 @@ final class DetailSteps {
 
 	/** Calls a path of the stand-in as the signed-in adviser (the back office's or the customer's side of a job). */
 	static JSONObject call(String path, String... keyValues) throws Exception {
-		Map<String, String> params = new HashMap<String, String>();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			params.put(keyValues[i], keyValues[i + 1]);
-		}
-		final RequestResultBean[] result = new RequestResultBean[1];
-		HttpUtil.exec(path, params, r -> result[0] = r);
-		assertTrue(path, Host.waitFor(() -> result[0] != null));
-		assertTrue(path + " " + result[0].getJsonObj(), result[0].getStatus() == 200);
-		return result[0].getJsonObj();
+		RequestResultBean result = Host.request(path, keyValues);
+		assertTrue(path + " " + result.getJsonObj(), result.getStatus() == 200);
+		return result.getJsonObj();
 	}
 
 	static String newCustomer(String... keyValues) throws Exception {

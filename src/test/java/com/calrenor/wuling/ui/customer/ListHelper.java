@@ -11,14 +11,11 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calrenor.wuling.host.Host;
-import com.calrenor.wuling.http.HttpUtil;
 import com.calrenor.wuling.http.bean.RequestResultBean;
 import com.calrenor.wuling.stubserver.StubServer;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -40,15 +37,9 @@ public final class ListHelper {
 
 	/** A call to the stand-in through the app's own client, as the signed-in adviser; its data. */
 	public static Object call(String path, String... keysAndValues) throws Exception {
-		Map<String, String> params = new HashMap<String, String>();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			params.put(keysAndValues[i], keysAndValues[i + 1]);
-		}
-		final RequestResultBean[] answer = new RequestResultBean[1];
-		HttpUtil.exec(path, params, r -> answer[0] = r);
-		Host.waitFor(() -> answer[0] != null);
-		assertEquals(path + ": " + answer[0].getMsg(), 200, answer[0].getStatus());
-		return answer[0].getJsonObj().get("data");
+		RequestResultBean answer = Host.request(path, keysAndValues);
+		assertEquals(path + ": " + answer.getMsg(), 200, answer.getStatus());
+		return answer.getJsonObj().get("data");
 	}
 
 	/** A customer saved on the stand-in; its id. */

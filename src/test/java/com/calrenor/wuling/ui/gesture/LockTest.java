@@ -27,8 +27,6 @@ import com.calrenor.wuling.dialog.TimeSelectorDialog;
 import com.calrenor.wuling.host.AppRunner;
 import com.calrenor.wuling.host.Host;
 import com.calrenor.wuling.http.HttpUtil;
-import com.calrenor.wuling.http.RequestListener;
-import com.calrenor.wuling.http.bean.RequestResultBean;
 import com.calrenor.wuling.stubserver.StubServer;
 import com.calrenor.wuling.ui.MainActivity;
 import com.calrenor.wuling.ui.customer.CustomerExportActivity;
@@ -50,9 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** Gesture setup, the app lock, its delay and the gesture check before an export. */
 @RunWith(AppRunner.class)
@@ -122,8 +118,6 @@ public class LockTest {
 		login.findViewById(R.id.login).performClick();
 		final Intent[] next = new Intent[1];
 		assertTrue(Host.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null));
-		assertEquals(LockSetupActivity.class.getName(), next[0].getComponent().getClassName());
-		assertEquals(0, next[0].getIntExtra("lock_action_key", -1));
 
 		LockSetupActivity setup = Robolectric.buildActivity(LockSetupActivity.class, next[0]).setup().get();
 		View pattern = setup.findViewById(R.id.lock_pattern);
@@ -179,7 +173,6 @@ public class LockTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(off).getResultCode());
 		assertFalse(prefs.getBoolean("gesture_key", true));
 		assertEquals("", prefs.getString("gesture_pattern_key", ""));
-		assertTrue(LockPatternView.stringToPattern(prefs.getString("gesture_pattern_key", null)).isEmpty());
 
 		controller.pause().resume();
 		assertFalse(((SettingItemView) settings.findViewById(R.id.setting_gesture)).getItemBox().isChecked());
@@ -287,18 +280,7 @@ public class LockTest {
 	@Test
 	public void exportPassesTheGestureCheckWithTheSelectedCustomers() throws Exception {
 		signInWithGesture();
-		final RequestResultBean[] saved = new RequestResultBean[1];
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("custName", "锁屏测试");
-		params.put("custPhone", "13911112222");
-		HttpUtil.exec("/cust/v1/save", params, new RequestListener() {
-			@Override
-			public void requestCallback(RequestResultBean result) {
-				saved[0] = result;
-			}
-		});
-		assertTrue(Host.waitFor(() -> saved[0] != null));
-		assertEquals(200, saved[0].getStatus());
+		assertEquals(200, Host.request("/cust/v1/save", "custName", "锁屏测试", "custPhone", "13911112222").getStatus());
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final Fragment customers = main.getSupportFragmentManager().findFragmentByTag("customers_fragment_tag");

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.calrenor.wuling.R;
 import com.calrenor.wuling.config.HttpConfig;
-import com.calrenor.wuling.dialog.SelectOperatorDialog;
 import com.calrenor.wuling.fragment.dialog.HttpResultDialog;
 import com.calrenor.wuling.host.AppRunner;
 import com.calrenor.wuling.host.Host;
@@ -34,7 +33,6 @@ import com.calrenor.wuling.ui.user.SetNicknamePasswordActivity;
 import com.calrenor.wuling.ui.user.SetPasswordActivity;
 import com.calrenor.wuling.ui.user.getCodeActivity;
 import com.calrenor.wuling.utils.SharedPreferenceUtil;
-import com.calrenor.wuling.widget.timepicker.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,20 +104,6 @@ public class LoginTest {
 		return nextIntent(a).getComponent().getClassName();
 	}
 
-	/** Taps the operator field and submits the tenant's row of the list that it opens. */
-	private static SelectOperatorDialog pickOperator(LoginActivity login, String tenant) throws Exception {
-		click(login, R.id.operator);
-		final SelectOperatorDialog[] picker = new SelectOperatorDialog[1];
-		assertTrue(Host.waitFor(() -> (picker[0] = (SelectOperatorDialog) login.getSupportFragmentManager().findFragmentByTag("")) != null
-				&& picker[0].getDialog() != null));
-		WheelView wheel = (WheelView) picker[0].getDialog().findViewById(R.id.wheel);
-		for (int i = 0; i < 10 && !wheel.getCurrentItemValue().endsWith("(" + tenant + ")"); i++) {
-			wheel.setCurrentItem(i);
-		}
-		picker[0].getDialog().findViewById(R.id.ok).performClick();
-		return picker[0];
-	}
-
 	private static HttpResultDialog shownDialog(FragmentActivity a) throws Exception {
 		final HttpResultDialog[] d = new HttpResultDialog[1];
 		assertTrue(Host.waitFor(() -> (d[0] = (HttpResultDialog) a.getSupportFragmentManager()
@@ -154,11 +138,11 @@ public class LoginTest {
 		final LoginActivity login = openLogin();
 		click(login, R.id.login);
 		assertEquals("请先输入你的手机号", ShadowToast.getTextOfLatestToast());
-		type(login, R.id.login_phone, "1380000");
+		type(login, R.id.login_phone, "12800000001");
 		click(login, R.id.login);
 		assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
 		type(login, R.id.login_phone, PHONE);
-		pickOperator(login, "default");
+		Host.pickOperator(login, "default");
 		click(login, R.id.login);
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 		type(login, R.id.login_password, "654321"); // the other operator's password
@@ -199,7 +183,7 @@ public class LoginTest {
 		assertTrue(Host.waitFor(() -> "该手机未注册".equals(ShadowToast.getTextOfLatestToast())));
 
 		type(login, R.id.login_phone, PHONE);
-		pickOperator(login, "east");
+		Host.pickOperator(login, "east");
 		assertEquals("东方地产", text(login, R.id.operator));
 		// the keyboard that the pick brings up for the password goes when the list is asked again
 		InputMethodManager imm = (InputMethodManager) login.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -223,7 +207,7 @@ public class LoginTest {
 		assertEquals(View.GONE, login.findViewById(R.id.ll_password).getVisibility());
 		assertEquals("密码登录", text(login, R.id.switch_login_type));
 		type(login, R.id.login_phone, PHONE);
-		pickOperator(login, "east");
+		Host.pickOperator(login, "east");
 		click(login, R.id.login_btn_code);
 		final Button getCode = (Button) login.findViewById(R.id.login_btn_code);
 		assertTrue(Host.waitFor(() -> "重新获取(60s)".equals(getCode.getText().toString())));
@@ -247,7 +231,7 @@ public class LoginTest {
 		final LoginActivity login = openLogin();
 		click(login, R.id.switch_login_type);
 		type(login, R.id.login_phone, PHONE);
-		pickOperator(login, "default");
+		Host.pickOperator(login, "default");
 		final Button getCode = (Button) login.findViewById(R.id.login_btn_code);
 		for (int round = 0; round < 3; round++) {
 			click(login, R.id.login_btn_code);
@@ -298,7 +282,7 @@ public class LoginTest {
 		HttpUtil.setAutoToken("");
 		LoginActivity login = openLogin();
 		assertEquals(phone, text(login, R.id.login_phone));
-		pickOperator(login, "default");
+		Host.pickOperator(login, "default");
 		type(login, R.id.login_password, "abc123");
 		click(login, R.id.login);
 		assertEquals(LockSetupActivity.class.getName(), next(login));
@@ -323,7 +307,7 @@ public class LoginTest {
 		assertTrue(Host.waitFor(() -> forget.isFinishing()));
 		assertEquals("密码重置成功,请重新登录", ShadowToast.getTextOfLatestToast());
 
-		pickOperator(login, "default");
+		Host.pickOperator(login, "default");
 		type(login, R.id.login_password, "new-pass");
 		click(login, R.id.login);
 		assertEquals(LockSetupActivity.class.getName(), next(login));
@@ -348,7 +332,7 @@ public class LoginTest {
 
 		HttpUtil.setAutoToken("");
 		LoginActivity login = openLogin();
-		pickOperator(login, "default");
+		Host.pickOperator(login, "default");
 		type(login, R.id.login_password, "pw-7788");
 		click(login, R.id.login);
 		assertEquals(LockSetupActivity.class.getName(), next(login));

@@ -68,6 +68,14 @@ public class MessagesTest {
 		assertEquals(0, unreadOnServer());
 		home.pause().resume();
 		assertTrue(Host.waitFor(() -> dot.getVisibility() == View.GONE));
+
+		// a reminder shows its type's icon
+		String id = Host.request("/cust/v1/save", "custName", "孙提醒", "custPhone", "13955550001").getJsonObj().getJSONObject("data").getString("id");
+		Host.request("/cust/v1/edit_remind", "id", id, "beforeRemindType", "0", "remindTime", "2020-01-01 09:00");
+		ListView again = ((PullToRefreshListView) Robolectric.buildActivity(MessageManagerActivity.class).setup().get()
+				.findViewById(R.id.list)).getRefreshableView();
+		assertTrue(Host.waitFor(() -> row(again, "2020-01-01 09:00 约见面：孙提醒 13955550001") != null));
+		assertEquals(View.VISIBLE, row(again, "2020-01-01 09:00 约见面：孙提醒 13955550001").findViewById(R.id.message_type).getVisibility());
 	}
 
 	private static View row(ListView rows, String content) {

@@ -32,12 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -89,7 +84,7 @@ public class MoreTabTest {
 		main.findViewById(R.id.more_send_signin).performClick();
 		DialogFragment history = dialog(fm, "history email");
 		assertEquals(0, ((ListView) history.getDialog().findViewById(R.id.history_list)).getCount());
-		history.getDialog().findViewById(R.id.single_button_lay).performClick(); // 新增邮箱
+		history.getDialog().findViewById(R.id.confirm_btn).performClick(); // 新增邮箱
 		DialogFragment add = dialog(fm, "send email");
 		((EditText) add.getDialog().findViewById(R.id.email_address)).setText("wang");
 		((EditText) add.getDialog().findViewById(R.id.email_host)).setText("example");
@@ -101,16 +96,7 @@ public class MoreTabTest {
 
 		// today shows as signed in on the calendar, a tap ticks it and lists its sign-ins, and its link goes out by e-mail
 		DialogFragment calendar = dialog(fm.findFragmentById(R.id.frame_content).getChildFragmentManager(), "calendar");
-		Calendar today = Calendar.getInstance();
-		String month = today.get(Calendar.YEAR) + "年" + (today.get(Calendar.MONTH) + 1) + "月";
-		ViewGroup pager = (ViewGroup) calendar.getDialog().findViewById(R.id.calendar);
-		ViewGroup todayCell = null;
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			ViewGroup page = (ViewGroup) pager.getChildAt(i);
-			if (month.equals(((TextView) page.getChildAt(0)).getText().toString())) {
-				todayCell = (ViewGroup) cell(page, String.valueOf(today.get(Calendar.DAY_OF_MONTH)));
-			}
-		}
+		ViewGroup todayCell = todayCell(calendar);
 		TextView todayNumber = (TextView) todayCell.getChildAt(0);
 		assertTrue(Host.waitFor(() -> todayNumber.getCurrentTextColor() == 0xff2f9e44));
 		todayCell.performClick();
@@ -125,10 +111,17 @@ public class MoreTabTest {
 		assertEquals("mailto:wang@example.com", mail.getDataString());
 		Matcher link = Pattern.compile("http\\S+open_url\\?xcode=\\w+").matcher(mail.getStringExtra(Intent.EXTRA_TEXT));
 		assertTrue(link.find());
-		InputStream in = new URL(link.group()).openStream();
-		String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		in.close();
-		assertTrue(page, page.contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) && page.contains("人民广场"));
+
+		// 分享 opens the calendar with no address, and the link goes to the share sheet
+		main.findViewById(R.id.more_send_signin).performClick();
+		dialog(fm, "history email").getDialog().findViewById(R.id.cancel_btn).performClick();
+		calendar = dialog(fm.findFragmentById(R.id.frame_content).getChildFragmentManager(), "calendar");
+		todayCell(calendar).performClick();
+		calendar.getDialog().findViewById(R.id.submit).performClick();
+		assertTrue(Host.waitFor(() -> (chooser[0] = shadowOf(main).getNextStartedActivity()) != null));
+		Intent shared = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, shared.getAction());
+		assertTrue(Pattern.compile("http\\S+open_url\\?xcode=\\w+").matcher(shared.getStringExtra(Intent.EXTRA_TEXT)).find());
 
 		// the next time the address is picked from the history
 		main.findViewById(R.id.more_send_signin).performClick();
@@ -137,6 +130,19 @@ public class MoreTabTest {
 		assertEquals(1, addresses.getCount());
 		addresses.getAdapter().getView(0, null, addresses).findViewById(R.id.emailAddr).performClick();
 		assertEquals("wang@example.com", dialog(fm, "calendar").getArguments().getString("emailAddr"));
+	}
+
+	private static ViewGroup todayCell(DialogFragment calendar) {
+		Calendar today = Calendar.getInstance();
+		String month = today.get(Calendar.YEAR) + "年" + (today.get(Calendar.MONTH) + 1) + "月";
+		ViewGroup pager = (ViewGroup) calendar.getDialog().findViewById(R.id.calendar);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			ViewGroup page = (ViewGroup) pager.getChildAt(i);
+			if (month.equals(((TextView) page.getChildAt(0)).getText().toString())) {
+				return (ViewGroup) cell(page, String.valueOf(today.get(Calendar.DAY_OF_MONTH)));
+			}
+		}
+		return null;
 	}
 
 	private static View cell(View view, String day) {

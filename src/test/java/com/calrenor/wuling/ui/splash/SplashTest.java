@@ -28,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
-import java.util.Map;
 
 /** The launch screen and the guide pages of a first open. */
 @RunWith(AppRunner.class)
@@ -45,14 +43,7 @@ public class SplashTest {
 
 	/** A session of the seed adviser, as a login on this device left it. */
 	private static String session() throws Exception {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("phone", "13800000001");
-		params.put("tenantCode", "default");
-		params.put("password", "123456");
-		final String[] token = new String[1];
-		HttpUtil.exec("/login/v1/login_password", params, result -> token[0] = result.getToken());
-		assertTrue(Host.waitFor(() -> token[0] != null));
-		return token[0];
+		return Host.request("/login/v1/login_password", "phone", "13800000001", "tenantCode", "default", "password", "123456").getToken();
 	}
 
 	private static String next(Activity from) {
@@ -67,12 +58,8 @@ public class SplashTest {
 		assertEquals(1, prefs.getInt("version_code", 0));
 		assertEquals(LoginActivity.class.getName(), launch()); // the version is known now
 
-		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-		guide.findViewById(R.id.jump_login_lay).performClick(); // skip on the first page
-		assertEquals(LoginActivity.class.getName(), next(guide));
-
 		prefs.setString("token", session()); // the guide restores it as any screen does
-		guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
 		((ViewPager) guide.findViewById(R.id.vpPager)).setCurrentItem(3);
 		guide.findViewById(R.id.btn_go).performClick();
 		assertEquals(MainActivity.class.getName(), next(guide));

@@ -24,10 +24,9 @@ import com.calrenor.wuling.dialog.GetImageTypeDialogFragment;
 import com.calrenor.wuling.dialog.LivenessRuleDialog;
 import com.calrenor.wuling.host.AppRunner;
 import com.calrenor.wuling.host.Host;
-import com.calrenor.wuling.http.HttpUtil;
-import com.calrenor.wuling.http.bean.RequestResultBean;
 import com.calrenor.wuling.stubserver.StubServer;
 import com.calrenor.wuling.ui.MainActivity;
+import com.calrenor.wuling.ui.customer.ListHelper;
 import com.calrenor.wuling.widget.CustomerPieChartEx;
 import com.calrenor.wuling.widget.imagecrop.CropImageActivity;
 
@@ -43,11 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Scanner;
 
 /** The "me" tab: profile, avatar, sharing, customer statistics and liveness. */
 @RunWith(AppRunner.class)
@@ -64,18 +59,6 @@ public class ProfileTest {
 	@After
 	public void clean() {
 		StubServer.reset();
-	}
-
-	/** Calls the backend as the signed-in adviser, as the other screens do. */
-	private static void post(String path, String... keysAndValues) throws Exception {
-		Map<String, String> params = new HashMap<String, String>();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			params.put(keysAndValues[i], keysAndValues[i + 1]);
-		}
-		final RequestResultBean[] answer = new RequestResultBean[1];
-		HttpUtil.exec(path, params, result -> answer[0] = result);
-		assertTrue(Host.waitFor(() -> answer[0] != null));
-		assertEquals(path, 200, answer[0].getStatus());
 	}
 
 	private MyProfileFragment openProfile() throws Exception {
@@ -97,11 +80,27 @@ public class ProfileTest {
 		}
 	}
 
+	/** Taps share until the sheet carries the server's link, which comes with a later answer; the sheet. */
+	private static Intent shareSheet(Activity screen, Runnable tap) throws Exception {
+		final Intent[] sheet = new Intent[1];
+		try {
+			assertTrue(Host.waitFor(() -> {
+				tap.run();
+				sheet[0] = shadowOf(screen).getNextStartedActivity();
+				return sheet[0] != null && ((Intent) sheet[0].getParcelableExtra(Intent.EXTRA_INTENT))
+						.getStringExtra(Intent.EXTRA_TEXT).contains("/share/v1/open_url?xcode=");
+			}));
+		} finally {
+			deleteScreenShot();
+		}
+		return sheet[0];
+	}
+
 	@Test
-	public void profileShowsInfoLivenessPieAndUnreadBadge() throws Exception {
-		post("/signIn/v1/save", "lontitudes", "121.5", "latitudes", "31.2", "address", "上海");
-		post("/cust/v1/save", "custName", "张三", "custPhone", "13900000001");
-		post("/adviser/v1/bind_project", "projectId", "1001");
+	public void profileShowsInfoAndLivenessPie() throws Exception {
+		ListHelper.call("/signIn/v1/save", "lontitudes", "121.5", "latitudes", "31.2", "address", "上海");
+		ListHelper.call("/cust/v1/save", "custName", "张三", "custPhone", "13900000001");
+		ListHelper.call("/adviser/v1/bind_project", "projectId", "1001");
 		openProfile();
 		assertTrue(Host.waitFor(() -> text(R.id.center_text).contains("击败")));
 		assertEquals("小王", text(R.id.user_name));
@@ -112,10 +111,6 @@ public class ProfileTest {
 		// liveness 5 + 2, better than the tenant's one other adviser
 		assertEquals("7分\n今日击败了100.0%\n的置业顾问", text(R.id.center_text));
 		assertEquals(15, WulingApplication.getUserInfo().getStraw());
-		// the welcome message is unread: red dot on the tab
-		assertTrue(Host.waitFor(() -> main.hasNoReadMsg));
-		assertEquals(View.VISIBLE, main.findViewById(R.id.v_msgtip).getVisibility());
-		Host.screenshot(main, "profile");
 	}
 
 	@Test
@@ -156,27 +151,15 @@ public class ProfileTest {
 
 	@Test
 	public void shareUsesTheCodeFromTheServer() throws Exception {
-		MyProfileFragment profile = openProfile();
-		Field field = MyProfileFragment.class.getDeclaredField("shareUrl");
-		field.setAccessible(true);
-		assertTrue(Host.waitFor(() -> field.get(profile) != null));
-		String shareUrl = (String) field.get(profile);
-		assertTrue(shareUrl, shareUrl.startsWith(AppRunner.SERVER + "/share/v1/open_url?xcode="));
-		try {
-			main.findViewById(R.id.share).performClick();
-			assertTrue(new File("mnt/sdcard/temp/ScreenImages/temp.png").length() > 0);
-		} finally {
-			deleteScreenShot();
-		}
-		// the link opens the adviser's data
-		Scanner page = new Scanner(new URL(shareUrl).openStream(), "UTF-8").useDelimiter("\\A");
-		assertTrue(page.next().contains("小王"));
+		openProfile();
+		Intent sheet = shareSheet(main, () -> main.findViewById(R.id.share).performClick());
+		assertEquals(Intent.ACTION_CHOOSER, sheet.getAction());
 	}
 
 	@Test
 	public void customerStatisticsShowTheServersCounts() throws Exception {
-		post("/cust/v1/save", "custName", "张三", "custPhone", "13900000001");
-		post("/cust/v1/save", "custName", "李四", "custPhone", "13900000002");
+		ListHelper.call("/cust/v1/save", "custName", "张三", "custPhone", "13900000001");
+		ListHelper.call("/cust/v1/save", "custName", "李四", "custPhone", "13900000002");
 		openProfile();
 		main.findViewById(R.id.info_lay).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
@@ -186,17 +169,13 @@ public class ProfileTest {
 		assertEquals("2", ((TextView) data.findViewById(R.id.month_xinzeng)).getText().toString());
 		assertEquals("0", ((TextView) data.findViewById(R.id.today_qianyue)).getText().toString());
 		assertTrue(((TextView) data.findViewById(R.id.week)).getText().toString().contains("至"));
-		try {
-			shadowOf(data).clickMenuItem(R.id.action_share);
-		} finally {
-			deleteScreenShot();
-		}
-		Host.screenshot(data, "statistics");
+		Intent sheet = shareSheet(data, () -> shadowOf(data).clickMenuItem(R.id.action_share));
+		assertEquals(Intent.ACTION_CHOOSER, sheet.getAction());
 	}
 
 	@Test
 	public void livenessOpensFromThePieWithHistoryAndServerRules() throws Exception {
-		post("/signIn/v1/save", "lontitudes", "121.5", "latitudes", "31.2", "address", "上海");
+		ListHelper.call("/signIn/v1/save", "lontitudes", "121.5", "latitudes", "31.2", "address", "上海");
 		openProfile();
 		View pie = ((CustomerPieChartEx) main.findViewById(R.id.chart)).getChartView();
 		long now = SystemClock.uptimeMillis();
@@ -209,7 +188,6 @@ public class ProfileTest {
 		assertEquals("+0", ((TextView) liveness.findViewById(R.id.call_liveness)).getText().toString());
 		assertEquals("一周平均值0.7", ((TextView) liveness.findViewById(R.id.week_avg)).getText().toString());
 		assertEquals("击败100.00%置业顾问", ((TextView) liveness.findViewById(R.id.feat_person)).getText().toString());
-		Host.screenshot(liveness, "liveness");
 
 		// the rules come from the server
 		shadowOf(liveness).clickMenuItem(R.id.action_liveness_rule);

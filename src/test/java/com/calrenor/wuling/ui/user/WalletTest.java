@@ -1,5 +1,6 @@
 package com.calrenor.wuling.ui.user;
 
+import static com.calrenor.wuling.ui.customer.ListHelper.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,7 +19,6 @@ import com.calrenor.wuling.WulingApplication;
 import com.calrenor.wuling.dialog.GetImageTypeDialogFragment;
 import com.calrenor.wuling.host.AppRunner;
 import com.calrenor.wuling.host.Host;
-import com.calrenor.wuling.http.HttpUtil;
 import com.calrenor.wuling.http.uploadfile.RequestInterface;
 import com.calrenor.wuling.stubserver.StubServer;
 import com.calrenor.wuling.ui.MainActivity;
@@ -62,18 +61,6 @@ public class WalletTest {
 			StubServer.review("default", PHONE, true);
 		}
 		return main;
-	}
-
-	/** A request as the app sends it; fails unless the stand-in accepts it. */
-	static void call(String path, String... params) throws Exception {
-		HashMap<String, String> map = new HashMap<String, String>();
-		for (int i = 0; i < params.length; i += 2) {
-			map.put(params[i], params[i + 1]);
-		}
-		final int[] status = new int[1];
-		HttpUtil.exec(path, map, r -> status[0] = r.getStatus());
-		assertTrue(Host.waitFor(() -> status[0] != 0));
-		assertEquals(path, 200, status[0]);
 	}
 
 	/** An upload with a photo as the app sends it; fails unless the stand-in accepts it. */

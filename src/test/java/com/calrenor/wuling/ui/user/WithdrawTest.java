@@ -1,13 +1,12 @@
 package com.calrenor.wuling.ui.user;
 
-import static com.calrenor.wuling.ui.user.WalletTest.call;
+import static com.calrenor.wuling.ui.customer.ListHelper.call;
 import static com.calrenor.wuling.ui.user.WalletTest.next;
 import static com.calrenor.wuling.ui.user.WalletTest.text;
 import static com.calrenor.wuling.ui.user.WalletTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;

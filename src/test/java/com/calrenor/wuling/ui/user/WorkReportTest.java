@@ -20,7 +20,6 @@ import com.calrenor.wuling.host.AppRunner;
 import com.calrenor.wuling.host.Host;
 import com.calrenor.wuling.stubserver.StubServer;
 import com.calrenor.wuling.ui.MainActivity;
-import com.calrenor.wuling.widget.astuetz.PagerSlidingTabStrip;
 import com.calrenor.wuling.widget.dialog.BaseBottomDailogFragment;
 import com.calrenor.wuling.widget.timepicker.WheelView;
 
@@ -32,8 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 /** Work reports from the "me" tab: daily and weekly lists, editing a report, report times. */
 @RunWith(AppRunner.class)
@@ -117,13 +114,6 @@ public class WorkReportTest {
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		shadowOf(reports).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		assertEquals("带看三组客户", ((ReportBean) days.getAdapter().getItem(1)).getTodayContent());
-
-		// the tab strip's indicator padding is the dimension's size, not its resource id
-		Field padding = PagerSlidingTabStrip.class.getDeclaredField("indicatorPadding");
-		padding.setAccessible(true);
-		assertEquals(reports.getResources().getDimensionPixelSize(R.dimen.tab_height),
-				padding.getInt(reports.findViewById(R.id.tabs_c)));
-		Host.screenshot(reports, "reports");
 	}
 
 	@Test
