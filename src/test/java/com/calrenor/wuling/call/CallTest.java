@@ -18,13 +18,12 @@ import com.calrenor.wuling.fragment.dialog.HttpResultDialog;
 import com.calrenor.wuling.host.AppRunner;
 import com.calrenor.wuling.host.Host;
 import com.calrenor.wuling.ormlite.DAOHelper;
-import com.calrenor.wuling.sql.table.Customer;
 import com.calrenor.wuling.stubserver.StubServer;
 import com.calrenor.wuling.ui.MainActivity;
 import com.calrenor.wuling.ui.call.CallBackActivity;
 import com.calrenor.wuling.ui.customer.AddCustomerActivity;
 import com.calrenor.wuling.ui.customer.AddVisitRecordActivity;
-import com.calrenor.wuling.ui.customer.CustomersFragment;
+import com.calrenor.wuling.ui.customer.ListHelper;
 import com.calrenor.wuling.widget.SettingItemView;
 
 import org.junit.After;
@@ -59,35 +58,12 @@ public class CallTest {
 		StubServer.reset();
 	}
 
-	private static String newCustomer(String... fields) throws Exception {
-		return Host.request("/cust/v1/save", fields).getJsonObj().getJSONObject("data").getString("id");
-	}
-
-	private static ListView list(MainActivity main) {
-		CustomersFragment f = (CustomersFragment) main.getSupportFragmentManager().findFragmentByTag("customers_fragment_tag");
-		return f.mPullToRefreshListView.getRefreshableView();
-	}
-
-	/** The home screen with its customer list (and so the phone list) loaded. */
-	private MainActivity home() throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertTrue(Host.waitFor(() -> list(main).getAdapter() != null && list(main).getAdapter().getCount() > 1));
-		while (shadowOf(app).getNextStartedActivity() != null) {
-		}
-		return main;
-	}
-
 	/** Taps the row's call icon and the dialog's 呼叫. */
 	private void call(String id) {
-		ListView lv = list(main);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			Object item = lv.getAdapter().getItem(i);
-			if (item instanceof Customer && ((Customer) item).id.equals(id)) {
-				int position = i - lv.getHeaderViewsCount();
-				((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(position, null, lv)
-						.findViewById(R.id.img_operate).performClick();
-			}
-		}
+		ListView lv = Host.list(main);
+		int position = Host.position(main, id) - lv.getHeaderViewsCount();
+		((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(position, null, lv)
+				.findViewById(R.id.img_operate).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(HttpResultDialog.class.getName());
 		dialog.getDialog().findViewById(R.id.http_result_cancel).performClick();
@@ -104,9 +80,9 @@ public class CallTest {
 
 	@Test
 	public void customersWithACallSupplierAreCalledBack() throws Exception {
-		String server = newCustomer("custName", "回拨", "custPhone", "13933330002", "callSupplier", "1");
-		String cloopen = newCustomer("custName", "容联", "custPhone", "13933330003", "callSupplier", "2");
-		home();
+		String server = ListHelper.add("回拨", "13933330002", "callSupplier", "1");
+		String cloopen = ListHelper.add("容联", "13933330003", "callSupplier", "2");
+		main = Host.home(); // the customer list, and so the phone list, loaded
 
 		// through the server: it places the call-back, and the waiting screen closes when the phone rings
 		call(server);
@@ -158,8 +134,8 @@ public class CallTest {
 
 	@Test
 	public void afterACallTheSwitchesOfTheMoreTabOfferACustomerOrARecord() throws Exception {
-		final String id = newCustomer("custName", "来电", "custPhone", "13933330004");
-		home();
+		final String id = ListHelper.add("来电", "13933330004");
+		main = Host.home(); // the customer list, and so the phone list, loaded
 		assertTrue(Host.waitFor(() -> !DAOHelper.getCustomerPhoneDao(app).queryForEq("c_phone", "13933330004").isEmpty()));
 
 		// a number that is no customer's: add it, its number filled in

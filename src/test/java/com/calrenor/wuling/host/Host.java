@@ -3,19 +3,30 @@ package com.calrenor.wuling.host;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.calrenor.wuling.R;
+import com.calrenor.wuling.dialog.GetImageTypeDialogFragment;
 import com.calrenor.wuling.dialog.SelectOperatorDialog;
+import com.calrenor.wuling.sql.table.Customer;
 import com.calrenor.wuling.ui.MainActivity;
+import com.calrenor.wuling.ui.customer.CustomersFragment;
 import com.calrenor.wuling.ui.login.LoginActivity;
 import com.calrenor.wuling.utils.SharedPreferenceUtil;
+import com.calrenor.wuling.widget.imagecrop.CropImageActivity;
 import com.calrenor.wuling.widget.timepicker.WheelView;
 
 import org.robolectric.Robolectric;
@@ -23,8 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The host's part: waiting for the stand-in's answers, reading a screen. */
@@ -110,6 +124,106 @@ public final class Host {
 			Thread.sleep(20);
 		}
 		return false;
+	}
+
+	/** The home screen's customer list. */
+	public static CustomersFragment customers(FragmentActivity activity) {
+		return (CustomersFragment) activity.getSupportFragmentManager().findFragmentByTag("customers_fragment_tag");
+	}
+
+	public static ListView list(FragmentActivity activity) {
+		return customers(activity).mPullToRefreshListView.getRefreshableView();
+	}
+
+	/** The home screen with its customer list loaded. */
+	public static MainActivity home() throws Exception {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(waitFor(() -> rows(main).size() > 0));
+		while (shadowOf(main).getNextStartedActivity() != null) {
+		}
+		return main;
+	}
+
+	/** The customers the list shows. */
+	public static List<Customer> rows(MainActivity main) {
+		List<Customer> rows = new ArrayList<Customer>();
+		ListView lv = list(main);
+		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+			Object item = lv.getAdapter().getItem(i);
+			if (item instanceof Customer) {
+				rows.add((Customer) item);
+			}
+		}
+		return rows;
+	}
+
+	/** The customer's position in the list view. */
+	public static int position(MainActivity main, String customerId) {
+		ListView lv = list(main);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			Object item = lv.getAdapter().getItem(i);
+			if (item instanceof Customer && ((Customer) item).id.equals(customerId)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row for " + customerId);
+	}
+
+	public static <T extends Fragment> T tab(FragmentActivity activity, Class<T> type) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	/** The dialog fragment under the tag, once its dialog shows. */
+	public static DialogFragment dialog(FragmentManager fm, String tag) throws Exception {
+		final DialogFragment[] found = new DialogFragment[1];
+		assertTrue(tag, waitFor(() -> (found[0] = (DialogFragment) fm.findFragmentByTag(tag)) != null
+				&& found[0].getDialog() != null && found[0].getDialog().isShowing()));
+		return found[0];
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** The next screen started (waited for if none is yet), of the expected class; Robolectric keeps one list for the whole app. */
+	public static Intent next(Activity from, Class<?> expected) throws Exception {
+		final Intent[] next = {shadowOf(from).getNextStartedActivity()};
+		if (next[0] == null) {
+			waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		}
+		assertEquals(expected.getName(), next[0] == null ? null : next[0].getComponent().getClassName());
+		return next[0];
+	}
+
+	/** Taps the image view, picks a picture from the album and crops it. */
+	public static void pickPhoto(final FragmentActivity activity, int imageId) throws Exception {
+		activity.findViewById(imageId).performClick();
+		final GetImageTypeDialogFragment[] sheet = new GetImageTypeDialogFragment[1];
+		assertTrue(waitFor(() -> (sheet[0] = (GetImageTypeDialogFragment) activity.getSupportFragmentManager()
+				.findFragmentByTag("fragment_getimagetype")) != null));
+		sheet[0].getDialog().findViewById(R.id.btnFromAlbum).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File file = new File(activity.getCacheDir(), "photo.png");
+		Bitmap photo = Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.BLUE);
+		FileOutputStream out = new FileOutputStream(file);
+		photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		Intent cropping = next(activity, CropImageActivity.class);
+		CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping).setup().get();
+		crop.findViewById(R.id.crop_ok).performClick();
+		shadowOf(activity).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 	}
 
 	/** The texts that the screen shows, in order. */

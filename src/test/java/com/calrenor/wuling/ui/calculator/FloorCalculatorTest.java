@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,10 +26,6 @@ public class FloorCalculatorTest {
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Picks an entry of one of the bottom lists (MyPop). */
@@ -58,19 +53,19 @@ public class FloorCalculatorTest {
 		// provident fund, equal instalments, by ratio: a house of 100 万 at 7成 over 20 years at 3.25%:
 		// 700000 × r × (1+r)^240 / ((1+r)^240 − 1) with r = 0.0325 / 12 is 3970.37 a month
 		pick(calc, R.id.tool_mortgage_years_spn, 2);
-		assertEquals("20年", text(calc, R.id.tool_mortgage_years_textview));
-		assertEquals("0.0325", text(calc, R.id.tool_mortgage_provident_fund_interest_value_text));
+		assertEquals("20年", Host.text(calc, R.id.tool_mortgage_years_textview));
+		assertEquals("0.0325", Host.text(calc, R.id.tool_mortgage_provident_fund_interest_value_text));
 		((TextView) calc.findViewById(R.id.tool_mortgage_loans_edit)).setText("100.25"); // one decimal at most
-		assertEquals("100.2", text(calc, R.id.tool_mortgage_loans_edit));
+		assertEquals("100.2", Host.text(calc, R.id.tool_mortgage_loans_edit));
 		((TextView) calc.findViewById(R.id.tool_mortgage_loans_edit)).setText("100");
 		FloorCalculatorResult result = calculate(calc);
 		assertEquals("等额本息 公积金贷款 100.0 万元 7成 20年 0.0325 70.0 万元 95.29 万元 30.0 万元 25.29 万元 240 月 3970.37 元",
-				text(result, R.id.repayment_textr) + " " + text(result, R.id.loan_type_textr) + " "
-						+ text(result, R.id.house_price_textr) + " " + text(result, R.id.ltv_textr) + " "
-						+ text(result, R.id.years_textr) + " " + text(result, R.id.pfund_rate_valuer) + " "
-						+ text(result, R.id.loan_total_textr) + " " + text(result, R.id.pay_total_textr) + " "
-						+ text(result, R.id.first_pay_textr) + " " + text(result, R.id.pay_interest_textr) + " "
-						+ text(result, R.id.months_textr) + " " + text(result, R.id.month_pay_textr));
+				Host.text(result, R.id.repayment_textr) + " " + Host.text(result, R.id.loan_type_textr) + " "
+						+ Host.text(result, R.id.house_price_textr) + " " + Host.text(result, R.id.ltv_textr) + " "
+						+ Host.text(result, R.id.years_textr) + " " + Host.text(result, R.id.pfund_rate_valuer) + " "
+						+ Host.text(result, R.id.loan_total_textr) + " " + Host.text(result, R.id.pay_total_textr) + " "
+						+ Host.text(result, R.id.first_pay_textr) + " " + Host.text(result, R.id.pay_interest_textr) + " "
+						+ Host.text(result, R.id.months_textr) + " " + Host.text(result, R.id.month_pay_textr));
 		assertEquals(View.VISIBLE, result.findViewById(R.id.month_pay_lay).getVisibility());
 		assertEquals(View.GONE, result.findViewById(R.id.first_month_pay_lay).getVisibility());
 		assertEquals(View.GONE, result.findViewById(R.id.month_pay_detail).getVisibility());
@@ -82,15 +77,15 @@ public class FloorCalculatorTest {
 		calc.findViewById(R.id.business_loan).performClick();
 		calc.findViewById(R.id.tool_mortgage_calculated_total).performClick();
 		pick(calc, R.id.tool_mortgage_years_spn, 4);
-		assertEquals("0.04165", text(calc, R.id.tool_mortgage_business_interest_value_text));
+		assertEquals("0.04165", Host.text(calc, R.id.tool_mortgage_business_interest_value_text));
 		((ViewGroup) calc.findViewById(R.id.parent_tool_mortgage_repayment)).getChildAt(1).performClick();
 		result = calculate(calc);
 		assertEquals("等额本金 商业贷款 贷款总额： 100.0 万元 121.0 万元 21.0 万元 120 月 11804.17 元 8362.26 元",
-				text(result, R.id.repayment_textr) + " " + text(result, R.id.loan_type_textr) + " "
-						+ text(result, R.id.house_price_textl) + " " + text(result, R.id.loan_total_textr) + " "
-						+ text(result, R.id.pay_total_textr) + " " + text(result, R.id.pay_interest_textr) + " "
-						+ text(result, R.id.months_textr) + " " + text(result, R.id.first_month_pay_textr) + " "
-						+ text(result, R.id.last_month_pay_textr));
+				Host.text(result, R.id.repayment_textr) + " " + Host.text(result, R.id.loan_type_textr) + " "
+						+ Host.text(result, R.id.house_price_textl) + " " + Host.text(result, R.id.loan_total_textr) + " "
+						+ Host.text(result, R.id.pay_total_textr) + " " + Host.text(result, R.id.pay_interest_textr) + " "
+						+ Host.text(result, R.id.months_textr) + " " + Host.text(result, R.id.first_month_pay_textr) + " "
+						+ Host.text(result, R.id.last_month_pay_textr));
 		assertEquals(View.GONE, result.findViewById(R.id.month_pay_lay).getVisibility());
 		assertEquals(View.GONE, result.findViewById(R.id.ltv_lay).getVisibility());
 		assertEquals(View.VISIBLE, result.findViewById(R.id.first_month_pay_lay).getVisibility());
@@ -106,14 +101,14 @@ public class FloorCalculatorTest {
 		result = calculate(calc);
 		months = (ListView) result.findViewById(R.id.month_pay_detai_list);
 		View first = months.getAdapter().getView(0, null, months);
-		assertEquals("80.0 万元 95.41 万元 第1月 9214.58 元", text(result, R.id.loan_total_textr) + " "
-				+ text(result, R.id.pay_total_textr) + " " + text(first, R.id.pay_detail_month) + " "
+		assertEquals("80.0 万元 95.41 万元 第1月 9214.58 元", Host.text(result, R.id.loan_total_textr) + " "
+				+ Host.text(result, R.id.pay_total_textr) + " " + text(first, R.id.pay_detail_month) + " "
 				+ text(first, R.id.pay_detail_amount));
 		assertEquals(View.VISIBLE, result.findViewById(R.id.business_rate_value_lay).getVisibility());
 
 		calc.findViewById(R.id.tool_mortgage_reset_btn).performClick();
-		assertEquals("7成 30年  ", text(calc, R.id.tool_mortgage_ltv_textview) + " "
-				+ text(calc, R.id.tool_mortgage_years_textview) + " " + text(calc, R.id.tool_mortgage_provident_fund_edit)
-				+ " " + text(calc, R.id.tool_mortgage_business_edit));
+		assertEquals("7成 30年  ", Host.text(calc, R.id.tool_mortgage_ltv_textview) + " "
+				+ Host.text(calc, R.id.tool_mortgage_years_textview) + " " + Host.text(calc, R.id.tool_mortgage_provident_fund_edit)
+				+ " " + Host.text(calc, R.id.tool_mortgage_business_edit));
 	}
 }

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.calrenor.wuling.host.Host.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,15 +130,6 @@ public class ContactTest {
 		ContactActivity screen = Robolectric.buildActivity(ContactActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return screen;
-	}
-
-	private static <T extends Fragment> T tab(ContactActivity screen, Class<T> type) {
-		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return type.cast(f);
-			}
-		}
-		throw new AssertionError(type.getSimpleName());
 	}
 
 	private static ListView list(Fragment tab, int id) {

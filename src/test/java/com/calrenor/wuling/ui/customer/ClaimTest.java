@@ -61,8 +61,8 @@ public class ClaimTest {
 		assertFalse(texts(list).contains("陈先生"));
 
 		main.findViewById(R.id.v_customer).performClick();
-		assertTrue(Host.waitFor(() -> CustomerListTest.customers(main) != null && rows(CustomerListTest.list(main)) == 1));
-		assertEquals("陈先生", texts(row(CustomerListTest.list(main), 0)).get(0));
+		assertTrue(Host.waitFor(() -> Host.customers(main) != null && rows(Host.list(main)) == 1));
+		assertEquals("陈先生", texts(row(Host.list(main), 0)).get(0));
 	}
 
 	@Test
@@ -101,12 +101,12 @@ public class ClaimTest {
 
 		// the paged customer list, which now holds the pool's three, the same way
 		main.findViewById(R.id.v_customer).performClick();
-		assertTrue(Host.waitFor(() -> CustomerListTest.customers(main) != null && rows(CustomerListTest.list(main)) == 3));
+		assertTrue(Host.waitFor(() -> Host.customers(main) != null && rows(Host.list(main)) == 3));
 		network.setActiveNetworkInfo(null);
 		main.findViewById(R.id.v_visit_order).performClick();
 		assertTrue(Host.waitFor(() -> main.findViewById(R.id.v_load_failed).isShown()));
 		network.setActiveNetworkInfo(online);
 		main.findViewById(R.id.btnReLoad).performClick();
-		assertTrue(Host.waitFor(() -> rows(CustomerListTest.list(main)) == 3 && !main.findViewById(R.id.v_load_failed).isShown()));
+		assertTrue(Host.waitFor(() -> rows(Host.list(main)) == 3 && !main.findViewById(R.id.v_load_failed).isShown()));
 	}
 }

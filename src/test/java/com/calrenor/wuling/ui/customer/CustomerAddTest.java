@@ -33,8 +33,8 @@ public class CustomerAddTest {
 	@Test
 	public void addsACustomerThatTheListThenShowsAndRefusesBadInput() throws Exception {
 		DetailSteps.signIn();
-		DetailSteps.newCustomer("custName", "郑老", "custPhone", "13944440001");
-		final MainActivity main = DetailSteps.home();
+		ListHelper.add("郑老", "13944440001");
+		final MainActivity main = Host.home();
 		main.findViewById(R.id.l_add_customer).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		final AddCustomerActivity add = Robolectric.buildActivity(AddCustomerActivity.class, intent).setup().get();
@@ -55,7 +55,7 @@ public class CustomerAddTest {
 		assertEquals(500, shadowOf(add).getResultCode());
 		shadowOf(main).receiveResult(intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 		assertTrue(Host.waitFor(() -> {
-			for (Customer c : DetailSteps.rows(main)) {
+			for (Customer c : Host.rows(main)) {
 				if (c.custName.equals("吴新") && c.custPhone.equals("13944440002") && c.gender == 2) {
 					return true;
 				}

@@ -27,8 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 import static com.calrenor.wuling.ui.customer.DetailSteps.call;
 import static com.calrenor.wuling.ui.customer.DetailSteps.detail;
 import static com.calrenor.wuling.ui.customer.DetailSteps.info;
-import static com.calrenor.wuling.ui.customer.DetailSteps.newCustomer;
 import static com.calrenor.wuling.ui.customer.DetailSteps.texts;
+import static com.calrenor.wuling.ui.customer.ListHelper.add;
+import static com.calrenor.wuling.ui.customer.ListHelper.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,15 +52,15 @@ public class CustomerDetailTest {
 	@Test
 	public void opensAtTheTabThatItsCallerNames() throws Exception {
 		DetailSteps.signIn();
-		String id = newCustomer("custName", "周详", "custPhone", "13911110001");
-		MainActivity main = DetailSteps.home();
+		String id = add("周详", "13911110001");
+		MainActivity main = Host.home();
 
 		CustomerDetailActivity fromRow = DetailSteps.openDetail(main, id);
 		assertTrue(texts(info(fromRow).getView()).contains("周详"));
 
 		// the row's slide action 跟进 opens the follow-up tab
-		ListView lv = DetailSteps.listView(main);
-		int position = DetailSteps.position(main, id);
+		ListView lv = Host.list(main);
+		int position = Host.position(main, id);
 		View row = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(position - lv.getHeaderViewsCount(), null, lv);
 		row.findViewById(R.id.v_1).performClick();
 		assertEquals(2, tab(detail(shadowOf(main).getNextStartedActivity())));
@@ -68,9 +69,9 @@ public class CustomerDetailTest {
 	@Test
 	public void infoTabShowsTheProfileAndActsOnTheCustomer() throws Exception {
 		DetailSteps.signIn();
-		String id = newCustomer("custName", "钱详", "custPhone", "13911110002", "gender", "1", "intentionLevel", "2",
+		String id = add("钱详", "13911110002", "gender", "1", "intentionLevel", "2",
 				"emphasis", "1,3", "buyCityId", "101", "liveAddress", "浦东大道1号", "liveAddressPoint", "121.5,31.2", "remark", "看过样板间");
-		MainActivity main = DetailSteps.home();
+		MainActivity main = Host.home();
 		final CustomerDetailActivity detail = DetailSteps.openDetail(main, id);
 		final View view = info(detail).getView();
 		assertTrue(Host.waitFor(() -> texts(view).contains("地段 户型 ")));
@@ -138,7 +139,7 @@ public class CustomerDetailTest {
 		JSONObject pooled = call("/cust/v1/qiang_ke_list").getJSONArray("data").getJSONObject(0);
 		String id = call("/cust/v1/qiang_ke", "custintentAgentId", pooled.getString("id")).getJSONObject("data").getString("id");
 		String phone = call("/cust/v1/info", "id", id).getJSONObject("data").getString("custPhone");
-		MainActivity main = DetailSteps.home();
+		MainActivity main = Host.home();
 
 		CustomerDetailActivity detail = DetailSteps.openDetail(main, id);
 		final View view = info(detail).getView();

@@ -2,7 +2,6 @@ package com.calrenor.wuling.ui.customer;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import com.calrenor.wuling.host.Host;
 import com.calrenor.wuling.ormlite.DAOHelper;
 import com.calrenor.wuling.stubserver.StubServer;
 import com.calrenor.wuling.ui.MainActivity;
-import com.calrenor.wuling.widget.imagecrop.CropImageActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,13 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.List;
 
 import static com.calrenor.wuling.ui.customer.DetailSteps.call;
 import static com.calrenor.wuling.ui.customer.DetailSteps.info;
-import static com.calrenor.wuling.ui.customer.DetailSteps.newCustomer;
 import static com.calrenor.wuling.ui.customer.DetailSteps.texts;
+import static com.calrenor.wuling.ui.customer.ListHelper.add;
+import static com.calrenor.wuling.ui.customer.ListHelper.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +49,7 @@ public class CustomerEditTest {
 
 	/** Opens the customer's detail from the list, then the edit screen from the info tab's menu. */
 	private CustomerEditActivity edit(String id) throws Exception {
-		MainActivity main = DetailSteps.home();
+		MainActivity main = Host.home();
 		detail = DetailSteps.openDetail(main, id);
 		shadowOf(detail).clickMenuItem(R.id.action_customer_edit);
 		editIntent = shadowOf(detail).getNextStartedActivity();
@@ -100,7 +98,7 @@ public class CustomerEditTest {
 	@Test
 	public void editsTheCustomerAndTheInfoTabShowsTheChange() throws Exception {
 		DetailSteps.signIn();
-		String id = newCustomer("custName", "孙编", "custPhone", "13922220001", "gender", "1", "intentionLevel", "2",
+		String id = add("孙编", "13922220001", "gender", "1", "intentionLevel", "2",
 				"payType", "1", "emphasis", "1,3", "buyCityId", "101");
 		final CustomerEditActivity edit = edit(id);
 		// the list synced the customers' phones into the local table
@@ -159,22 +157,11 @@ public class CustomerEditTest {
 	@Test
 	public void aHeadImageFromTheAlbumIsCroppedUploadedAndKept() throws Exception {
 		DetailSteps.signIn();
-		String id = newCustomer("custName", "李头像", "custPhone", "13922220003");
+		String id = add("李头像", "13922220003");
 		final CustomerEditActivity edit = edit(id);
-		File photo = new File(edit.getCacheDir(), "photo.png");
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(300, 200, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
 
 		// the album's picture is cropped and uploaded
-		edit.findViewById(R.id.img_customer_header).performClick();
-		dialogView(edit, "fragment_getimagetype").findViewById(R.id.btnFromAlbum).performClick();
-		Intent album = shadowOf(edit).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, album.getAction());
-		shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse(photo.getAbsolutePath())));
-		Intent crop = shadowOf(edit).getNextStartedActivity();
-		assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
-		CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-		cropper.findViewById(R.id.crop_ok).performClick();
-		shadowOf(edit).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+		Host.pickPhoto(edit, R.id.img_customer_header);
 		assertTrue(Host.waitFor(() -> edit.getString(R.string.upload_picture_success).equals(ShadowToast.getTextOfLatestToast())));
 
 		// saving the edit keeps the uploaded image with the customer
@@ -187,7 +174,7 @@ public class CustomerEditTest {
 	@Test
 	public void anAddressChosenOnTheMapReturnsToTheEditAndInfoScreens() throws Exception {
 		DetailSteps.signIn();
-		String id = newCustomer("custName", "周地址", "custPhone", "13922220004");
+		String id = add("周地址", "13922220004");
 		final CustomerEditActivity edit = edit(id);
 
 		edit.findViewById(R.id.v_work_address).performClick();

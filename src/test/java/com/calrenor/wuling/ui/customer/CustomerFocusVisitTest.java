@@ -16,11 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import static com.calrenor.wuling.host.Host.tab;
 import static com.calrenor.wuling.ui.customer.DetailSteps.call;
 import static com.calrenor.wuling.ui.customer.DetailSteps.info;
-import static com.calrenor.wuling.ui.customer.DetailSteps.newCustomer;
-import static com.calrenor.wuling.ui.customer.DetailSteps.tab;
 import static com.calrenor.wuling.ui.customer.DetailSteps.texts;
+import static com.calrenor.wuling.ui.customer.ListHelper.add;
+import static com.calrenor.wuling.ui.customer.ListHelper.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,9 +51,9 @@ public class CustomerFocusVisitTest {
 	@Test
 	public void followUpRecordsAreListedAndAddedFromEitherTab() throws Exception {
 		DetailSteps.signIn();
-		String id = newCustomer("custName", "冯跟", "custPhone", "13955550001");
+		String id = add("冯跟", "13955550001");
 		call("/followRecord/v1/save", "custintentAdviserId", id, "remark", "电话沟通户型");
-		CustomerDetailActivity detail = DetailSteps.openDetail(DetailSteps.home(), id);
+		CustomerDetailActivity detail = DetailSteps.openDetail(Host.home(), id);
 		final View visits = tab(detail, CustomerVisitFragment.class).getView();
 		assertTrue(Host.waitFor(() -> texts(visits).contains("电话沟通户型")));
 
@@ -72,11 +73,11 @@ public class CustomerFocusVisitTest {
 	@Test
 	public void focusedBuildingsAreAddedAndEditedAndTheListScrollsToTheRow() throws Exception {
 		DetailSteps.signIn();
-		String id = newCustomer("custName", "陈关", "custPhone", "13955550002");
+		String id = add("陈关", "13955550002");
 		for (int i = 1; i <= 8; i++) {
 			call("/cust/v1/save_update_concern", "custintentAdviserId", id, "sort", "" + i, "projectName", "楼盘" + i, "remark", "备注" + i);
 		}
-		CustomerDetailActivity detail = DetailSteps.openDetail(DetailSteps.home(), id);
+		CustomerDetailActivity detail = DetailSteps.openDetail(Host.home(), id);
 		final FocusBuildingFragment focus = tab(detail, FocusBuildingFragment.class);
 		final ListView list = focus.mPullToRefreshListView.getRefreshableView();
 		assertTrue(Host.waitFor(() -> texts(focus.getView()).contains("楼盘1")));

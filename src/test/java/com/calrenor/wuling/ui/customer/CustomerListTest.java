@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.calrenor.wuling.host.Host.customers;
+import static com.calrenor.wuling.host.Host.list;
 import static com.calrenor.wuling.ui.customer.ListHelper.add;
 import static com.calrenor.wuling.ui.customer.ListHelper.call;
 import static com.calrenor.wuling.ui.customer.ListHelper.clickIn;
@@ -44,14 +46,6 @@ public class CustomerListTest {
 	@Before
 	public void cleanServer() throws Exception {
 		ListHelper.freshServer();
-	}
-
-	static CustomersFragment customers(FragmentActivity activity) {
-		return (CustomersFragment) activity.getSupportFragmentManager().findFragmentByTag("customers_fragment_tag");
-	}
-
-	static ListView list(FragmentActivity activity) {
-		return customers(activity).mPullToRefreshListView.getRefreshableView();
 	}
 
 	static String name(ListView list, int i) {

@@ -57,7 +57,7 @@ public class CustomerRowsTest {
 		zhang = add("张三", "13900002001");
 		li = add("李四", "13900002002");
 		main.findViewById(R.id.v_visit_order).performClick();
-		list = CustomerListTest.list(main);
+		list = Host.list(main);
 		assertTrue(Host.waitFor(() -> rows(list) == 2));
 		assertEquals("李四", texts(row(list, 0)).get(0));
 		started(main);

@@ -1,26 +1,22 @@
 package com.calrenor.wuling.ui.customer;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calrenor.wuling.host.Host;
 import com.calrenor.wuling.http.bean.RequestResultBean;
-import com.calrenor.wuling.sql.table.Customer;
 import com.calrenor.wuling.stubserver.StubServer;
 import com.calrenor.wuling.ui.MainActivity;
 
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps the detail, edit, follow-up and focus tests share: a fresh stand-in and the customer list they start from. */
+/** Steps the detail, edit, follow-up and focus tests share: a fresh stand-in and the detail screen opened from the list. */
 final class DetailSteps {
 	static final String ADVISER = "13800000001";
 
@@ -42,55 +38,10 @@ final class DetailSteps {
 		return result.getJsonObj();
 	}
 
-	static String newCustomer(String... keyValues) throws Exception {
-		return call("/cust/v1/save", keyValues).getJSONObject("data").getString("id");
-	}
-
-	/** The home screen with its customer list loaded. */
-	static MainActivity home() throws Exception {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertTrue(Host.waitFor(() -> rows(main).size() > 0));
-		while (shadowOf(main).getNextStartedActivity() != null) {
-		}
-		return main;
-	}
-
-	static ListView listView(MainActivity main) {
-		return list(main).mPullToRefreshListView.getRefreshableView();
-	}
-
-	static CustomersFragment list(MainActivity main) {
-		return (CustomersFragment) main.getSupportFragmentManager().findFragmentByTag("customers_fragment_tag");
-	}
-
-	/** The customers the list shows, with their positions in the list view. */
-	static List<Customer> rows(MainActivity main) {
-		List<Customer> rows = new ArrayList<Customer>();
-		ListView lv = listView(main);
-		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
-			Object item = lv.getAdapter().getItem(i);
-			if (item instanceof Customer) {
-				rows.add((Customer) item);
-			}
-		}
-		return rows;
-	}
-
-	static int position(MainActivity main, String customerId) {
-		ListView lv = listView(main);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			Object item = lv.getAdapter().getItem(i);
-			if (item instanceof Customer && ((Customer) item).id.equals(customerId)) {
-				return i;
-			}
-		}
-		throw new AssertionError("no row for " + customerId);
-	}
-
 	/** Taps the customer's row and opens the screen that the tap starts. */
 	static CustomerDetailActivity openDetail(MainActivity main, String customerId) throws Exception {
-		ListView lv = listView(main);
-		lv.performItemClick(lv, position(main, customerId), 0);
+		ListView lv = Host.list(main);
+		lv.performItemClick(lv, Host.position(main, customerId), 0);
 		return detail(shadowOf(main).getNextStartedActivity());
 	}
 
@@ -100,28 +51,11 @@ final class DetailSteps {
 		return detail;
 	}
 
-	static <T extends Fragment> T tab(CustomerDetailActivity detail, Class<T> type) {
-		for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return type.cast(f);
-			}
-		}
-		throw new AssertionError("no " + type.getSimpleName());
-	}
-
 	static CustomerInfoFragment info(CustomerDetailActivity detail) {
-		return tab(detail, CustomerInfoFragment.class);
+		return Host.tab(detail, CustomerInfoFragment.class);
 	}
 
 	static List<String> texts(android.app.Activity activity) {
-		return texts(activity.getWindow().getDecorView());
-	}
-
-	static List<String> texts(View view) {
-		List<String> texts = new ArrayList<String>();
-		if (view != null) {
-			Host.texts(view, texts);
-		}
-		return texts;
+		return ListHelper.texts(activity.getWindow().getDecorView());
 	}
 }

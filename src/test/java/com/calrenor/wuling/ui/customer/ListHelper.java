@@ -3,7 +3,6 @@ package com.calrenor.wuling.ui.customer;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -74,10 +73,12 @@ public final class ListHelper {
 		return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
 	}
 
-	/** The texts a view shows. */
+	/** The texts a view shows (none while it has none). */
 	public static List<String> texts(View view) {
 		List<String> out = new ArrayList<String>();
-		Host.texts(view, out);
+		if (view != null) {
+			Host.texts(view, out);
+		}
 		return out;
 	}
 
@@ -108,9 +109,7 @@ public final class ListHelper {
 
 	/** Clicks a view of the dialog fragment shown under the tag. */
 	public static void clickIn(FragmentActivity activity, String tag, int id) throws Exception {
-		Host.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
-		DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-		dialog.getDialog().findViewById(id).performClick();
+		Host.dialog(activity.getSupportFragmentManager(), tag).getDialog().findViewById(id).performClick();
 		Host.waitFor(() -> true);
 	}
 }

@@ -1,5 +1,6 @@
 package com.calrenor.wuling.ui.gesture;
 
+import static com.calrenor.wuling.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +19,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calrenor.wuling.R;
 import com.calrenor.wuling.WulingApplication;
@@ -93,15 +93,8 @@ public class LockTest {
 		return ((WulingApplication) app).isLocked();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private <T extends Activity> T open(Activity from, Class<T> type) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertNotNull(next);
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup().get();
+	private <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
+		return Robolectric.buildActivity(type, Host.next(from, type)).setup().get();
 	}
 
 	private MainActivity signInWithGesture() throws Exception {

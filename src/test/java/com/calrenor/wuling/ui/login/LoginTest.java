@@ -1,5 +1,8 @@
 package com.calrenor.wuling.ui.login;
 
+import static com.calrenor.wuling.host.Host.next;
+import static com.calrenor.wuling.host.Host.text;
+import static com.calrenor.wuling.host.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -82,33 +84,8 @@ public class LoginTest {
 		return login;
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static Intent nextIntent(Activity a) throws Exception {
-		final Intent[] next = new Intent[1];
-		assertTrue(Host.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null));
-		return next[0];
-	}
-
-	private static String next(Activity a) throws Exception {
-		return nextIntent(a).getComponent().getClassName();
-	}
-
-	private static HttpResultDialog shownDialog(FragmentActivity a) throws Exception {
-		final HttpResultDialog[] d = new HttpResultDialog[1];
-		assertTrue(Host.waitFor(() -> (d[0] = (HttpResultDialog) a.getSupportFragmentManager()
-				.findFragmentByTag(HttpResultDialog.class.getName())) != null && d[0].getView() != null));
-		return d[0];
 	}
 
 	/** Shortens the running code countdown to its last two seconds. */
@@ -118,8 +95,8 @@ public class LoginTest {
 		time.setInt(a, 2);
 	}
 
-	/** Registers the phone with its SMS code and returns the screen that registration opens. */
-	private String register(String phone) throws Exception {
+	/** Registers the phone with its SMS code; registration opens the nickname screen. */
+	private void register(String phone) throws Exception {
 		LoginActivity login = openLogin();
 		click(login, R.id.register_link);
 		final RegisterActivity reg = open(RegisterActivity.class, shadowOf(login).getNextStartedActivity());
@@ -130,7 +107,7 @@ public class LoginTest {
 		click(reg, R.id.btn_register);
 		assertTrue(Host.waitFor(() -> reg.isFinishing()));
 		assertEquals(HttpUtil.getAutoToken(), prefs.getString("token", ""));
-		return next(reg);
+		next(reg, SetNicknamePasswordActivity.class);
 	}
 
 	@Test
@@ -152,7 +129,7 @@ public class LoginTest {
 
 		type(login, R.id.login_password, "123456");
 		click(login, R.id.login);
-		Intent gesture = nextIntent(login);
+		Intent gesture = next(login, LockSetupActivity.class);
 		assertEquals(LockSetupActivity.class.getName(), gesture.getComponent().getClassName());
 		assertEquals(0, gesture.getIntExtra("lock_action_key", -1));
 		String token = prefs.getString("token", "");
@@ -169,7 +146,7 @@ public class LoginTest {
 		assertEquals(SelectCityActivity.class.getName(), city.getComponent().getClassName());
 		assertTrue(city.getBooleanExtra("unBack", false));
 		shadowOf(login).receiveResult(city, 1, null);
-		assertEquals(MainActivity.class.getName(), next(login));
+		next(login, MainActivity.class);
 		assertTrue(login.isFinishing());
 	}
 
@@ -195,7 +172,7 @@ public class LoginTest {
 		type(login, R.id.login_password, "654321");
 		prefs.setString("gesture_pattern_key", "1235");
 		click(login, R.id.login);
-		assertEquals(SelectCityActivity.class.getName(), next(login));
+		next(login, SelectCityActivity.class);
 		assertEquals("east", prefs.getString("operator_code", ""));
 	}
 
@@ -221,7 +198,7 @@ public class LoginTest {
 		type(login, R.id.login_code, code);
 		prefs.setString("gesture_pattern_key", "1235");
 		click(login, R.id.login);
-		assertEquals(SelectCityActivity.class.getName(), next(login)); // no gesture step: one is saved
+		next(login, SelectCityActivity.class); // no gesture step: one is saved
 		assertEquals("east", prefs.getString("operator_code", ""));
 		assertEquals(HttpUtil.getAutoToken(), prefs.getString("token", ""));
 	}
@@ -242,7 +219,8 @@ public class LoginTest {
 		assertNull(login.getSupportFragmentManager().findFragmentByTag(HttpResultDialog.class.getName()));
 
 		click(login, R.id.login_btn_code);
-		HttpResultDialog choice = shownDialog(login);
+		HttpResultDialog choice = (HttpResultDialog) Host.dialog(login.getSupportFragmentManager(),
+				HttpResultDialog.class.getName());
 		assertEquals("短信获取", ((TextView) choice.getView().findViewById(R.id.http_result_cancel)).getText().toString());
 		choice.getView().findViewById(R.id.http_result_ok).performClick(); // 语音获取
 		assertTrue(Host.waitFor(() -> "马上会接到400语音播报".equals(ShadowToast.getTextOfLatestToast())));
@@ -254,7 +232,8 @@ public class LoginTest {
 		assertTrue(Host.waitFor(() -> getCode.isEnabled()));
 		type(login, R.id.login_phone, "13899999999");
 		click(login, R.id.login_btn_code);
-		shownDialog(login).getView().findViewById(R.id.http_result_ok).performClick();
+		Host.dialog(login.getSupportFragmentManager(), HttpResultDialog.class.getName()).getView()
+				.findViewById(R.id.http_result_ok).performClick();
 		final HttpResultDialog[] refused = new HttpResultDialog[1];
 		assertTrue(Host.waitFor(() -> (refused[0] = (HttpResultDialog) login.getSupportFragmentManager()
 				.findFragmentByTag(HttpResultDialog.class.getName())) != null && refused[0].getView() != null
@@ -267,7 +246,7 @@ public class LoginTest {
 	@Test
 	public void registrationSetsNicknameAndPasswordAndTheAccountLogsIn() throws Exception {
 		String phone = "13800000077";
-		assertEquals(SetNicknamePasswordActivity.class.getName(), register(phone));
+		register(phone);
 		final SetNicknamePasswordActivity set = open(SetNicknamePasswordActivity.class, null);
 		type(set, R.id.set_phone, "新顾问");
 		type(set, R.id.set_password, "abc123");
@@ -285,7 +264,7 @@ public class LoginTest {
 		Host.pickOperator(login, "default");
 		type(login, R.id.login_password, "abc123");
 		click(login, R.id.login);
-		assertEquals(LockSetupActivity.class.getName(), next(login));
+		next(login, LockSetupActivity.class);
 	}
 
 	@Test
@@ -310,7 +289,7 @@ public class LoginTest {
 		Host.pickOperator(login, "default");
 		type(login, R.id.login_password, "new-pass");
 		click(login, R.id.login);
-		assertEquals(LockSetupActivity.class.getName(), next(login));
+		next(login, LockSetupActivity.class);
 	}
 
 	@Test
@@ -335,7 +314,7 @@ public class LoginTest {
 		Host.pickOperator(login, "default");
 		type(login, R.id.login_password, "pw-7788");
 		click(login, R.id.login);
-		assertEquals(LockSetupActivity.class.getName(), next(login));
+		next(login, LockSetupActivity.class);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.calrenor.wuling.ui.more;
 
+import static com.calrenor.wuling.host.Host.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,13 +52,6 @@ public class MoreTabTest {
 		main.findViewById(R.id.v_more).performClick();
 		assertTrue(Host.waitFor(() -> main.findViewById(R.id.more_setting) != null));
 		return main;
-	}
-
-	static DialogFragment dialog(FragmentManager fm, String tag) throws Exception {
-		final DialogFragment[] found = new DialogFragment[1];
-		assertTrue(tag, Host.waitFor(() -> (found[0] = (DialogFragment) fm.findFragmentByTag(tag)) != null
-				&& found[0].getDialog() != null && found[0].getDialog().isShowing()));
-		return found[0];
 	}
 
 	@Test

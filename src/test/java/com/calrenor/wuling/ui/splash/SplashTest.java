@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -46,11 +45,6 @@ public class SplashTest {
 		return Host.request("/login/v1/login_password", "phone", "13800000001", "tenantCode", "default", "password", "123456").getToken();
 	}
 
-	private static String next(Activity from) {
-		assertTrue(from.isFinishing());
-		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	@Test
 	public void firstOpenOfAVersionShowsTheGuideOnceAndItsButtonsLeadOn() throws Exception {
 		HttpUtil.setAutoToken("");
@@ -62,7 +56,8 @@ public class SplashTest {
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
 		((ViewPager) guide.findViewById(R.id.vpPager)).setCurrentItem(3);
 		guide.findViewById(R.id.btn_go).performClick();
-		assertEquals(MainActivity.class.getName(), next(guide));
+		assertTrue(guide.isFinishing());
+		Host.next(guide, MainActivity.class);
 
 		prefs.setInt("version_code", 0); // an earlier version was installed
 		assertEquals(GuideActivity.class.getName(), launch());

@@ -1,8 +1,8 @@
 package com.calrenor.wuling.ui.user;
 
-import static com.calrenor.wuling.ui.user.WalletTest.next;
-import static com.calrenor.wuling.ui.user.WalletTest.text;
-import static com.calrenor.wuling.ui.user.WalletTest.type;
+import static com.calrenor.wuling.host.Host.next;
+import static com.calrenor.wuling.host.Host.text;
+import static com.calrenor.wuling.host.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +51,7 @@ public class AccountTest {
 		assertEquals("6222020000000001", step2.getStringExtra("account_num"));
 
 		final AddAccountImageActivity photo = Robolectric.buildActivity(AddAccountImageActivity.class, step2).setup().get();
-		WalletTest.pickPhoto(photo, R.id.card_photo);
+		Host.pickPhoto(photo, R.id.card_photo);
 		photo.findViewById(R.id.btn_submit_bind).performClick();
 		final Intent[] started = new Intent[1];
 		assertTrue(Host.waitFor(() -> (started[0] = shadowOf(photo).getNextStartedActivity()) != null));

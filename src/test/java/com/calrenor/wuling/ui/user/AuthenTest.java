@@ -1,8 +1,8 @@
 package com.calrenor.wuling.ui.user;
 
-import static com.calrenor.wuling.ui.user.WalletTest.next;
-import static com.calrenor.wuling.ui.user.WalletTest.text;
-import static com.calrenor.wuling.ui.user.WalletTest.type;
+import static com.calrenor.wuling.host.Host.next;
+import static com.calrenor.wuling.host.Host.text;
+import static com.calrenor.wuling.host.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +45,7 @@ public class AuthenTest {
 		assertTrue(base.isFinishing());
 
 		final UserAurthenImageActivity photo = Robolectric.buildActivity(UserAurthenImageActivity.class, step2).setup().get();
-		WalletTest.pickPhoto(photo, R.id.user_card_img);
+		Host.pickPhoto(photo, R.id.user_card_img);
 		photo.findViewById(R.id.userbase_submit_next).performClick();
 		assertTrue(Host.waitFor(() -> photo.isFinishing()));
 		assertEquals("绑定申请已提交", ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package com.calrenor.wuling.ui.user;
 
+import static com.calrenor.wuling.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calrenor.wuling.R;
 import com.calrenor.wuling.WulingApplication;
@@ -68,10 +68,6 @@ public class UserInfoEditTest {
 	@After
 	public void clean() {
 		StubServer.reset();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,29 +1,23 @@
 package com.calrenor.wuling.ui.user;
 
+import static com.calrenor.wuling.host.Host.next;
+import static com.calrenor.wuling.host.Host.text;
+import static com.calrenor.wuling.host.Host.type;
 import static com.calrenor.wuling.ui.customer.ListHelper.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.support.v4.app.FragmentActivity;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.calrenor.wuling.R;
 import com.calrenor.wuling.WulingApplication;
-import com.calrenor.wuling.dialog.GetImageTypeDialogFragment;
 import com.calrenor.wuling.host.AppRunner;
 import com.calrenor.wuling.host.Host;
 import com.calrenor.wuling.http.uploadfile.RequestInterface;
 import com.calrenor.wuling.stubserver.StubServer;
 import com.calrenor.wuling.ui.MainActivity;
 import com.calrenor.wuling.utils.SharedPreferenceUtil;
-import com.calrenor.wuling.widget.imagecrop.CropImageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -87,43 +79,6 @@ public class WalletTest {
 		final Activity activity = wallet.get();
 		assertTrue(Host.waitFor(() -> !text(activity, R.id.btn_account).isEmpty()));
 		return wallet;
-	}
-
-	/** The screen started last (Robolectric keeps one list for the whole app). */
-	static Intent next(Activity from, Class<?> expected) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), next == null ? null : next.getComponent().getClassName());
-		return next;
-	}
-
-	/** Taps the image view, picks a picture from the album and crops it. */
-	static void pickPhoto(final FragmentActivity activity, int imageId) throws Exception {
-		activity.findViewById(imageId).performClick();
-		final GetImageTypeDialogFragment[] sheet = new GetImageTypeDialogFragment[1];
-		assertTrue(Host.waitFor(() -> (sheet[0] = (GetImageTypeDialogFragment) activity.getSupportFragmentManager()
-				.findFragmentByTag("fragment_getimagetype")) != null));
-		sheet[0].getDialog().findViewById(R.id.btnFromAlbum).performClick();
-		Intent pick = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		File file = new File(activity.getCacheDir(), "photo.png");
-		Bitmap photo = Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.BLUE);
-		FileOutputStream out = new FileOutputStream(file);
-		photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-		Intent cropping = next(activity, CropImageActivity.class);
-		CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping).setup().get();
-		crop.findViewById(R.id.crop_ok).performClick();
-		shadowOf(activity).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	static List<String> texts(Activity activity) {

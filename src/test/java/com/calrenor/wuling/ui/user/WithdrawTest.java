@@ -1,8 +1,8 @@
 package com.calrenor.wuling.ui.user;
 
 import static com.calrenor.wuling.ui.customer.ListHelper.call;
-import static com.calrenor.wuling.ui.user.WalletTest.next;
-import static com.calrenor.wuling.ui.user.WalletTest.text;
+import static com.calrenor.wuling.host.Host.next;
+import static com.calrenor.wuling.host.Host.text;
 import static com.calrenor.wuling.ui.user.WalletTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -50,12 +50,6 @@ public class WithdrawTest {
 		list.performItemClick(list.getChildAt(row), row, row);
 	}
 
-	private static <T> T dialog(final FragmentActivity activity, final Class<T> type) throws Exception {
-		final Object[] found = new Object[1];
-		assertTrue(Host.waitFor(() -> (found[0] = activity.getSupportFragmentManager().findFragmentByTag(type.getName())) != null));
-		return type.cast(found[0]);
-	}
-
 	@Test
 	public void tickedRecordsAreWithdrawnToTheCard() throws Exception {
 		MainActivity main = WalletTest.signIn(true);
@@ -77,7 +71,8 @@ public class WithdrawTest {
 		tick(list, 2);
 		assertEquals("3元", text(withdraw, R.id.current_totalGrain));
 		withdraw.findViewById(R.id.btn_getmoney).performClick();
-		ListView cards = (ListView) dialog(withdraw, BottomDialogFragment.class).getDialog().findViewById(R.id.status_list);
+		ListView cards = (ListView) Host.dialog(withdraw.getSupportFragmentManager(), BottomDialogFragment.class.getName())
+				.getDialog().findViewById(R.id.status_list);
 		assertEquals("工商银行  6222020000000001", ((TextView) cards.getChildAt(0)).getText().toString());
 		cards.performItemClick(cards.getChildAt(0), 0, 0);
 		assertTrue(Host.waitFor(() -> "提现申请已提交".equals(ShadowToast.getTextOfLatestToast())));
@@ -104,7 +99,7 @@ public class WithdrawTest {
 		tick(list, 1);
 		assertEquals("0元", text(withdraw, R.id.current_totalGrain));
 		withdraw.findViewById(R.id.btn_getmoney).performClick();
-		HttpResultDialog message = dialog(withdraw, HttpResultDialog.class);
+		HttpResultDialog message = (HttpResultDialog) Host.dialog(withdraw.getSupportFragmentManager(), HttpResultDialog.class.getName());
 		assertEquals("请选择申请提现数据", ((TextView) message.getDialog().findViewById(R.id.message)).getText().toString());
 		assertNull(withdraw.getSupportFragmentManager().findFragmentByTag(BottomDialogFragment.class.getName()));
 	}

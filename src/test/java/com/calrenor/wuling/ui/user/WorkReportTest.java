@@ -74,10 +74,7 @@ public class WorkReportTest {
 	}
 
 	private static BaseBottomDailogFragment picker(Fragment page, String tag) throws Exception {
-		final BaseBottomDailogFragment[] dialog = new BaseBottomDailogFragment[1];
-		assertTrue(Host.waitFor(() -> (dialog[0] = (BaseBottomDailogFragment) page.getChildFragmentManager().findFragmentByTag(tag)) != null
-				&& dialog[0].getDialog() != null));
-		return dialog[0];
+		return (BaseBottomDailogFragment) Host.dialog(page.getChildFragmentManager(), tag);
 	}
 
 	private static WheelView wheel(BaseBottomDailogFragment picker, int id) {
