@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -247,8 +248,6 @@ public class CustomerExportActivity extends BaseActivity implements View.OnClick
                 row++;
                 col = 0;
                 for (int i = 0; i < cols_name.length; i++) {
-                    // Column 10 (关注重点) has no case in getColValue, so that cell is always written
-                    // as an empty string.
                     sheet.addCell(new Label(col, row, getColValue(customer, col), arial12format));
                     col++;
                 }
@@ -310,6 +309,13 @@ public class CustomerExportActivity extends BaseActivity implements View.OnClick
                 break;
             case 9://intentiontype
                 value = helper.getIntentiontype(c.intentionType);
+                break;
+            case 10://emphasis, codes "1,3" as labels joined by spaces
+                if (!TextUtils.isEmpty(c.emphasis)) {
+                    for (String id : c.emphasis.split(",")) {
+                        value += helper.getEmphasis(Integer.parseInt(id)) + " ";
+                    }
+                }
                 break;
         }
         return value;

@@ -48,7 +48,7 @@ public class CustomerExportTest {
 		// a building in 上海, whose areas the list's purchase-region filter then offers
 		Host.request("/adviser/v1/bind_project", "projectId", "1001");
 		Host.request("/cust/v1/save", "custName", "导出甲", "custPhone", "13911120001", "buyCityId", "102",
-				"buyHouseType", "2", "buyArea", "3", "buyBudget", "4", "intentionLevel", "1", "intentionType", "3");
+				"buyHouseType", "2", "buyArea", "3", "buyBudget", "4", "intentionLevel", "1", "intentionType", "3", "emphasis", "1,2");
 		Host.request("/cust/v1/save", "custName", "导出乙", "custPhone", "13911120002");
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final CustomersFragment customers = (CustomersFragment) main.getSupportFragmentManager()
@@ -97,6 +97,9 @@ public class CustomerExportTest {
 		assertEquals("70-90㎡", sheet.getCell(5, first).getContents());
 		assertEquals("两室", sheet.getCell(6, first).getContents());
 		assertEquals("100-150万", sheet.getCell(7, first).getContents());
+		assertEquals("关注重点", sheet.getCell(10, 0).getContents());
+		assertEquals("地段 价格", sheet.getCell(10, first).getContents().trim());
+		assertEquals("", sheet.getCell(10, 3 - first).getContents());
 		assertEquals("不限", sheet.getCell(4, 3 - first).getContents());
 		assertEquals("不限", sheet.getCell(6, 3 - first).getContents());
 
