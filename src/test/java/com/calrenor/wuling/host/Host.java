@@ -113,6 +113,17 @@ public final class Host {
 		return answer[0];
 	}
 
+	/** What the stand-in answers for the share link in this text. */
+	public static String openShareLink(String text) throws Exception {
+		java.util.regex.Matcher link = java.util.regex.Pattern.compile("http\\S+open_url\\?xcode=\\w+").matcher(text);
+		if (!link.find()) {
+			throw new AssertionError("no share link in " + text);
+		}
+		try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(link.group()).openStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
+		}
+	}
+
 	/** Runs the main looper (and its delayed messages) until the condition holds or 30 s pass. */
 	public static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 30000;

@@ -128,7 +128,7 @@ public class PieChart extends View {
 				total += entry.getVal();
 			}
 		}
-		if (total <= 0) {
+		if (set == null) {
 			canvas.drawText(noDataText, getWidth() / 2f, getHeight() / 2f, paint);
 			return;
 		}

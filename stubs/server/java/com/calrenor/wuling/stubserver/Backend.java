@@ -32,7 +32,8 @@ import java.util.regex.Pattern;
 /*
  * Stand-in for the backend (see StubServer): its state (tenants, advisers and everything an adviser
  * owns) and its API: one POST per path, signed as HttpUtil signs it, answered
- * {"status","data","token","errorMsg"} with HTTP 200. The customer book lives in Customers.
+ * {"status","data","token","errorMsg"} with HTTP 200; a share link (GET open_url) answers what its
+ * code shares. The customer book lives in Customers.
  */
 final class Backend {
 	static final long DAY = 24L * 3600 * 1000;
@@ -46,6 +47,7 @@ final class Backend {
 	private final Map<String, String> lastCodes = new HashMap<>();
 	private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 	private final Map<String, byte[]> uploads = new HashMap<>();
+	private final Map<String, Object[]> shares = new HashMap<>();
 	private final Random random = new Random();
 	private long nextId = 1000;
 	final Customers customers = new Customers(this);
@@ -1104,9 +1106,27 @@ final class Backend {
 		return f;
 	}
 
-	/** A fresh code for the share link; flag 1: sign-ins of the given dates, 2: the adviser's card, 3: customer statistics. */
+	/** A fresh code for the share link, kept with the adviser, the flag and its dates. */
 	private Object shareCode(Call c) {
-		c.need("flag", "参数错误");
-		return Long.toString(Math.abs(random.nextLong()), 36);
+		String code = Long.toString(Math.abs(random.nextLong()), 36);
+		shares.put(code, new Object[] {c.a, c.need("flag", "参数错误"), c.s("date")});
+		return code;
+	}
+
+	/** open_url: what the code shares, from the state now; flag 1: sign-ins of its dates, 2: the "me" tab's data, 3: customer statistics. */
+	synchronized StubServer.Reply openShare(String code) {
+		Object[] share = code == null ? null : shares.get(code);
+		if (share == null) return StubServer.Reply.text(404, "text/plain", "not found");
+		Adviser a = (Adviser) share[0];
+		Object shared;
+		if ("1".equals(share[1])) {
+			JSONArray days = new JSONArray();
+			for (String date : ((String) share[2]).split(",")) days.add(obj("date", date, "list", signInsOn(a, date)));
+			shared = days;
+		} else {
+			shared = "2".equals(share[1]) ? personSpace(a) : custData(a);
+		}
+		return StubServer.Reply.text(200, "application/json; charset=utf-8", JSON.toJSONString(obj("name", a.displayName(), "flag", share[1],
+				"data", shared), SerializerFeature.DisableCircularReferenceDetect));
 	}
 }

@@ -269,6 +269,7 @@ public final class StubServer {
 		if (path.equals("/api/v1/config.shtml") || path.startsWith("/api/v1/file/")) return configService(r, path);
 		if (path.startsWith("/api/v1/patch/")) return patchFile(path.substring("/api/v1/patch/".length()));
 		if (path.startsWith("/upload/")) return backend.upload(path.substring("/upload/".length()));
+		if (path.equals("/share/v1/open_url")) return backend.openShare(Backend.query(r.query).get("xcode"));
 		if (!"POST".equals(r.method)) return Reply.text(404, "text/plain", "not found");
 		return Reply.text(200, "application/json; charset=utf-8", backend.api(path.substring(1), r));
 	}

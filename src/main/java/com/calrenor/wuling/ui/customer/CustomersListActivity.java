@@ -6,14 +6,15 @@ import com.calrenor.wuling.R;
 import com.calrenor.wuling.bean.CustomerFilterBean;
 import com.calrenor.wuling.bean.CustomerOrderTypeBean;
 import com.calrenor.wuling.ui.base.BaseActivity;
+import com.calrenor.wuling.widget.dialog.CustomerFilterDialog;
 
 import java.util.ArrayList;
 
 /**
  * Hosts CustomersFragment and hands it the filters and sort order set on this activity's public
- * fields.
+ * fields; CustomerFilterDialog's finish reloads it, as on the home screen.
  */
-public class CustomersListActivity extends BaseActivity {
+public class CustomersListActivity extends BaseActivity implements CustomerFilterDialog.OnFilterChangeListener {
     public CustomerOrderTypeBean orderBean;
     public ArrayList<CustomerFilterBean> filters;
 
@@ -37,6 +38,11 @@ public class CustomersListActivity extends BaseActivity {
     @Override
     public void initData() {
 
+    }
+
+    @Override
+    public void filterChangeListener(ArrayList<CustomerFilterBean> filters) {
+        ((CustomersFragment) getSupportFragmentManager().findFragmentByTag("customers_fragment_tag")).filterChangeReload(filters);
     }
 
     @Override

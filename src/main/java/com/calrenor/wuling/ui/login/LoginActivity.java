@@ -241,6 +241,7 @@ public class LoginActivity extends getCodeActivity implements View.OnClickListen
     private void accessForgetPasswordActivity() {
         Intent intent = new Intent(this, ForgetPasswordActivity.class);
         intent.putExtra("phone", UIUtils.getViewText(phone));
+        intent.putExtra("operator_code", operatorCode);
         startActivity(intent);
     }
 

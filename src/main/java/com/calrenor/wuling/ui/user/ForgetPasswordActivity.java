@@ -23,8 +23,9 @@ import com.calrenor.wuling.utils.UIUtils;
 import java.util.Map;
 
 /**
- * 找回密码: the phone handed on by the login screen (extra "phone") gets a code as for a code
- * login, and /adviser/v1/password_reset with that code sets the new password entered twice.
+ * 找回密码: the phone and operator handed on by the login screen (extras "phone", "operator_code")
+ * get a code as for a code login, and /adviser/v1/password_reset with that code sets the new
+ * password entered twice.
  */
 public class ForgetPasswordActivity extends getCodeActivity {
 	private EditText phone, code, password, password_conform;
@@ -66,8 +67,12 @@ public class ForgetPasswordActivity extends getCodeActivity {
 			phone.setText(phoneStr);
 			code.requestFocus();
 		}
-		// The operator of the last login on this device; none lets the server find the phone's.
-		operatorCode = SharedPreferenceUtil.getInstance(mContext).getString("operator_code", null);
+		// The operator picked on the login screen, else that of the last login on this device; none
+		// lets the server find the phone's.
+		operatorCode = getIntent().getStringExtra("operator_code");
+		if (TextUtils.isEmpty(operatorCode)) {
+			operatorCode = SharedPreferenceUtil.getInstance(mContext).getString("operator_code", null);
+		}
 		url = HttpConfig.LOGIN_CODE;
 	}
 

@@ -113,6 +113,12 @@ public class CustomerListTest {
 		assertTrue(Host.waitFor(() -> customers(main).filters != null));
 		pickFilter(main, "意向级别", "B");
 		assertTrue(Host.waitFor(() -> rows(list(main)) == 1 && "预算七".equals(name(list(main), 0))));
+
+		// the list screen of its own filters its list the same way
+		CustomersListActivity screen = Robolectric.buildActivity(CustomersListActivity.class).setup().get();
+		assertTrue(Host.waitFor(() -> rows(list(screen)) == 4 && customers(screen).filters != null));
+		pickFilter(screen, "意向级别", "B");
+		assertTrue(Host.waitFor(() -> rows(list(screen)) == 1 && "预算七".equals(name(list(screen), 0))));
 	}
 
 	/** Picks one option of one filter group in the filter dialog and finishes it. */

@@ -269,9 +269,10 @@ public class LoginTest {
 
 	@Test
 	public void forgottenPasswordIsResetWithACodeAndLogsIn() throws Exception {
-		prefs.setString("operator_code", "default"); // the operator of the last login on this device
+		// a fresh install: the phone has accounts under two operators, the one picked on the login screen goes on
 		LoginActivity login = openLogin();
 		type(login, R.id.login_phone, PHONE);
+		Host.pickOperator(login, "default");
 		click(login, R.id.forget_link);
 		Intent intent = shadowOf(login).getNextStartedActivity();
 		assertEquals(PHONE, intent.getStringExtra("phone"));
@@ -286,7 +287,6 @@ public class LoginTest {
 		assertTrue(Host.waitFor(() -> forget.isFinishing()));
 		assertEquals("密码重置成功,请重新登录", ShadowToast.getTextOfLatestToast());
 
-		Host.pickOperator(login, "default");
 		type(login, R.id.login_password, "new-pass");
 		click(login, R.id.login);
 		next(login, LockSetupActivity.class);

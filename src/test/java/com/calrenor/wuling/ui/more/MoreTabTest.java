@@ -34,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** The "more" tab: sign-in with location, sign-in records by e-mail, the reminder switches, the city. */
@@ -103,8 +102,8 @@ public class MoreTabTest {
 		Intent mail = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto:wang@example.com", mail.getDataString());
-		Matcher link = Pattern.compile("http\\S+open_url\\?xcode=\\w+").matcher(mail.getStringExtra(Intent.EXTRA_TEXT));
-		assertTrue(link.find());
+		// the link opens the ticked day's sign-ins
+		assertTrue(Host.openShareLink(mail.getStringExtra(Intent.EXTRA_TEXT)).contains("人民广场"));
 
 		// 分享 opens the calendar with no address, and the link goes to the share sheet
 		main.findViewById(R.id.more_send_signin).performClick();

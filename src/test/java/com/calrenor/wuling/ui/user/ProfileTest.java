@@ -1,6 +1,7 @@
 package com.calrenor.wuling.ui.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +20,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.calrenor.wuling.R;
 import com.calrenor.wuling.WulingApplication;
 import com.calrenor.wuling.bean.LivenessRuleBean;
@@ -43,6 +48,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The "me" tab: profile, avatar, sharing, customer statistics and liveness. */
 @RunWith(AppRunner.class)
@@ -87,8 +94,7 @@ public class ProfileTest {
 			assertTrue(Host.waitFor(() -> {
 				tap.run();
 				sheet[0] = shadowOf(screen).getNextStartedActivity();
-				return sheet[0] != null && ((Intent) sheet[0].getParcelableExtra(Intent.EXTRA_INTENT))
-						.getStringExtra(Intent.EXTRA_TEXT).contains("/share/v1/open_url?xcode=");
+				return sheet[0] != null && sharedText(sheet[0]).contains("/share/v1/open_url?xcode=");
 			}));
 		} finally {
 			deleteScreenShot();
@@ -96,13 +102,30 @@ public class ProfileTest {
 		return sheet[0];
 	}
 
+	private static String sharedText(Intent sheet) {
+		return ((Intent) sheet.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+	}
+
 	@Test
 	public void profileShowsInfoAndLivenessPie() throws Exception {
+		// no liveness yet: the app's own centre text, and no "no data" text of the pie across it
+		openProfile();
+		assertTrue(Host.waitFor(() -> text(R.id.center_text).equals("你今天\n暂无活跃值\n要加油哦")));
+		final List<String> drawn = new ArrayList<String>();
+		((CustomerPieChartEx) main.findViewById(R.id.chart)).getChartView().draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				drawn.add(text);
+			}
+		});
+		assertFalse(drawn.toString(), drawn.contains("暂无数据"));
+
 		ListHelper.call("/signIn/v1/save", "lontitudes", "121.5", "latitudes", "31.2", "address", "上海");
 		ListHelper.call("/cust/v1/save", "custName", "张三", "custPhone", "13900000001");
 		ListHelper.call("/adviser/v1/bind_project", "projectId", "1001");
+		main.findViewById(R.id.v_more).performClick();
 		openProfile();
-		assertTrue(Host.waitFor(() -> text(R.id.center_text).contains("击败")));
+		assertTrue(Host.waitFor(() -> text(R.id.center_text).contains("击败") && "15".equals(text(R.id.tongqian))));
 		assertEquals("小王", text(R.id.user_name));
 		// the building and its review status
 		assertEquals("滨江花园 审核中", text(R.id.user_info_projectName));
@@ -154,6 +177,10 @@ public class ProfileTest {
 		openProfile();
 		Intent sheet = shareSheet(main, () -> main.findViewById(R.id.share).performClick());
 		assertEquals(Intent.ACTION_CHOOSER, sheet.getAction());
+		// the link opens the shared data of the "me" tab
+		JSONObject shared = JSON.parseObject(Host.openShareLink(sharedText(sheet)));
+		assertEquals("小王", shared.getString("name"));
+		assertEquals(0, shared.getJSONObject("data").getIntValue("liveness"));
 	}
 
 	@Test
@@ -171,6 +198,7 @@ public class ProfileTest {
 		assertTrue(((TextView) data.findViewById(R.id.week)).getText().toString().contains("至"));
 		Intent sheet = shareSheet(data, () -> shadowOf(data).clickMenuItem(R.id.action_share));
 		assertEquals(Intent.ACTION_CHOOSER, sheet.getAction());
+		assertEquals(2, JSON.parseObject(Host.openShareLink(sharedText(sheet))).getJSONObject("data").getIntValue("totalCustomer"));
 	}
 
 	@Test
