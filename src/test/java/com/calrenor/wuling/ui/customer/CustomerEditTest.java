@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calrenor.wuling.R;
 import com.calrenor.wuling.host.AppRunner;
 import com.calrenor.wuling.host.Host;
+import com.calrenor.wuling.http.HttpUtil;
 import com.calrenor.wuling.ormlite.DAOHelper;
 import com.calrenor.wuling.stubserver.StubServer;
 import com.calrenor.wuling.ui.MainActivity;
@@ -53,6 +54,8 @@ public class CustomerEditTest {
 		detail = DetailSteps.openDetail(main, id);
 		shadowOf(detail).clickMenuItem(R.id.action_customer_edit);
 		editIntent = shadowOf(detail).getNextStartedActivity();
+		// the region options are those the list has loaded by then
+		assertTrue(Host.waitFor(() -> HttpUtil.getCityAreaList() != null));
 		final CustomerEditActivity edit = Robolectric.buildActivity(CustomerEditActivity.class, editIntent).setup().get();
 		assertTrue(Host.waitFor(() -> ((LinearLayout) edit.findViewById(R.id.customer_item_select)).getChildCount() == 3));
 		return edit;

@@ -24,9 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** The messages from the "me" tab: the list, one read, all read, the unread dot. */
 @RunWith(AppRunner.class)
+@Config(qualifiers = "w400dp-h1200dp") // after the day's report time one more report lists, all on one screen
 public class MessagesTest {
 
 	@Before
