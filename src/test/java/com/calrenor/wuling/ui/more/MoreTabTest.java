@@ -34,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.regex.Pattern;
 
 /** The "more" tab: sign-in with location, sign-in records by e-mail, the reminder switches, the city. */
 @RunWith(AppRunner.class)
@@ -114,7 +113,7 @@ public class MoreTabTest {
 		assertTrue(Host.waitFor(() -> (chooser[0] = shadowOf(main).getNextStartedActivity()) != null));
 		Intent shared = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, shared.getAction());
-		assertTrue(Pattern.compile("http\\S+open_url\\?xcode=\\w+").matcher(shared.getStringExtra(Intent.EXTRA_TEXT)).find());
+		assertTrue(Host.openShareLink(shared.getStringExtra(Intent.EXTRA_TEXT)).contains("人民广场"));
 
 		// the next time the address is picked from the history
 		main.findViewById(R.id.more_send_signin).performClick();
