@@ -110,7 +110,9 @@ public class CustomerAdapter extends FddBaseAdapter<CustomerBean> {
 
             holder.txt_purpose.setText("意向：" + budget);
 
-            holder.txt_housetype.setText(houseType);
+            if (holder.txt_housetype != null) {
+                holder.txt_housetype.setText(houseType);
+            }
 
             holder.v_item_content.setBackgroundColor(mContext.getResources().getColor(R.color.white));
             // Reset to the alert colour first; the unavailable branch below may set it to white.
