@@ -52,8 +52,8 @@ public class AlarmAlertFullScreen extends Activity {
 				dismiss(false);
 			} else {
 				Alarm alarm = intent.getParcelableExtra("intent.extra.alarm");
-				// mAlarm can be null here if the stored alarm was deleted before onCreate reloaded
-				// it.
+				// mAlarm keeps the alarm from the launch intent if the stored alarm was deleted
+				// before onCreate reloaded it.
 				if (alarm != null && mAlarm.id == alarm.id) {
 					dismiss(true);
 				}
@@ -70,7 +70,10 @@ public class AlarmAlertFullScreen extends Activity {
 		mAlarm = getIntent().getParcelableExtra("intent.extra.alarm");
 
 		// Reload the stored alarm by its id
-		mAlarm = Alarms.getAlarm(this, mAlarm.id);
+		Alarm stored = Alarms.getAlarm(this, mAlarm.id);
+		if (stored != null) {
+			mAlarm = stored;
+		}
 
 		final SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
