@@ -17,7 +17,7 @@ import com.calrenor.wuling.bean.DialogBean;
 public class CommonDialog extends BaseFragmentDialog {
 
     /**
-     * One shared instance per process; all text settings are static, so every getInstance call
+     * One shared instance until it is destroyed; all text settings are static, so every getInstance call
      * changes the dialog already handed out.
      */
     private static CommonDialog mInstance = null;
@@ -43,6 +43,16 @@ public class CommonDialog extends BaseFragmentDialog {
 
     public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
         cancelListener = listener;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        synchronized (CommonDialog.class) {
+            if (mInstance == this) {
+                mInstance = null;
+            }
+        }
     }
 
     /**
