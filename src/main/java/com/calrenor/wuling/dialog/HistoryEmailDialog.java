@@ -125,10 +125,19 @@ public class HistoryEmailDialog extends CommonDialog {
                 public void onClick(View v) {
                     SharedPreferenceUtil historyShare = SharedPreferenceUtil.getInstance(getActivity());
                     String email = historyShare.getString("history_email", "");
-                    // replaceAll treats the address as a regular expression, so "." matches any
-                    // character; the surrounding comma is left in place, and parseStringToList
-                    // later skips the empty entry.
-                    email = email.replaceAll((String) getItem(position), "");
+                    // Removes only the entries equal to the chosen address and rejoins the rest
+                    // with commas.
+                    String target = (String) getItem(position);
+                    StringBuilder kept = new StringBuilder();
+                    for (String item : email.split(",")) {
+                        if (item.length() > 0 && !item.equals(target)) {
+                            if (kept.length() > 0) {
+                                kept.append(",");
+                            }
+                            kept.append(item);
+                        }
+                    }
+                    email = kept.toString();
                     historyShare.setString("history_email", email);
                     parseStringToList(email);
                     // Refreshes the list from the rebuilt static emailList.
