@@ -88,5 +88,15 @@ public class SendEmailDialog extends CommonDialog {
 		return content;
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		synchronized (SendEmailDialog.class) {
+			if (mInstance == this) {
+				mInstance = null;
+			}
+		}
+	}
+	
 	
 }
