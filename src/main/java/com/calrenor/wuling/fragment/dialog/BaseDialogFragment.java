@@ -27,6 +27,7 @@ public abstract class BaseDialogFragment extends MyDialogFragment implements IDi
 	protected View.OnClickListener onClickListener;
 	protected BaseActivity mActivity;
 	private boolean isOutDismiss = false;
+	private boolean isOutDismissSet = false;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -109,9 +110,9 @@ public abstract class BaseDialogFragment extends MyDialogFragment implements IDi
 		// dialog.
 		getDialog().setCancelable(isCancelable());
 		getDialog().setCanceledOnTouchOutside(isOutDismiss);
-		// This second call overwrites the previous one, so touching outside follows isCancelable()
-		// and the isOutDismiss flag has no effect.
-		getDialog().setCanceledOnTouchOutside(isCancelable());
+		// Touching outside follows isCancelable() unless setCanceledOnTouchOutside was called on
+		// this fragment, in which case the isOutDismiss flag also applies.
+		getDialog().setCanceledOnTouchOutside(isOutDismissSet ? isCancelable() && isOutDismiss : isCancelable());
 		Window window = getDialog().getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.gravity = displayWindowLocation();
@@ -145,5 +146,6 @@ public abstract class BaseDialogFragment extends MyDialogFragment implements IDi
 	 */
 	public void setCanceledOnTouchOutside(boolean isDismiss) {
 		this.isOutDismiss = isDismiss;
+		this.isOutDismissSet = true;
 	}
 }
