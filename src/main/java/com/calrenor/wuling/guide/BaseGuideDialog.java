@@ -63,9 +63,8 @@ public abstract class BaseGuideDialog extends DialogFragment {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 guideController.setGuideOpened(key, true);
-                // This dialog parameter is the platform Dialog, not this fragment, so it is never
-                // a CustomerItemGuide.
-                if (dialog instanceof CustomerItemGuide) {
+                // This dialog parameter is the platform Dialog, so the fragment itself is checked.
+                if (BaseGuideDialog.this instanceof CustomerItemGuide) {
                     SendMsgGuide smGuide = new SendMsgGuide();
                     smGuide.show(getChildFragmentManager(), "send msg");
                 }
@@ -113,6 +112,16 @@ public abstract class BaseGuideDialog extends DialogFragment {
         // dismissed.
         guideController.setGuideOpened(key, true);
     };
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        guideController.setGuideOpened(key, true);
+        if (this instanceof CustomerItemGuide && getFragmentManager() != null) {
+            SendMsgGuide smGuide = new SendMsgGuide();
+            smGuide.show(getFragmentManager(), "send msg");
+        }
+        super.onDismiss(dialog);
+    }
 
     protected void uMengOnEvent(String eventId) {
         fddAnalytics.onEvent(eventId);
