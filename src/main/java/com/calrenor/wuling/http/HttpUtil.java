@@ -284,14 +284,15 @@ public class HttpUtil {
         Map baseParamMap = HttpUtil.getURLParameter();
         try {
             String url = HttpUtil.getFinalUrl(HttpConfig.SERVERURL, apiTag, baseParamMap, paramMap);
-            // allParamMap holding the file is built but the post below sends paramMap, which has
-            // no file entry.
+            // allParamMap mirrors the request body; the file is also added to the posted params
+            // below.
             Map allParamMap = new HashMap();
             if (paramMap != null && !paramMap.isEmpty()) {
                 allParamMap.putAll(paramMap);
             }
             allParamMap.put(imgPara, file);//重新拼请求体  imgPara/file文件名称
             RequestParams params = new RequestParams(paramMap);
+            params.put(imgPara, file);
             client.post(url, params, new ResponseJson(listener));
         } catch (Exception e) {
             e.printStackTrace();
