@@ -32,6 +32,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -119,6 +120,12 @@ public class RequestExecute {
 				if (item.getValue() != null)
 					entity.addPart(item.getKey(), new StringBody(item.getValue().toString(), Charset.forName("UTF-8")));
 			}
+			if (files != null) {
+				for (Map.Entry<String, File> item : files.entrySet()) {
+					if (item.getValue() != null)
+						entity.addPart(item.getKey(), new FileBody(item.getValue()));
+				}
+			}
 			httpPost.setEntity(entity);
 			HttpResponse response = null;
 			// httpClient is always a HttpClient, so this branch never runs and the call always
@@ -130,11 +137,12 @@ public class RequestExecute {
 			}
 			
 			// On status 200 the body must be valid JSON, or the catch sets code -1; the parsed
-			// object is not stored in the result.
+			// object is stored in the result.
 			if (response.getStatusLine().getStatusCode() == 200) {
 				String responseEntity = EntityUtils.toString(response.getEntity());
 				JSONObject resultJson = new JSONObject(responseEntity);
 				result.setCode(0);
+				result.setJsonObj(resultJson);
 			} else {
 				result.setCode(-1);
 			}
@@ -189,9 +197,10 @@ public class RequestExecute {
 			params.deleteCharAt(params.length() - 1);
 		}
 		path += params;
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(path);
-			HttpURLConnection conn = (HttpURLConnection) HttpInstrumentation.openConnection(url.openConnection());
+			conn = (HttpURLConnection) HttpInstrumentation.openConnection(url.openConnection());
 			conn.setReadTimeout(TIME_OUT);
 			conn.setConnectTimeout(TIME_OUT);
 			conn.setDoInput(true); // 允许输入流
@@ -203,17 +212,16 @@ public class RequestExecute {
 			conn.setRequestProperty("Content-Type", CONTENT_TYPE + ";" + "boundary=" + BOUNDARY);
 			OutputStream outputSteam = conn.getOutputStream();
 			if (paras != null && paras.size() > 0) {
-				// Each field part ends with the next boundary line, so the part list is written as
-				// the opening boundary and then the parts; field names go unquoted.
-				StringBuffer formData = new StringBuffer(LINE_END);
+				// Each field part starts with its own boundary line and ends with a line break;
+				// field names go unquoted.
+				StringBuffer formData = new StringBuffer();
 				for (Map.Entry<String, String> item : paras.entrySet()) {
 					if (item.getValue() != null) {
-						formData.append("Content-Disposition: form-data; name=").append(item.getKey()).append(
-								LINE_END + LINE_END).append(item.getValue()).append(LINE_END).append(
-								PREFIX + BOUNDARY + LINE_END);
+						formData.append(PREFIX + BOUNDARY + LINE_END).append("Content-Disposition: form-data; name=").append(item.getKey()).append(
+								LINE_END + LINE_END).append(item.getValue()).append(LINE_END);
 					}
 				}
-				outputSteam.write((PREFIX + BOUNDARY + formData.toString())
+				outputSteam.write((formData.toString())
 						.getBytes("utf-8"));
 			}
 			DataOutputStream dos = new DataOutputStream(outputSteam);
@@ -242,12 +250,12 @@ public class RequestExecute {
 					dos.write(bytes, 0, len);
 				}
 				is.close();
+				dos.write(LINE_END.getBytes());
 			}else{
 				conn.connect();
 			}
-			// Closes the last part; the closing boundary "--BOUNDARY--" must follow it, or the
-			// server sees an unterminated body.
-			dos.write(LINE_END.getBytes());
+			// The closing boundary "--BOUNDARY--" follows the last part, or the server sees an
+			// unterminated body.
 			byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes();
 			dos.write(end_data);
 			dos.flush();
@@ -262,6 +270,7 @@ public class RequestExecute {
 			while ((line = bufferedReader.readLine()) != null) {
 				content += line;
 			}
+			bufferedReader.close();
 			if (code == 200) {
 				JSONObject jsonObj = new JSONObject(content);
 				// status为200表示成功
@@ -292,6 +301,10 @@ public class RequestExecute {
 			e.printStackTrace();
 			result.setCode(-1);
 			result.setMessage("请求出现问题");
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return result;
 	}
@@ -350,20 +363,23 @@ public class RequestExecute {
 			dos.write(sb.toString().getBytes());
 			if (file != null) {
 				InputStream is = new FileInputStream(file);
-				byte[] bytes = new byte[1024];
-				int len = 0;
-				while ((len = is.read(bytes)) != -1) {
-					dos.write(bytes, 0, len);
+				try {
+					byte[] bytes = new byte[1024];
+					int len = 0;
+					while ((len = is.read(bytes)) != -1) {
+						dos.write(bytes, 0, len);
+					}
+				} finally {
+					is.close();
 				}
-				is.close();
 			}
 			dos.write(LINE_END.getBytes());
 			byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes();
 			dos.write(end_data);
 			dos.flush();
 			int code = conn.getResponseCode(); // 响应代码
-			// Decodes with the Content-Encoding header if present, otherwise the platform default
-			// charset.
+			// Decodes with the Content-Encoding header if it names a supported charset, otherwise
+			// the platform default charset.
 			String encoding = conn.getContentEncoding();
 			InputStream is = conn.getInputStream();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -374,7 +390,7 @@ public class RequestExecute {
 			byte[] data = baos.toByteArray();
 			baos.close();
 			String content = null;
-			if (encoding != null)
+			if (encoding != null && Charset.isSupported(encoding))
 				content = new String(data, encoding);
 			else
 				content = new String(data);
