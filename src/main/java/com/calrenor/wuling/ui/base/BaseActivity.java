@@ -267,9 +267,9 @@ public abstract class BaseActivity extends ActionBarActivity {
 	/********************* Dialog *******************************/
 
 	protected void showProgressDialog(String msg) {
-		// A new dialog replaces the field on each call, so calling this twice leaves the first
-		// dialog showing with no reference left to dismiss it.
-		dialog = new ProgressDialog(this);
+		// The same dialog is reused on each call, so dismiss always closes the one showing.
+		if (dialog == null)
+			dialog = new ProgressDialog(this);
 		dialog.setMessage(msg);
 		if (!dialog.isShowing())
 			dialog.show();
@@ -531,7 +531,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 			 * 如果该条记录是编辑 需要删除原来的数据 
 			 * 
 			 */
-			if (!TextUtils.isEmpty(this.old)) {
+			if (!TextUtils.isEmpty(this.old) && !this.old.equals(this.phone)) {
 				List<ContactBean> olds  = contactDao.queryForEq("c_phone", this.old);
 				updatesContact(olds,contactDao,false);
 				List<CustomerPhoneBean> oldPhones = customerPhoneDao.queryForEq("c_phone", this.old);
@@ -746,9 +746,11 @@ public abstract class BaseActivity extends ActionBarActivity {
 	protected void hideInputMethod() {
 		InputMethodManager imm = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// getCurrentFocus returns null when no view has focus, which would make this call throw.
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-				InputMethodManager.HIDE_NOT_ALWAYS);
+		// getCurrentFocus returns null when no view has focus; the call is skipped then.
+		View focus = getCurrentFocus();
+		if (focus != null)
+			imm.hideSoftInputFromWindow(focus.getWindowToken(),
+					InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	/**
