@@ -128,7 +128,8 @@ public abstract class BaseFragment extends Fragment {
     public List<ContactBean> getSystemContacts() {
         List<ContactBean> contacts = new ArrayList<>();
         Cursor c = findAllPhoneContacts();
-        // An empty or null cursor yields an empty list, and an empty cursor is not closed.
+        // An empty or null cursor yields an empty list; any cursor returned is closed.
+        try {
         if (c != null && c.getCount() != 0) {
 
             while (c.moveToNext()) {
@@ -141,10 +142,10 @@ public abstract class BaseFragment extends Fragment {
                                 .getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));// 联系人姓名
                 String sortKey = c.getString(c
                         .getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY));// SORT_KEY_PRIMARY
-                // Rows with no number or no sort key are dropped; a null display name with a sort
-                // key would throw at the replace below.
+                // Rows with no number, no sort key or a null display name are dropped.
                 if (TextUtils.isEmpty(phone)
-                        || TextUtils.isEmpty(sortKey))
+                        || TextUtils.isEmpty(sortKey)
+                        || name == null)
                     continue;
 
                 // Removes ASCII and full-width spaces, then any whitespace, before building the
@@ -170,7 +171,11 @@ public abstract class BaseFragment extends Fragment {
                 contactBean.setAdd(false);
                 contacts.add(contactBean);
             }
-            c.close();
+        }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return contacts;
     }
@@ -260,9 +265,10 @@ public abstract class BaseFragment extends Fragment {
     private ProgressDialog dialog = null;
 
     protected void showProgressDialog(String msg) {
-        // A new dialog replaces the field each call; one shown earlier and not dismissed stays on
-        // screen with no reference left.
-        dialog = new ProgressDialog(getActivity());
+        // The dialog held in the field is reused until dismissed; only then is a new one created.
+        if (dialog == null) {
+            dialog = new ProgressDialog(getActivity());
+        }
         dialog.setMessage(msg);
         if (!dialog.isShowing()) {
             dialog.show();
@@ -290,6 +296,7 @@ public abstract class BaseFragment extends Fragment {
         System.currentTimeMillis();
         List<CallBean> calls = new ArrayList<CallBean>();
         Cursor c = getAllCalls();
+        try {
         if (c != null && c.getCount() != 0) {
             while (c.moveToNext()) {
                 CallBean callBean = new CallBean();
@@ -328,7 +335,11 @@ public abstract class BaseFragment extends Fragment {
                 callBean.setAdd(false);
                 calls.add(callBean);
             }
-            c.close();
+        }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return calls;
 
