@@ -152,6 +152,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements
 		} else {
 
 			// With no network the failed view is shown and isloading is left untouched.
+			mPullToRefreshListView.onRefreshComplete();
 			this.showOnlyView(v_loadfailed);
 		}
 
@@ -177,7 +178,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements
 						newItems = parseStringToList(data);
 					}
 					refreshList(newItems);
-				} else {
+				} else if (adapter.getCount() == 0) {
 					List<T> newItems = new ArrayList<T>();
 					refreshList(newItems);
 				}
@@ -211,9 +212,9 @@ public abstract class BaseListActivity<T> extends BaseActivity implements
 
 			}
 		} else {
-			// An empty page after items exist means the end was reached; with no items the adapter
+			// An empty later page after items exist means the end was reached; otherwise the adapter
 			// is cleared and the list's empty view shows.
-			if (adapter.getCount() > 0) {
+			if (adapter.getCount() > 0 && pageindex > 1) {
 				mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				Toast.makeText(mContext,
 						getString(R.string.all_data_loaded),
