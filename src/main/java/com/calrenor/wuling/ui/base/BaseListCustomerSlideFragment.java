@@ -47,9 +47,17 @@ public abstract class BaseListCustomerSlideFragment extends
 	public void onStart() {
 		super.onStart();
 		// The TelephonyManager is fetched once and reused on later starts. The listener registered
-		// on it for a call stops listening once that call goes off hook.
+		// on it for a call stops listening once that call goes off hook, or when this screen is
+		// destroyed.
 		if(tm==null)
 			tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+	}
+
+	@Override
+	public void onDestroy() {
+		if(tm!=null)
+			tm.listen(listener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 	
 	@Override
