@@ -94,6 +94,7 @@ public abstract class BaseUploadImageActivity extends BaseActivity {
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 				startActivityForResult(intent, FLAG_CHOOSE_PHONE);
 			} catch (ActivityNotFoundException e) {
+				toShowToast("没有找到相机");
 			}
 		}
 	}
@@ -122,9 +123,13 @@ public abstract class BaseUploadImageActivity extends BaseActivity {
 								return;
 							}
 							// 光标移动至开头 获取图片路径
-							cursor.moveToFirst();
-							// If the cursor is empty, moveToFirst fails and getString throws; the
-							// surrounding catch only prints the trace.
+							if (!cursor.moveToFirst()) {
+								cursor.close();
+								// 提示没找到
+								toShowToast(getString(R.string.picture_not_found));
+								return;
+							}
+							// An empty cursor is reported above; the cursor is closed before returning.
 							String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 
 							cursor.close();
