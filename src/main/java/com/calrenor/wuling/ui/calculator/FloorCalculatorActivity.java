@@ -189,8 +189,8 @@ public class FloorCalculatorActivity extends BaseActivity {
             toShowToast("请输入商业贷款利率值");
             return;
         }
-        // The rate texts and the amounts parsed later must be plain numbers. An entry such as "."
-        // passes the empty checks but makes Double.valueOf throw.
+        // The rate texts must be plain numbers; the amounts parsed later prompt again instead. A
+        // rate such as "." passes the empty checks but makes Double.valueOf throw.
         double pFundValueD = Double.valueOf(providentFundValue);
         double businessValueD = Double.valueOf(businessValue);
         double rateValue = 0d;
@@ -219,8 +219,15 @@ public class FloorCalculatorActivity extends BaseActivity {
             // ratio is ignored and the calculation type is forced to by-total for the result
             // screen.
             isltv = false;
-            double providentFundInputD = Double.valueOf(providentFundInput);
-            double businessInputD = Double.valueOf(businessInput);
+            double providentFundInputD;
+            double businessInputD;
+            try {
+                providentFundInputD = Double.valueOf(providentFundInput);
+                businessInputD = Double.valueOf(businessInput);
+            } catch (NumberFormatException e) {
+                toShowToast("请输入公积金和商业性数额");
+                return;
+            }
             // loansInput is replaced with the sum so the result screen shows the combined total.
             loansInput = "" + (providentFundInputD + businessInputD);
             loanTotal = providentFundInputD + businessInputD;
@@ -241,7 +248,13 @@ public class FloorCalculatorActivity extends BaseActivity {
                 lastMonthPay = getMonAmount(details.get(details.size() - 1));
             }
         } else {
-            loansD = Double.valueOf(loansInput);
+            try {
+                loansD = Double.valueOf(loansInput);
+            } catch (NumberFormatException e) {
+                String loansTextTip = loansTextView.getText().toString();
+                toShowToast("请输入" + loansTextTip.substring(0, loansTextTip.length() - 1));
+                return;
+            }
             loansInput = "" + loansD;
             if (isltv) {// 按揭成数计算
                 // By ratio, the entered value is the house price: a price of 100 at 0.7 gives a
@@ -426,12 +439,14 @@ public class FloorCalculatorActivity extends BaseActivity {
     }
 
     /**
-     * Restores the first ratio and years entries and clears the amounts. The rate fields and loan
-     * type are left as they are.
+     * Restores the first ratio and years entries and clears the amounts. The rate fields are
+     * repriced for the restored years; the loan type is left as it is.
      */
     private void reset() {
         ltvText.setText(adapter_ltvSpinner.getItem(0).toString());
         yearsText.setText(adapter_yearsSpinner.getItem(0).toString());
+        providentFundTextView.setText(String.valueOf(getYears() <= 5 ? PROVIDENT_FUND_RATE_SMALL : PROVIDENT_FUND_RATE_BIG));
+        setBusinessTextView(-1);
         loansEditText.setText("");
         providentFundEditText.setText("");
         businessEditText.setText("");
@@ -744,8 +759,8 @@ public class FloorCalculatorActivity extends BaseActivity {
         interestRateLayoutrl = (RelativeLayout) findViewById(R.id.parent_tool_mortgage_interest_rate);
         providentFundLayout = (RelativeLayout) findViewById(R.id.tool_mortgage_provident_fund_interest_rate_layout);
         businessLayout = (RelativeLayout) findViewById(R.id.tool_mortgage_business_interest_rate_layout);
-        // Initial rates: the short-term fund rate, and a business value kept until the years or
-        // rate option changes.
+        // Initial rates: placeholders until reset() below reprices them for the first years
+        // entry and the current rate option.
         providentFundTextView.setText(String.valueOf(PROVIDENT_FUND_RATE_SMALL));
         businessTextView.setText(String.valueOf(CommonUtil.round(0.0544d, 5)));
         tool_mortgage_business_interest_text = (TextView) findViewById(R.id.tool_mortgage_business_interest_text);
