@@ -42,6 +42,9 @@ public class CallBackActivity extends BaseActivity implements View.OnClickListen
      */
     private int custGender;
 
+    private TelephonyManager callTelephonyManager;
+    private PhoneStateListener callStateListener;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -71,6 +74,8 @@ public class CallBackActivity extends BaseActivity implements View.OnClickListen
             }
 
         };
+        callTelephonyManager = tm;
+        callStateListener = listener;
         tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
 
     }
@@ -137,6 +142,14 @@ public class CallBackActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initData() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (callTelephonyManager != null && callStateListener != null) {
+            callTelephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        super.onDestroy();
     }
 
     @Override
