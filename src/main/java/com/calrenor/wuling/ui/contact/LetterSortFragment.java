@@ -1,6 +1,7 @@
 package com.calrenor.wuling.ui.contact;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -394,6 +395,7 @@ public class LetterSortFragment extends BaseFragment implements View.OnClickList
 				holder.checkBox = (CheckBox) UIUtils.findView(convertView, R.id.contact_check_status);
 				holder.addText = (TextView) UIUtils.findView(convertView, R.id.contact_text_add);
 				holder.nameLayout = (RelativeLayout) UIUtils.findView(convertView, R.id.contact_name_layout);
+				holder.alphaColors = holder.alpha.getTextColors();
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -411,6 +413,7 @@ public class LetterSortFragment extends BaseFragment implements View.OnClickList
 				if (!previewStr.equals(currentStr)) {
 					holder.alpha.setVisibility(View.VISIBLE);
 					holder.alpha.setText(currentStr);
+					holder.alpha.setTextColor(holder.alphaColors);
 					holder.alphaLayout.setVisibility(View.VISIBLE);
 				} else {
 					holder.alpha.setVisibility(View.GONE);
@@ -504,6 +507,7 @@ public class LetterSortFragment extends BaseFragment implements View.OnClickList
 			View bottomLayout;
 			RelativeLayout nameLayout;
 			CheckBox checkBox;
+			ColorStateList alphaColors;
 
 		}
 	}
@@ -867,7 +871,7 @@ public class LetterSortFragment extends BaseFragment implements View.OnClickList
 		StringBuffer sb = new StringBuffer();
 		sb.append("SELECT '");
 		sb.append(sqliteEscape(customer.getCustPhone())).append("','");
-		sb.append(customer.getCustName() == null ? null : sqliteEscape(customer.getCustName())).append("',");
+		sb.append(customer.getCustName() == null ? "" : sqliteEscape(customer.getCustName())).append("',");
 		sb.append(customer.getId());
 
 		return sb.toString();
@@ -903,8 +907,16 @@ public class LetterSortFragment extends BaseFragment implements View.OnClickList
 
 		@Override
 		public void run() {
-			searchs = getSearchList(search);
-			updateHandler.sendEmptyMessage(4);
+			final List<ContactBean> result = getSearchList(search);
+			updateHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (SearchContact.this.search.equals(LetterSortFragment.this.search.getText().toString())) {
+						searchs = result;
+						updateHandler.sendEmptyMessage(4);
+					}
+				}
+			});
 		}
 	}
 
@@ -1116,7 +1128,7 @@ public class LetterSortFragment extends BaseFragment implements View.OnClickList
 						continue;
 					}
 					List<ContactBean> matches = contactDao.queryForEq("c_phone", bean.getCustPhone());
-					updatesContact(matches, contactDao, true);
+					updatesContact(matches, contactDao);
 				}
 				getContactList();
 				// Message 2 shows the content and then sends 1, which rebuilds the adapter from
