@@ -41,6 +41,9 @@ public class PinYinUtil {
                 if (String.valueOf(arr[i]).matches("[\\u4E00-\\u9FA5]+")) {
                     try {
                         String[] temp = PinyinHelper.toHanyuPinyinStringArray(arr[i], defaultFormat);
+                        if (temp == null || temp.length == 0) {
+                            continue;
+                        }
 
                         // count is taken before any appends, so combinations created while
                         // handling this character are not extended again by it.
@@ -114,10 +117,14 @@ public class PinYinUtil {
             count = full.size();
             if (String.valueOf(arr[i]).matches("[\\u4E00-\\u9FA5]+")) {
                 try {
-                    pybf.append(PinyinHelper.toHanyuPinyinStringArray(arr[i], defaultFormat)[0]);
+                    String[] readings = PinyinHelper.toHanyuPinyinStringArray(arr[i], defaultFormat);
+                    if (readings == null || readings.length == 0) {
+                        continue;
+                    }
+                    pybf.append(readings[0]);
                     // Unlike getFirstSpell, full syllables are kept and deduplicated as whole
                     // strings.
-                    String[] temp = makRepeat(PinyinHelper.toHanyuPinyinStringArray(arr[i], defaultFormat), false);
+                    String[] temp = makRepeat(readings, false);
                     if (temp.length == 1) {
                         if (count == 0) {
                             StringBuffer buffer1 = new StringBuffer();
