@@ -78,6 +78,7 @@ public class TimeSortFragment extends BaseFragment implements View.OnClickListen
     WindowManager windowManager;
 
     List<CallBean> searchs = new ArrayList<CallBean>();
+    private int searchSeq;
 
     /**
      * These are the calls chosen for upload, at most one per phone.
@@ -178,6 +179,10 @@ public class TimeSortFragment extends BaseFragment implements View.OnClickListen
                     addLayout.setEnabled(true);
                     break;
                 case 4:
+                    if(msg.arg1 != searchSeq) {
+                        break;
+                    }
+                    searchs = (List<CallBean>) msg.obj;
                     // Results are shown only if the search box still has text when the worker
                     // finishes.
                     if(!TextUtils.isEmpty(UIUtils.getViewText(search))) {
@@ -505,13 +510,23 @@ public class TimeSortFragment extends BaseFragment implements View.OnClickListen
         }
     };
     /**
-     * The size is logged before the null check, so a null list throws here.
+     * The size is logged after the null check, and customers that yield no row are skipped.
      */
     private void updatesCustomerPhone(List<CustomerPhoneBean> lists, RuntimeExceptionDao<CustomerPhoneBean, Integer> dao2) {
-        LogUtil.i("=====lists====" + lists.size());
         if(lists == null || lists.size() == 0) {
             return;
         }
+        LogUtil.i("=====lists====" + lists.size());
+        List<CustomerPhoneBean> rows = new ArrayList<CustomerPhoneBean>();
+        for (CustomerPhoneBean customer : lists) {
+            if (!TextUtils.isEmpty(getCustomerSingleSql(customer))) {
+                rows.add(customer);
+            }
+        }
+        if (rows.isEmpty()) {
+            return;
+        }
+        lists = rows;
         // 每批最多合并 count 条记录为一条 insert 语句
         StringBuffer sql = new StringBuffer();
         // This is the batch size. The statements are split at this size instead of sending one
@@ -854,14 +869,15 @@ public class TimeSortFragment extends BaseFragment implements View.OnClickListen
     private class SearchCalls implements Runnable {
 
         String search;
+        int seq = ++searchSeq;
         public SearchCalls(String search) {
             this.search = search;
         }
 
         @Override
         public void run() {
-            searchs = getSearchList(search);
-            updateHandler.sendEmptyMessage(4);
+            List<CallBean> result = getSearchList(search);
+            updateHandler.obtainMessage(4, seq, 0, result).sendToTarget();
         }
     }
 
