@@ -203,7 +203,7 @@ public class CustomerEditActivity extends BaseUploadImageActivity implements Vie
     @Override
     public void initData() {
         // The cached city list is loaded only when the cache is empty. The request is
-        // asynchronous, so initCityArea can still see an empty list.
+        // asynchronous; its callback stores the list on the customer and refreshes the city name.
         customer.cityList = HttpUtil.getCityAreaList();
         if (customer.cityList == null || customer.cityList.size() == 0) {
             getCustomerCityArea();
@@ -750,7 +750,7 @@ public class CustomerEditActivity extends BaseUploadImageActivity implements Vie
             paramMap.put("available", "1");
             // Each radio row sends keyName mapped to selectedId. The city row sends "cityId", and
             // the buyCityId put above is sent separately.
-            int size=radioAreaItemsList.size();//处理单选的key-value
+            int size=radioAreaItemsList==null?0:radioAreaItemsList.size();//处理单选的key-value
             for (int i = 0; i < size; i++) {
                 List<CustomerAreaBean> list=radioAreaItemsList.get(i);
                 for (int j = 0; j < list.size(); j++) {
@@ -758,15 +758,17 @@ public class CustomerEditActivity extends BaseUploadImageActivity implements Vie
                     paramMap.put(bean.keyName,bean.selectedId+"");
                 }
             }
-            int size1=checkboxAreaItemsList.size();//处理多选的key-value
+            int size1=checkboxAreaItemsList==null?0:checkboxAreaItemsList.size();//处理多选的key-value
             for (int i = 0; i < size1; i++) {
                 List<CustomerAreaBean> list=checkboxAreaItemsList.get(i);
                 for (int j = 0; j < list.size(); j++) {
                     CustomerAreaBean bean=list.get(j);
                     List<Integer> selectedIds = bean.selectedIds;
-                    // Checkbox rows with no selection are left out. A key already in paramMap from
-                    // an earlier save keeps its old value.
-                    if (selectedIds ==null || selectedIds.size()<1 )continue;
+                    // Checkbox rows with no selection send an empty value.
+                    if (selectedIds ==null || selectedIds.size()<1 ){
+                        paramMap.put(bean.keyName,"");
+                        continue;
+                    }
                     int size2=selectedIds.size();
                     StringBuilder selectedIdStr=new StringBuilder();
                     for (int k = 0; k < size2; k++) {
@@ -879,6 +881,10 @@ public class CustomerEditActivity extends BaseUploadImageActivity implements Vie
                 if (resultInfo.getStatus() == 200) {
                     List<CityAreaBean> cityAreaList = JSON.parseArray(resultInfo.getJsonObj().getString("data"), CityAreaBean.class);
                     HttpUtil.setCityAreaList(cityAreaList);
+                    customer.cityList = cityAreaList;
+                    if (areaItemsList != null) {
+                        initCityArea();
+                    }
                 }
             }
         });
