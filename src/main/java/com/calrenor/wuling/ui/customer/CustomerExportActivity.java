@@ -50,6 +50,7 @@ public class CustomerExportActivity extends BaseActivity implements View.OnClick
     private boolean isInstalledWeixin = false, isInstalledEmail = false;
     private Button btn_email;
     private File file;
+    private boolean exported = false;
     private String fileName_t;
     private List<CustomerFilterBean> filters;
     private List<SelectCustomerBean> customers;
@@ -124,6 +125,10 @@ public class CustomerExportActivity extends BaseActivity implements View.OnClick
 
         btn_weixin_friend = UIUtils.findView(CustomerExportActivity.this, R.id.btn_weixin_friend);
         btn_weixin_friend.setOnClickListener(CustomerExportActivity.this);
+        if (!exported) {
+            txt_export_result.setText("导出失败，请重试！");
+            btn_weixin_friend.setEnabled(false);
+        }
     }
 
     @Override
@@ -253,6 +258,7 @@ public class CustomerExportActivity extends BaseActivity implements View.OnClick
                 }
             }
             workbook.write();
+            exported = true;
 
         } catch (RowsExceededException e) {
             e.printStackTrace();
@@ -266,8 +272,10 @@ public class CustomerExportActivity extends BaseActivity implements View.OnClick
                 try {
                     workbook.close();
                 } catch (WriteException e) {
+                    exported = false;
                     e.printStackTrace();
                 } catch (IOException e) {
+                    exported = false;
                     e.printStackTrace();
                 }
             }
