@@ -468,6 +468,9 @@ public class CustomerInfoFragment extends BaseFragment implements View.OnClickLi
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] bytes) {
+						if (!isAdded()) {
+							return;
+						}
 						String json = new String(bytes);
 						list = JSONObject.parseArray(json, CustomerStatusBean.class);
 						customerItemsLists = new ArrayList<List<CustomerStatusBean.GroupItemsEntity>>();
@@ -730,6 +733,9 @@ public class CustomerInfoFragment extends BaseFragment implements View.OnClickLi
 			break;
 		case R.id.v_set_alert: // 提醒设置
 			uMengOnEvent("click_set_remind");
+			if (customer == null) {
+				break;
+			}
 			SetClockDialog dailog = (SetClockDialog) mContext
 					.getSupportFragmentManager().findFragmentByTag(
 							"dailog_set_alert");
@@ -917,6 +923,9 @@ public class CustomerInfoFragment extends BaseFragment implements View.OnClickLi
 	// **客户转发 *//*
 	private void shareUser() {
 		uMengOnEvent("click_send_customer");
+		if (customer == null) {
+			return;
+		}
 		ShareSDK.initSDK(mContext);
 		OnekeyShare oks = new OnekeyShare();
 		oks.disableSSOWhenAuthorize();
