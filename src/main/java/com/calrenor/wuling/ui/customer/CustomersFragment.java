@@ -800,6 +800,7 @@ public class CustomersFragment extends BaseListCustomerSlideFragment {
 		if(selectCount == 0) {
 			btn_select_ok.setText("确定");
 			img_select_all.setImageResource(R.drawable.icon_check_all_unselect);
+			isSelectAll = false;
 		} else {
 			btn_select_ok.setText("确定（" + selectCount + "）");
 		}
@@ -1147,6 +1148,7 @@ public class CustomersFragment extends BaseListCustomerSlideFragment {
 					break;
 				case R.id.icon_2:
 					uMengOnEvent("click_send_massage");
+					sendtype = 1;
 
 					// Unlike the popup path, this copies only id, name, phone and checked.
 					List<Customer> cs = adapter.getItems();
