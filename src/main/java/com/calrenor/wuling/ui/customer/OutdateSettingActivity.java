@@ -39,7 +39,7 @@ public class OutdateSettingActivity extends BaseActivity {
 	/**
 	 * Day thresholds; each seek bar stores a value minus its base: progress + 1, + 3 and + 5.
 	 */
-	private int day1, day2, day3;
+	private int day1 = 1, day2 = 3, day3 = 5;
 	private CustomerTimeoutSettingBean timeoutSetting;
 
 	@Override
@@ -68,8 +68,8 @@ public class OutdateSettingActivity extends BaseActivity {
 		// creates.
 		initSwitchButton();
 		initSeekBar();
-		// The load is asynchronous; until it returns the thresholds are 0, so the seek bars get
-		// negative progress.
+		// The load is asynchronous; until it returns the thresholds stay at their minimums, so the
+		// seek bars start at progress 0.
 		getSetting();
 	}
 	
