@@ -156,9 +156,11 @@ public class SearchHistoryFragment extends BaseListFragment<SearchCustomerHistor
 			}
 			SearchCustomerHistory item = getItem(position);
 			holder.txt_name.setText(item.name);
-			// The phone is set only when the row has one.
+			// The phone is set when the row has one, and cleared otherwise.
 			if (!TextUtils.isEmpty(item.phone)) {
 				holder.txt_phone.setText(item.phone);
+			} else {
+				holder.txt_phone.setText("");
 			}
 			return convertView;
 		}
