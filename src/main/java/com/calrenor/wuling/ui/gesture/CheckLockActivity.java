@@ -174,9 +174,9 @@ public class CheckLockActivity extends FragmentActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Any result from login, even a cancel, goes on to the export screen with the same
-		// customers and filters; every other request code closes this screen.
-		if (requestCode == REQUEST_CODE_1) {
+		// A successful login goes on to the export screen with the same customers and
+		// filters; any other result closes this screen.
+		if (requestCode == REQUEST_CODE_1 && resultCode == RESULT_OK) {
 			Intent intent = new Intent(mContext, CustomerExportActivity.class);
 			intent.putExtra("customers", customers);
 			intent.putExtra("filters", filters);

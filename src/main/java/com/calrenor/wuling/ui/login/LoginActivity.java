@@ -559,6 +559,7 @@ public class LoginActivity extends getCodeActivity implements View.OnClickListen
         // When the intent carries fromchecklock "1", this activity was opened over an existing
         // task, so it only closes and does not start a second MainActivity.
         if ("1".equals(fromchecklock)) {// 如果从手势密码页面跳转过来,则不再跳转主页面
+            setResult(RESULT_OK);
             finish();
         } else {
             Intent intent = new Intent();
