@@ -69,7 +69,7 @@ public class LockActivity extends FragmentActivity implements OnClickListener {
 		if (getCurrentFocus().getWindowToken() != null) {
 			// The constant 2 is passed as the flags argument and the string key as the system
 			// service name, with no named constants used.
-			im.hideSoftInputFromInputMethod(getCurrentFocus().getWindowToken(), 2);
+			im.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
 		}
 	}
 
