@@ -242,6 +242,9 @@ public class ExportListActivity extends BaseActivity implements ExportSlideView.
 		
 		File root = new File(filePath);
 		File[] files = root.listFiles();
+		if (files == null) {
+			return;
+		}
 		for (File file : files) {
 			if (file.isDirectory()) {
 				getFiles(file.getAbsolutePath());
