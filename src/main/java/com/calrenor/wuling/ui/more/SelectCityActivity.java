@@ -178,7 +178,7 @@ public class SelectCityActivity extends BaseActivity implements MySideBar.OnTouc
   /**
    * On status 200 it parses the "data" array, sorts it by CityBean's natural order, appends it to
    * citys and builds a new adapter, which also rebuilds the side bar index. A parse exception is
-   * only printed, leaving the loading layout showing. Any other status shows the failure layout
+   * printed and shows the failure layout. Any other status shows the failure layout
    * and a toast.
    */
   private RequestListener getCityListener = new RequestListener() {
@@ -199,6 +199,9 @@ public class SelectCityActivity extends BaseActivity implements MySideBar.OnTouc
           failLayout.setVisibility(View.GONE);
         } catch (Exception e) {
           e.printStackTrace();
+          contentLayout.setVisibility(View.GONE);
+          loadingLayout.setVisibility(View.GONE);
+          failLayout.setVisibility(View.VISIBLE);
         }
 
       } else {
