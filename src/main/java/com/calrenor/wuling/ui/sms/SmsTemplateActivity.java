@@ -155,7 +155,7 @@ public class SmsTemplateActivity extends BaseListActivity<SmsTemplateBean> imple
 			break; 
 
 		}
-		return super.onOptionsItemSelected(item);
+		return (intId >= 1 && intId <= 3) || super.onContextItemSelected(item);
 	}
 
 	@Override
