@@ -60,6 +60,12 @@ public class WelcomeActivity extends Activity {
         WulingManager.getFile("wulingapatch.shtml");
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public int getLayout() {
         return R.layout.welcome_layout;
     }
