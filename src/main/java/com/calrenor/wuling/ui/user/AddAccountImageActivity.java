@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentManager;
@@ -173,6 +174,21 @@ public class AddAccountImageActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("localTempImageFileName", localTempImageFileName);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String name = savedInstanceState.getString("localTempImageFileName");
+		if (name != null) {
+			localTempImageFileName = name;
+		}
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		return true;
 	}
@@ -198,9 +214,13 @@ public class AddAccountImageActivity extends BaseActivity implements
 				                toShowToast("图片没找到");
 				                return;
 				            }
-				            cursor.moveToFirst();
-				            String path=cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+				            int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				            String path = (cursor.moveToFirst() && index >= 0) ? cursor.getString(index) : null;
 				            cursor.close();
+				            if(path == null){
+				                toShowToast("图片没找到");
+				                return;
+				            }
 				            mIntent = new Intent(this, CropImageActivity.class);
 				            mIntent.putExtra("path", path);
 				            startActivityForResult(mIntent, FLAG_MODIFY_FINISH);
@@ -253,12 +273,12 @@ public class AddAccountImageActivity extends BaseActivity implements
 private  void submitCardInfo(){
     // Without a cropped image the tap does nothing at all.
     if (issubmiting) {
-        // Disabled while the request is in flight so repeated taps cannot send duplicates; the
-        // callback re-enables it.
-        btn_submit_bind.setEnabled(false);
-        progressbar.setVisibility(View.VISIBLE);
 		 HashMap<String, String>paramMap = new HashMap<String,String>();
 	        if(bitmap != null){
+	            // Disabled while the request is in flight so repeated taps cannot send duplicates; the
+	            // callback re-enables it.
+	            btn_submit_bind.setEnabled(false);
+	            progressbar.setVisibility(View.VISIBLE);
 	            paramMap.put("cardType", fromintent.getStringExtra("bank_type"));
 	            paramMap.put("cardNum", fromintent.getStringExtra("account_num"));
 	            paramMap.put("cardOwner", fromintent.getStringExtra("account_name"));
@@ -272,6 +292,7 @@ private  void submitCardInfo(){
                         // A null result hides the progress bar and returns early.
                         if(info == null){
                             progressbar.setVisibility(View.GONE);
+                            btn_submit_bind.setEnabled(true);
                             return;
                         }
                         // Code 0 means success: it shows a toast, broadcasts "refreshdata" so
