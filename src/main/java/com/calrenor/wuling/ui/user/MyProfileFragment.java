@@ -265,9 +265,10 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
 								.getString("data"), UserInfo.class);
 						updateUserInfo();
 						// Status 1 adds a pending-review suffix, 2 shows the bare project name and
-						// 3 adds a review-failed suffix; any other value leaves the text as it
-						// was.
-						int status = Integer.valueOf(userInfo.getStatus());
+						// 3 adds a review-failed suffix; any other value, or an empty project
+						// name, leaves the text as it was.
+						int status = TextUtils.isEmpty(userInfo.getProjectName()) ? 0
+								: Integer.valueOf(userInfo.getStatus());
 						String projectName = userInfo.getProjectName();
 						if (status == 1) {
 							MyProfileFragment.this.projectName
@@ -543,9 +544,12 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
 			FileOutputStream fos = null;
 			fos = new FileOutputStream(file);
 			if (null != fos) {
-				b.compress(Bitmap.CompressFormat.PNG, 90, fos);
-				fos.flush();
-				fos.close();
+				try {
+					b.compress(Bitmap.CompressFormat.PNG, 90, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			}
 			path = file.getPath();
 		} catch (Exception e) {
@@ -706,10 +710,14 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
 								toShowToast("图片没找到");
 								return;
 							}
-							cursor.moveToFirst();
-							String path = cursor.getString(cursor
-									.getColumnIndex(MediaStore.Images.Media.DATA));
-							cursor.close();
+							String path;
+							try {
+								cursor.moveToFirst();
+								path = cursor.getString(cursor
+										.getColumnIndex(MediaStore.Images.Media.DATA));
+							} finally {
+								cursor.close();
+							}
 							Intent intent = new Intent(getActivity(),
 									CropImageActivity.class);
 							intent.putExtra("path", path);
@@ -768,12 +776,14 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
 										url = result.getJsonObj().getString("data");
 									} catch (JSONException e) {
 									}
-									// This relies on userInfo having been loaded already, and it
-									// stores both the round bitmap and the new server URL.
-									userInfo.setHeadBp(circleBimap);
-									userInfo.setHeadImg(url);
-									getSWApp();
-									WulingApplication.setUserInfo(userInfo);
+									// userInfo is updated only when it has been loaded already, and
+									// it stores both the round bitmap and the new server URL.
+									if (userInfo != null) {
+										userInfo.setHeadBp(circleBimap);
+										userInfo.setHeadImg(url);
+										getSWApp();
+										WulingApplication.setUserInfo(userInfo);
+									}
 									toShowToast("头像添加成功");
 								} else {
 									toShowToast(result.getMessage());
