@@ -138,8 +138,8 @@ public class ReportSettingFragment extends BaseFragment implements View.OnClickL
 		dpd.setOnSelectDateListener(new DayPickerDialog.OnSelectDateListener() {
 			@Override
 			public void OnSelectDateCallback(String time) {
-				// The pick is shown at once, before the server confirms it. On failure no toast
-				// appears and the text keeps the new value.
+				// The pick is shown at once, before the server confirms it. On failure a toast
+				// appears and the text goes back to the saved value.
 				dayTime = time;
 				dayReportTime.setText(time);
 				doSubmitDayAction(time);
@@ -171,6 +171,11 @@ public class ReportSettingFragment extends BaseFragment implements View.OnClickL
 		wpd.show(getChildFragmentManager(), "wpd");
 	}
 	
+	private String weekLabel(int code) {
+		String[] labels = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
+		return (code >= 0 && code < labels.length) ? labels[code] : labels[0];
+	}
+
 	protected void doSubmitDayAction(final String time) {
 		if (toCheckNetWorkValid() && bean != null) {
 			Map paramMap = ObjectUtil.newHashMap();
@@ -185,6 +190,9 @@ public class ReportSettingFragment extends BaseFragment implements View.OnClickL
 						// A reopened picker starts at the saved value.
 						bean.setDayReportTime(time);
 						toShowToast("修改日报生成时间生效");
+					} else {
+						toShowToast(resultInfo.getMsg());
+						dayReportTime.setText(bean.getDayReportTime());
 					}
 				}
 			});
@@ -226,6 +234,9 @@ public class ReportSettingFragment extends BaseFragment implements View.OnClickL
 						bean.setWeekReportDate(date);
 						bean.setWeekReportTime(time);
 						toShowToast("修改周报生成时间生效");
+					} else {
+						toShowToast(resultInfo.getMsg());
+						weekReportTime.setText(weekLabel(bean.getWeekReportDate())+"\t"+bean.getWeekReportTime());
 					}
 				}
 			});
