@@ -150,7 +150,9 @@ public class UserAurthenImageActivity extends BaseActivity implements View.OnCli
                 // localTempImageFileName instead of reading data.
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
                 startActivityForResult(intent, FLAG_CHOOSE_PHONE);
-            } catch (ActivityNotFoundException e) {}
+            } catch (ActivityNotFoundException e) {
+                toShowToast("没有找到相机");
+            }
         }
     }
 
@@ -179,9 +181,13 @@ public class UserAurthenImageActivity extends BaseActivity implements View.OnCli
                         }
                         // The first row is taken as the picked image; an empty cursor makes
                         // getString throw, which the outer catch swallows.
-                        cursor.moveToFirst();
-                        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                        cursor.close();
+                        String path;
+                        try {
+                            cursor.moveToFirst();
+                            path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        } finally {
+                            cursor.close();
+                        }
 
                         intent = new Intent(UserAurthenImageActivity.this, CropImageActivity.class);
                         intent.putExtra("path", path);
@@ -206,10 +212,15 @@ public class UserAurthenImageActivity extends BaseActivity implements View.OnCli
                     if (data != null) {
                         String path = data.getStringExtra("path");
                         LogUtil.i("path=" + path);
-                        // decodeFile yields null when the file cannot be decoded, yet the button
-                        // is still enabled below.
+                        // decodeFile yields null when the file cannot be decoded, and then
+                        // submitting stays off.
                         bitmap = BitmapFactory.decodeFile(path);
                         LogUtil.i("bitmap=" + bitmap);
+                        if (bitmap == null) {
+                            issubmiting = false;
+                            toShowToast("图片读取失败");
+                            break;
+                        }
                         card_photo.setImageBitmap(bitmap);
                         issubmiting = true;
                         btn_submit_bind.setBackgroundResource(R.color.bg_color_blue_9ae);
