@@ -227,9 +227,12 @@ public class UserCustomerDataActivity extends BaseActivity {
             }
             FileOutputStream fos = new FileOutputStream(file);
             if (null != fos) {
-                b.compress(Bitmap.CompressFormat.PNG, 90, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    b.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             }
             // On any failure the returned path is empty rather than null, and the share goes on
             // without a saved image.
