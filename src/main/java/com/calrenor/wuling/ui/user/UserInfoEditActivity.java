@@ -177,9 +177,10 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
 								toShowToast("提交成功");
 							}else{
 								toShowToast(resultInfo.getMsg());
+								return;
 							}
-							// The refresh broadcast, RESULT_OK and finish run on failure too, so
-							// the screen closes after the error toast.
+							// The refresh broadcast, RESULT_OK and finish run only on success, so
+							// the screen stays open after the error toast.
 							sendBroadcast(new Intent("isrefresh"));
 							setResult(RESULT_OK);
 							finish();
