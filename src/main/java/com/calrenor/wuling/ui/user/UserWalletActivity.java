@@ -51,7 +51,7 @@ public class UserWalletActivity extends BaseActivity implements View.OnClickList
      */
     private boolean isFirstValidate = false;
     /**
-     * Set by the "refreshdata" broadcast and never cleared; once true, every resume reloads the
+     * Set by the "refreshdata" broadcast and cleared by the next resume, which reloads the
      * wallet.
      */
     private boolean isRefreshData = false;
@@ -100,6 +100,7 @@ public class UserWalletActivity extends BaseActivity implements View.OnClickList
             startActivity(intent1);
         }
         if (isRefreshData) {
+            isRefreshData = false;
             initData();
         }
         
