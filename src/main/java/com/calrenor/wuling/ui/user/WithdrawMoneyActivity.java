@@ -184,10 +184,10 @@ public class WithdrawMoneyActivity extends BaseActivity implements View.OnClickL
             public void requestCallback(RequestResultBean resultInfo) {
                 if (resultInfo.getStatus() == 200) {
                     toShowToast("提现申请已提交");
-                    // Starts a fresh copy of this screen to reload totals; the current one stays
-                    // on the back stack.
+                    // Starts a fresh copy of this screen to reload totals and closes the current one.
                     Intent intent = new Intent(WithdrawMoneyActivity.this, WithdrawMoneyActivity.class);
                     startActivity(intent);
+                    finish();
                 } else {
                     toShowToast(resultInfo.getMsg());
                 }
