@@ -30,7 +30,7 @@ public class MapUtils {
             DecimalFormat df = new DecimalFormat("#.0");
             float a = distance / 1000;
             distanceStr = df.format(a)+"km";
-        } else if (distance > 10000){
+        } else if (distance >= 10000){
             DecimalFormat df = new DecimalFormat("#");
             float b = distance / 1000;
             distanceStr = df.format(b)+"km";
