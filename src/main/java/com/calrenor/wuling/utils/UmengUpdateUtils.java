@@ -126,7 +126,9 @@ public class UmengUpdateUtils {
             }
             @Override
             public void OnDownloadEnd(int result, String file) {
-                UmengUpdateAgent.startInstall(context,new File(file));
+                if (file != null) {
+                    UmengUpdateAgent.startInstall(context,new File(file));
+                }
             }
         });
         // A package already downloaded for this response is installed right away with no new
