@@ -259,7 +259,7 @@ public class WulingManager {
                     }
                     catch(Exception e)
                     {
-                        verify = false;//读取本地版本号出错
+                        verify = true;//读取本地版本号出错
                     }
                 }
 
@@ -392,18 +392,21 @@ public class WulingManager {
             OutputStream os = new FileOutputStream(file);
             BufferedOutputStream bos = new BufferedOutputStream(os);
 
-            for (; i + inc < max; i += inc) {
-                b = Arrays.copyOfRange(body, i, i + inc);
-                bos.write(b);
-            }
-            if (i < max) {
-                b = Arrays.copyOfRange(body, i, max);
-                bos.write(b);
-            }
+            try {
+                for (; i + inc < max; i += inc) {
+                    b = Arrays.copyOfRange(body, i, i + inc);
+                    bos.write(b);
+                }
+                if (i < max) {
+                    b = Arrays.copyOfRange(body, i, max);
+                    bos.write(b);
+                }
 
-            bos.flush();
-            os.close();
-            bos.close();
+                bos.flush();
+            } finally {
+                bos.close();
+                os.close();
+            }
             if(file.exists() ){
                 if(file!=null)
                     return file;
@@ -441,47 +444,58 @@ public class WulingManager {
 
         try {
             ZipFile zipFile = new ZipFile(inF);
-            Enumeration en = zipFile.entries();
-            ZipEntry zipEntry = null;
+            try {
+                Enumeration en = zipFile.entries();
+                ZipEntry zipEntry = null;
 
-            while (en.hasMoreElements())
-            {
-
-                zipEntry = (ZipEntry) en.nextElement();
-                String entryName = zipEntry.getName() ;
-                InputStream in = zipFile.getInputStream(zipEntry);
-
-                String outFileName = targetDir+"/"+entryName;
-
-                String canonicalTarget = new File(targetDir).getCanonicalPath();
-                String canonicalOut = new File(outFileName).getCanonicalPath();
-                if (!canonicalOut.startsWith(canonicalTarget + File.separator)) {
-                    in.close();
-                    continue;
-                }
-
-                String outPath = outFileName.substring(0, outFileName.lastIndexOf( '/' ));
-
-                File parentFile = new File(outPath);
-
-                if (!parentFile.exists()) {
-                    parentFile.mkdirs();
-                }
-
-                if(new File(outFileName).isDirectory()){
-                    continue;
-                }
-
-                OutputStream out = null;
-                out = new FileOutputStream(outFileName);
-                byte buf1[] = new byte[1024];
-                int len;
-                while((len=in.read(buf1))>0)
+                while (en.hasMoreElements())
                 {
-                    out.write(buf1,0,len);
+
+                    zipEntry = (ZipEntry) en.nextElement();
+                    String entryName = zipEntry.getName() ;
+                    InputStream in = zipFile.getInputStream(zipEntry);
+                    try {
+
+                        String outFileName = targetDir+"/"+entryName;
+
+                        String canonicalTarget = new File(targetDir).getCanonicalPath();
+                        String canonicalOut = new File(outFileName).getCanonicalPath();
+                        if (!canonicalOut.startsWith(canonicalTarget + File.separator)) {
+                            in.close();
+                            continue;
+                        }
+
+                        String outPath = outFileName.substring(0, outFileName.lastIndexOf( '/' ));
+
+                        File parentFile = new File(outPath);
+
+                        if (!parentFile.exists()) {
+                            parentFile.mkdirs();
+                        }
+
+                        if(new File(outFileName).isDirectory()){
+                            continue;
+                        }
+
+                        OutputStream out = null;
+                        out = new FileOutputStream(outFileName);
+                        try {
+                            byte buf1[] = new byte[1024];
+                            int len;
+                            while((len=in.read(buf1))>0)
+                            {
+                                out.write(buf1,0,len);
+                            }
+                            in.close();
+                        } finally {
+                            out.close();
+                        }
+                    } finally {
+                        in.close();
+                    }
                 }
-                in.close();
-                out.close();
+            } finally {
+                zipFile.close();
             }
 
         } catch (Exception e) {
@@ -528,18 +542,24 @@ public class WulingManager {
             cipher.init(Cipher.DECRYPT_MODE, getKey(key));
 
             InputStream is =  new FileInputStream(sFile);
-            OutputStream out = new FileOutputStream(dPath);
-            CipherOutputStream cos = new CipherOutputStream(out, cipher);
+            try {
+                OutputStream out = new FileOutputStream(dPath);
+                try {
+                    CipherOutputStream cos = new CipherOutputStream(out, cipher);
 
-            byte[] buffer = new byte[1024];
-            int r;
-            while((r = is.read(buffer)) >= 0){
+                    byte[] buffer = new byte[1024];
+                    int r;
+                    while((r = is.read(buffer)) >= 0){
 
-                cos.write(buffer,0,r);
+                        cos.write(buffer,0,r);
+                    }
+                    cos.close();
+                } finally {
+                    out.close();
+                }
+            } finally {
+                is.close();
             }
-            cos.close();
-            out.close();
-            is.close();
 
             return file;
 
