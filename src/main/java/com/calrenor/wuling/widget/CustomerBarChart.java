@@ -51,15 +51,14 @@ public class CustomerBarChart extends View
 	 * context.
 	 */
 	private int barWidth = AndroidUtils.dip2px(getContext(), 10);//直方图的宽度
-	private int curLength = 0;//直方图动画当前绘制的长度
+	private volatile int curLength = 0;//直方图动画当前绘制的长度
 	private ObjectAnimator mAnimatorX;
-	private Thread mDrawThread;
+	private volatile Thread mDrawThread;
 	public CustomerBarChart(Context context) 
 	{
 		super(context);
 		gap = AndroidUtils.dip2px(getContext(), 20);
-		// rightGap is 0 until drawXLabel measures it, so the first drawData pass uses a wider
-		// plot.
+		// rightGap is 0 until drawXLabel measures it.
 		rightGap = 0;
 		init();
 	}
@@ -101,9 +100,9 @@ public class CustomerBarChart extends View
 	}
 	
 	/**
-	 * A background thread adds 2 px to curLength every 5 ms and asks for a redraw. Once curLength
-	 * passes the view width it interrupts itself, and the next sleep throws and ends the loop. It
-	 * never resets curLength, so a second call starts from the finished length.
+	 * A background thread adds 2 px to curLength every 5 ms and asks for a redraw. Each call
+	 * restarts from 0, and the loop ends once curLength passes the view width or a newer call has
+	 * replaced the thread.
 	 */
 	public void animateX()
 	{
@@ -116,12 +115,14 @@ public class CustomerBarChart extends View
 				{
 					while(true)
 					{
-						if(curLength > getWidth() && mDrawThread != null && !mDrawThread.isInterrupted())
+						synchronized (CustomerBarChart.this)
 						{
-							mDrawThread.interrupt();
-							mDrawThread = null;
+							if(mDrawThread != Thread.currentThread() || curLength > getWidth())
+							{
+								break;
+							}
+							curLength = curLength + 2;
 						}
-						curLength = curLength + 2;
 						// postInvalidate is used because this runs off the UI thread.
 						postInvalidate();
 						Thread.sleep(5);
@@ -134,6 +135,10 @@ public class CustomerBarChart extends View
 				}
 			}
 		});
+		synchronized (this)
+		{
+			curLength = 0;
+		}
 		mDrawThread.start();
 	}
     @Override
@@ -165,11 +170,11 @@ public class CustomerBarChart extends View
     	offsetY = AndroidUtils.dip2px(getContext(), 1);
     	startY = getHeight() - (topOffset + legendHeight + bottomOffset + offsetY);
     	offsetX = AndroidUtils.dip2px(getContext(), 1);
-    	startX = getWidth() - (leftOffset + yLabelWidth + rightOffset + offsetX + gap + rightGap);
+    	startX = getWidth() - (leftOffset + yLabelWidth + rightOffset + offsetX + gap);
     	
-    	// maxValue + 1 keeps the divisor from being zero. For example, a 200 px plot with maxValue
-    	// 59 gives 200/60 ≈ 3.33 px per unit.
-    	itemWidth =  (float) startX/(maxValue + 1);
+    	// The scale matches drawXLabel: the last of the equally spaced labels is maxValue, placed
+    	// (xLabel.size() - 1) label widths from the start.
+    	itemWidth =  (float) (startX/xLabel.size()) * (xLabel.size() - 1)/maxValue;
     	// yLabel is non-empty here because parseData adds one label per map key.
     	itemHeight = startY/yLabel.size();
     	
@@ -229,12 +234,15 @@ public class CustomerBarChart extends View
     	
     	legendStr = legendList.get(0).name;
     	height = calcTextHeight(legendPaint, legendStr);
-        width = calcTextWidth(legendPaint,legendStr);
+        for(int i = 0; i < size; i++)
+        {
+        	width = width + calcTextWidth(legendPaint,legendList.get(i).name);
+        }
     	
-        // Every legend item is spaced by the width of the first name. For example, in a 400 px
-        // wide view with 15 px offset, 2 items, a 40 px name, a 20 px swatch, a 5 px gap and a 10
-        // px item gap: 400 − 15 − 65·2 − 10 = 245.
-        curLeft = getWidth() - rightOffset - (width + legendWidth + textSpaceForm)*size - (size - 1)*legendXOffset;
+        // width is the total of all names, and each item is spaced by its own name's width. For
+        // example, in a 400 px wide view with 15 px offset, 2 items, two 40 px names, a 20 px
+        // swatch, a 5 px gap and a 10 px item gap: 400 − 15 − 80 − 25·2 − 10 = 245.
+        curLeft = getWidth() - rightOffset - width - (legendWidth + textSpaceForm)*size - (size - 1)*legendXOffset;
         
     	for(int i = 0; i < legendList.size(); i++)
     	{
@@ -249,7 +257,7 @@ public class CustomerBarChart extends View
     		curLeft = curLeft + legendWidth + textSpaceForm;
     		
     		mDrawCanvas.drawText(legendStr, curLeft, topOffset, legendPaint);
-    		curLeft = curLeft + legendXOffset + width;
+    		curLeft = curLeft + legendXOffset + calcTextWidth(legendPaint,legendStr);
     		
     		// legendHeight only grows, so it keeps its largest value across redraws.
     		legendHeight = legendHeight > height? legendHeight:height;
@@ -312,7 +320,7 @@ public class CustomerBarChart extends View
             startY += itemWidth;
         }
 
-        // The space left after the last label, which drawData then subtracts from the plot width.
+        // The space left after the last label.
         rightGap = getWidth() - startY;
     }
     /**
@@ -363,6 +371,7 @@ public class CustomerBarChart extends View
 		legendList = new ArrayList<Legend>();
 		curMonthList = new ArrayList<Integer>();
 		preMonthList = new ArrayList<Integer>();
+		maxValue = 0;
 		
 		boolean addLegend = false;
 		
@@ -394,7 +403,7 @@ public class CustomerBarChart extends View
 				{
 					preMonthList.add(legend.value);
 				}
-				// maxValue is never reset, so it carries over across setData calls.
+				// maxValue is reset at the start of parseData, so it reflects only this data.
 				maxValue = maxValue > legend.value? maxValue:legend.value;
 			}
     		
