@@ -1,6 +1,7 @@
 package com.calrenor.wuling.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Handler;
@@ -9,6 +10,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -30,6 +32,8 @@ public class CustomerPieChartEx extends FrameLayout {
 	private int liveness;
 	private int rateLive;
 	private String text1, text2, text3;
+	private ColorStateList defaultTextColors;
+	private float defaultTextSize;
 	private static final int REFRESH = 1;
 	/**
 	 * Handler created on the constructing (UI) thread. REFRESH redraws the center text from the
@@ -82,6 +86,8 @@ public class CustomerPieChartEx extends FrameLayout {
 		chartView.setCanDrawValues(false);
 		
 		centerView = (TextView) view.findViewById(R.id.center_text);
+		defaultTextColors = centerView.getTextColors();
+		defaultTextSize = centerView.getTextSize();
 		
 		addView(view);
 	}
@@ -101,6 +107,8 @@ public class CustomerPieChartEx extends FrameLayout {
 			centerView.setTextColor(Color.parseColor("#6d87a5"));
 			centerView.setTextSize(getResources().getDimensionPixelOffset(R.dimen.no_pie_livness_size));
 		} else {
+			centerView.setTextColor(defaultTextColors);
+			centerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
 			
 			this.liveness = liveness;
 			this.defeat = defeat;
@@ -118,7 +126,7 @@ public class CustomerPieChartEx extends FrameLayout {
 	private void setValue(int liveness, String text1, float defeat, String text2, String text3) {
 		// Spans are placed with indexOf on the joined string, so they land on the first
 		// occurrence. For example, if the liveness digits also appear earlier in the text, the
-		// size span may hit the wrong place. A missing or null text2 gives index −1.
+		// size span may hit the wrong place. A null text2 is matched as the text "null".
 		String content = liveness + text1 + defeat + text2 + text3;
 		SpannableStringBuilder centerBuilder = new SpannableStringBuilder(content);
 		String defeatStr = "" + defeat;
@@ -127,8 +135,8 @@ public class CustomerPieChartEx extends FrameLayout {
 				content.indexOf(defeatStr) + defeatStr.length(), 
 				34);
 		centerBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#ff9900")), 
-				content.indexOf(text2), 
-				content.indexOf(text2) + String.valueOf(text2).length(), 
+				content.indexOf(String.valueOf(text2)), 
+				content.indexOf(String.valueOf(text2)) + String.valueOf(text2).length(), 
 				34);
 		String livenessStr = "" + liveness;
 		centerBuilder.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelOffset(R.dimen.pie_livness_size),
