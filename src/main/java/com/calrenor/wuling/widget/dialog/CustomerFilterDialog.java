@@ -170,6 +170,16 @@ public class CustomerFilterDialog extends DialogFragment implements View.OnClick
 	}
 
 	@Override
+	public void onDetach() {
+		super.onDetach();
+		mContext = null;
+		adapter1 = adapter2 = null;
+		listView1 = listView2 = null;
+		btn_filter_reset = btn_filter_finish = null;
+		v_top_1 = null;
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
 		if (args != null) {
