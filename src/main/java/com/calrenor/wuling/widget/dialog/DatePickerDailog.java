@@ -59,6 +59,14 @@ public class DatePickerDailog extends BaseBottomDailogFragment implements View.O
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mInstance == this) {
+			mInstance = null;
+		}
+	}
+
+	@Override
 	public int getDailogLayout() {
 		return R.layout.view_dialog_datepicker;
 	}
