@@ -205,9 +205,9 @@ public class SetClockDialog extends BaseBottomDailogFragment implements View.OnC
 			}
 		});
 
-		// Whole days between alertTime and now, truncated; an alert earlier today or in the past
-		// gives 0 and selects today.
-		int days = getDaysBettwenDay(alertTimeDate, Calendar.getInstance());
+		// Calendar days between the alertTime date and today; an alert today or in the past
+		// selects today.
+		int days = getDaysBettwenDay(noonOf(alertTimeDate), noonOf(Calendar.getInstance()));
 		if (days>0) {
 			dayWheel.setCurrentItem(days);
 		}else{
@@ -314,6 +314,15 @@ public class SetClockDialog extends BaseBottomDailogFragment implements View.OnC
 		long oldTime=time.getTimeInMillis();
 		long newTime=timebegin.getTimeInMillis();
 		return (int)((oldTime-newTime)/dayMil); 
+	}
+
+	private static Calendar noonOf(Calendar calendar) {
+		Calendar noon = (Calendar) calendar.clone();
+		noon.set(Calendar.HOUR_OF_DAY, 12);
+		noon.set(Calendar.MINUTE, 0);
+		noon.set(Calendar.SECOND, 0);
+		noon.set(Calendar.MILLISECOND, 0);
+		return noon;
 	}
 
 	private String getDateString(Calendar calendar) {
