@@ -14,8 +14,6 @@ import com.calrenor.wuling.utils.UIUtils;
 public class ShareDialog extends BaseBottomDailogFragment implements
 		View.OnClickListener {
 
-	private static ShareDialog mInstance = null;
-
 	private View l_weixin_friend;
 	private View l_email;
 	private Button btn_cancel;
@@ -23,22 +21,29 @@ public class ShareDialog extends BaseBottomDailogFragment implements
 	private boolean isHasEmail = false;
 
 	/**
-	 * Reuses one shared instance and overwrites both flags on every call.
+	 * Creates a new instance on every call and stores both flags in its arguments.
 	 */
 	public static ShareDialog newInstance(boolean isHasWeixin, boolean isHasEmail) {
 
-		if (mInstance == null) {
-			mInstance = new ShareDialog();
-		}
-		mInstance.isHasEmail = isHasEmail;
-		mInstance.isHasWeixin = isHasWeixin;
-		return mInstance;
+		ShareDialog dialog = new ShareDialog();
+		Bundle args = new Bundle();
+		args.putBoolean("isHasWeixin", isHasWeixin);
+		args.putBoolean("isHasEmail", isHasEmail);
+		dialog.setArguments(args);
+		dialog.isHasEmail = isHasEmail;
+		dialog.isHasWeixin = isHasWeixin;
+		return dialog;
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		if (args != null) {
+			isHasWeixin = args.getBoolean("isHasWeixin", false);
+			isHasEmail = args.getBoolean("isHasEmail", false);
+		}
 		// The style is applied in onCreate, before the dialog is built.
-		setStyle(R.style.BaseDialog, 0);
+		setStyle(STYLE_NORMAL, R.style.BaseDialog);
 	}
 	@Override
 	public int getDailogLayout() {
