@@ -54,6 +54,10 @@ public class WheelView extends View {
 
 	public void setAdapter(WheelAdapter adapter) {
 		this.adapter = adapter;
+		int count = getItemsCount();
+		if (currentItem >= count) {
+			changeCurrentItem(Math.max(count - 1, 0));
+		}
 		scrollOffset = 0;
 		requestLayout();
 		invalidate();
