@@ -98,6 +98,16 @@ public class HistoryEmailDialog extends CommonDialog {
         return super.replaceContent();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        synchronized (HistoryEmailDialog.class) {
+            if (mInstance == this) {
+                mInstance = null;
+            }
+        }
+    }
+
     final class HistoryEmailAdapter extends FddBaseAdapter<String> {
 
         public HistoryEmailAdapter(Context context) {
