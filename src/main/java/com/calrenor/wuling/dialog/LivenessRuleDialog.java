@@ -119,6 +119,14 @@ public class LivenessRuleDialog extends DialogFragment {
 	public void onStop() {
 		super.onStop();
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mInstance == this) {
+			mInstance = null;
+		}
+	}
 	
 	public void toShowToast(String msg) {
 		AndroidUtils.showToastMsg(getActivity(), msg);
