@@ -66,6 +66,14 @@ public class SetClockDialog extends BaseBottomDailogFragment implements View.OnC
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mInstance == this) {
+			mInstance = null;
+		}
+	}
+
+	@Override
 	public int getDailogLayout() {
 		return R.layout.view_set_clock;
 	}
