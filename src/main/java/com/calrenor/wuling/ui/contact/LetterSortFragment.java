@@ -636,6 +636,16 @@ public class LetterSortFragment extends BaseFragment implements View.OnClickList
 		if (lists == null || lists.size() == 0) {
 			return;
 		}
+		List<CustomerPhoneBean> rows = new ArrayList<CustomerPhoneBean>();
+		for (CustomerPhoneBean customer : lists) {
+			if (!TextUtils.isEmpty(getCustomerSingleSql(customer))) {
+				rows.add(customer);
+			}
+		}
+		if (rows.isEmpty()) {
+			return;
+		}
+		lists = rows;
 		StringBuffer sql = new StringBuffer();
 		int count = 300;
 		int position = 0;
