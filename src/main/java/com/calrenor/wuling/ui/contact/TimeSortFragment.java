@@ -585,8 +585,7 @@ public class TimeSortFragment extends BaseFragment implements View.OnClickListen
         StringBuffer sb = new StringBuffer();
         sb.append("SELECT '");
         sb.append(sqliteEscape(customer.getCustPhone())).append("','");
-        // String.valueOf turns a null name into the text "null" instead of throwing.
-        sb.append(sqliteEscape(String.valueOf(customer.getCustName()))).append("',");
+        sb.append(customer.getCustName() == null ? "" : sqliteEscape(customer.getCustName())).append("',");
         sb.append(customer.getId());
         return sb.toString();
     }
