@@ -120,6 +120,14 @@ public class CustomerInfoFragment extends BaseFragment implements View.OnClickLi
 			}
 		}
 	};
+
+	@Override
+	public void onDestroy() {
+		if (tm != null)
+			tm.listen(listener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
+	}
+
 	private class ViewHolder {
 		TextView tv_name;
 		TextView tv_value;
@@ -675,6 +683,9 @@ public class CustomerInfoFragment extends BaseFragment implements View.OnClickLi
 		switch (item.getItemId()) {
 		case R.id.action_customer_edit:
 			uMengOnEvent("click_edit");
+			if (customer == null) {
+				break;
+			}
 			Intent intent = new Intent(mContext, CustomerEditActivity.class);
 			intent.putExtra("customer", customer);
 			startActivityForResult(intent, REQUEST_CODE);
@@ -869,6 +880,9 @@ public class CustomerInfoFragment extends BaseFragment implements View.OnClickLi
 
 	private void confirm_customerVisit() {
 		Map paramMap = ObjectUtil.newHashMap();
+		if (customer == null) {
+			return;
+		}
 		if (TextUtils.isEmpty(customer.custPhone)) {
 			AndroidUtils.showToastMsg(mContext, "客户手机号码不正确");
 			return;
