@@ -228,7 +228,8 @@ public abstract class BaseListFragment<T> extends BaseFragment {
 					@Override
 					public void onFailure(RequestResultBean resultInfo) {
 						LogUtil.i("数据返回失败" + resultInfo);
-						refreshList(null);
+						if (adapter.getCount() == 0)
+							refreshList(null);
 					}
 
 					@Override
@@ -250,8 +251,8 @@ public abstract class BaseListFragment<T> extends BaseFragment {
 			showOnlyView(v_content);
 		}
 		if (newlist == null || newlist.size() <= 0) {
-			if (adapter.getCount() > 0) { 
-				// An empty page after earlier data means the end of the list was reached. Only
+			if (adapter.getCount() > 0 && pageindex > 1) { 
+				// An empty later page after earlier data means the end of the list was reached. Only
 				// pull-down refresh stays enabled.
 				mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);// 全部加载完成，可见item小于设置值
 				toShowToast(getString(R.string.all_data_loaded));
