@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -96,6 +97,21 @@ public abstract class BaseUploadImageActivity extends BaseActivity {
 			} catch (ActivityNotFoundException e) {
 				toShowToast("没有找到相机");
 			}
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("localTempImageFileName", localTempImageFileName);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String name = savedInstanceState.getString("localTempImageFileName");
+		if (name != null) {
+			localTempImageFileName = name;
 		}
 	}
 

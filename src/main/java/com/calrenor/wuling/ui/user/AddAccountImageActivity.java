@@ -163,6 +163,7 @@ public class AddAccountImageActivity extends BaseActivity implements
 	                intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 	                startActivityForResult(intent, FLAG_CHOOSE_PHONE);
 	            } catch (ActivityNotFoundException e) {
+	                toShowToast("没有找到相机");
 	            }
 	        }
 	    }

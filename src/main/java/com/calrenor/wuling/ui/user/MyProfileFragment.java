@@ -674,6 +674,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 				startActivityForResult(intent, FLAG_CHOOSE_PHONE);
 			} catch (ActivityNotFoundException ex) {
+				toShowToast("没有找到相机");
 			}
 		}
 	}
