@@ -265,10 +265,7 @@ public class LoginActivity extends getCodeActivity implements View.OnClickListen
                 ll_password.setVisibility(View.VISIBLE);
                 ll_code.setVisibility(View.GONE);
                 switch_login.setText("手机动态码登录");
-                // 2 and 1 here are the literal values of LOGIN_PASSWORD and LOGIN_CODE. The
-                // handler's inner switch also compares against these literals, so the constants
-                // and these numbers must stay in step.
-                login_type = 2;
+                login_type = LOGIN_PASSWORD;
                 // 如果已经输入了手机号码,则获取输入框焦点
                 if (!TextUtils.isEmpty(UIUtils.getViewText(phone))) {
                     password.requestFocus();
@@ -285,7 +282,7 @@ public class LoginActivity extends getCodeActivity implements View.OnClickListen
                 ll_code.setVisibility(View.VISIBLE);
                 ll_password.setVisibility(View.GONE);
                 switch_login.setText("密码登录");
-                login_type = 1;
+                login_type = LOGIN_CODE;
                 if (!TextUtils.isEmpty(UIUtils.getViewText(phone))) {
                     code.requestFocus();
                 }
@@ -586,10 +583,10 @@ public class LoginActivity extends getCodeActivity implements View.OnClickListen
             switch (msg.what) {
                 case 1:
                     switch (login_type) {
-                        case 1:
+                        case LOGIN_CODE:
                             showInputMethod(code);
                             break;
-                        case 2:
+                        case LOGIN_PASSWORD:
                             showInputMethod(password);
                             break;
                         default:
