@@ -96,14 +96,14 @@ public class LockScreenReceiver extends BroadcastReceiver {
 				case 0:
 					handler.sendEmptyMessageDelayed(MSG_FOR_LOCK_TIME, 0);
 					break;
-				case 1:
+				case MSG_AFTER_ONE_MINUTE:
 					// Position 1 is also the default: 1*60*1000 = 60000 ms.
 					handler.sendEmptyMessageDelayed(MSG_FOR_LOCK_TIME, 1*60*1000);
 					break;
-				case 2:
+				case MSG_AFTER_THREE_MINUTE:
 					handler.sendEmptyMessageDelayed(MSG_FOR_LOCK_TIME, 3*60*1000);
 					break;
-				case 3:
+				case MSG_AFTER_FIVE_MINUTE:
 					handler.sendEmptyMessageDelayed(MSG_FOR_LOCK_TIME, 5*60*1000);
 					break;
 				}
