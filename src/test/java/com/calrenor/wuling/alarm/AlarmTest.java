@@ -137,6 +137,18 @@ public class AlarmTest {
 	}
 
 	@Test
+	public void alertOfADeletedReminderShowsTheReminderItWasGiven() {
+		reminder(51, "丙", System.currentTimeMillis() + HOUR, "打电话");
+		Intent ringing = alertOf(51);
+		AlarmUtils.deleteAllAlarm(app); // the reminders go before the alert screen opens
+		AlarmAlertFullScreen alert = Robolectric.buildActivity(AlarmAlertFullScreen.class, ringing).setup().get();
+		assertTrue(text(alert), text(alert).contains("客户139000051丙打电话"));
+		alert.findViewById(R.id.clock_close).performClick();
+		assertTrue(alert.isFinishing());
+		assertEquals(WulingApplication.ALARM_ALERT_ACTION, shadowOf(app).getNextStoppedService().getAction());
+	}
+
+	@Test
 	public void cancelledAndExpiredRemindersRingNoMore() throws Exception {
 		long now = System.currentTimeMillis();
 		reminder(31, "过", now - HOUR, "打电话");

@@ -119,7 +119,7 @@ public class HomeTabsTest {
 		open(R.id.v_more, MoreFragment.class);
 		GuideController guides = GuideController.newInstance(RuntimeEnvironment.getApplication());
 		for (String key : new String[] {GuideController.GUIDE_OUTDATA_KEY, GuideController.GUIDE_SLIDE_LEFT_KEY,
-				GuideController.GUIDE_ADD_CUSTOMER_FROM_CONTACTS_KEY}) {
+				GuideController.GUIDE_ADD_CUSTOMER_FROM_CONTACTS_KEY, GuideController.GUIDE_SEND_MSG_KEY}) {
 			guides.setGuideOpened(key, false);
 		}
 		Callable<FragmentManager> list = () -> tab().getChildFragmentManager();
@@ -131,11 +131,13 @@ public class HomeTabsTest {
 		add("张三", "13900005001");
 		open(R.id.v_customer, CustomersFragment.class);
 		shownOnce(list, "customer item");
+		shownOnce(list, "send msg"); // follows the item guide
 
 		open(R.id.v_outdate, OutdateCustomerFragment.class);
 		open(R.id.v_customer, CustomersFragment.class);
 		assertTrue(Host.waitFor(() -> rows(((CustomersFragment) tab()).mPullToRefreshListView.getRefreshableView()) == 1));
 		Host.waitFor(() -> true);
-		assertFalse(showing(home.call(), "out data") || showing(list.call(), "customer item"));
+		assertFalse(showing(home.call(), "out data") || showing(list.call(), "customer item")
+				|| showing(list.call(), "send msg"));
 	}
 }

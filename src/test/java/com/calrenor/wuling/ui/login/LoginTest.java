@@ -177,6 +177,15 @@ public class LoginTest {
 	}
 
 	@Test
+	public void operatorListOpensWhenNoFieldHasFocus() throws Exception {
+		prefs.setString("login_phone", PHONE); // the phone of the last login is filled in
+		LoginActivity login = open(LoginActivity.class, null);
+		assertNull(login.getCurrentFocus());
+		Host.pickOperator(login, "east");
+		assertEquals("东方地产", text(login, R.id.operator));
+	}
+
+	@Test
 	public void codeLoginWithTheSmsCode() throws Exception {
 		final LoginActivity login = openLogin();
 		click(login, R.id.switch_login_type);

@@ -124,6 +124,21 @@ public class MoreTabTest {
 		assertEquals("wang@example.com", dialog(fm, "calendar").getArguments().getString("emailAddr"));
 	}
 
+	@Test
+	public void deletingAnAddressFromTheHistoryKeepsTheOthers() throws Exception {
+		MainActivity main = Host.signIn("13800000001", "123456", "default");
+		prefs.setString("history_email", "li@example.com,wangli@example.com");
+		moreTab(main);
+		main.findViewById(R.id.more_send_signin).performClick();
+		DialogFragment history = dialog(main.getSupportFragmentManager(), "history email");
+		ListView addresses = (ListView) history.getDialog().findViewById(R.id.history_list);
+		assertEquals(2, addresses.getCount());
+		addresses.getAdapter().getView(0, null, addresses).findViewById(R.id.emailDelete).performClick();
+		assertEquals("wangli@example.com", prefs.getString("history_email", ""));
+		assertEquals(1, addresses.getCount());
+		assertEquals("wangli@example.com", addresses.getAdapter().getItem(0));
+	}
+
 	private static ViewGroup todayCell(DialogFragment calendar) {
 		Calendar today = Calendar.getInstance();
 		String month = today.get(Calendar.YEAR) + "年" + (today.get(Calendar.MONTH) + 1) + "月";
