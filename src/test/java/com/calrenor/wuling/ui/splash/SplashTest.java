@@ -2,12 +2,14 @@ package com.calrenor.wuling.ui.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
@@ -24,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /** The launch screen and the guide pages of a first open. */
 @RunWith(AppRunner.class)
@@ -85,5 +89,13 @@ public class SplashTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("a-saved-session", HttpConfig.APPTOKEN); // the saved session is the one that requests send
 		file.delete();
+	}
+
+	@Test
+	public void leavingTheLaunchScreenBeforeItMovesOnStartsNothing() throws Exception {
+		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		welcome.pause().stop().destroy(); // Back within the first second
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(welcome.get()).getNextStartedActivity());
 	}
 }

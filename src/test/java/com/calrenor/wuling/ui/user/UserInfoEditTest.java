@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.calrenor.wuling.R;
 import com.calrenor.wuling.WulingApplication;
+import com.calrenor.wuling.config.HttpConfig;
 import com.calrenor.wuling.fragment.dialog.BottomDialogFragment;
 import com.calrenor.wuling.host.AppRunner;
 import com.calrenor.wuling.host.Host;
@@ -82,6 +83,20 @@ public class UserInfoEditTest {
 		assertEquals("王大锤", WulingApplication.getUserInfo().getNickName());
 		// the "isrefresh" broadcast reloads the profile
 		assertTrue(Host.waitFor(() -> "王大锤".equals(text(main, R.id.user_name))));
+	}
+
+	@Test
+	public void aNicknameThatFailsToSaveKeepsTheScreenOpen() throws Exception {
+		((EditText) edit.findViewById(R.id.edit_name)).setText("王大锤");
+		String server = HttpConfig.SERVERURL;
+		HttpConfig.SERVERURL = server + "/upload"; // answers a plain "not found" page, not the API
+		try {
+			shadowOf(edit).clickMenuItem(R.id.action_userinfo_submit);
+			assertTrue(Host.waitFor(() -> "请求出现问题，请稍后再试".equals(ShadowToast.getTextOfLatestToast())));
+		} finally {
+			HttpConfig.SERVERURL = server;
+		}
+		assertFalse(edit.isFinishing());
 	}
 
 	@Test

@@ -6,9 +6,12 @@ import static com.calrenor.wuling.host.Host.type;
 import static com.calrenor.wuling.ui.customer.ListHelper.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 
 import com.calrenor.wuling.R;
 import com.calrenor.wuling.WulingApplication;
@@ -124,5 +127,20 @@ public class WalletTest {
 		// newest first: the sycee earned, then the coins spent
 		assertTrue(shown.toString(), shown.indexOf("2个元宝") < shown.indexOf("-200个铜钱"));
 		assertTrue(shown.toString(), shown.contains("兑换元宝"));
+	}
+
+	@Test
+	public void aFirstAuthAfterARefreshStillOpensTheBinding() throws Exception {
+		ActivityController<UserWalletActivity> wallet = openWallet(signIn(true));
+		// a bound card's "refreshdata" reloads the wallet on the next resume
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("refreshdata"));
+		shadowOf(Looper.getMainLooper()).idle();
+		wallet.pause().resume();
+		// a later real-name submission still leads to the binding
+		WulingApplication.getUserInfo().setAuthStatus(1);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("firstauth"));
+		shadowOf(Looper.getMainLooper()).idle();
+		wallet.pause().resume();
+		next(wallet.get(), BindAccountActivity.class);
 	}
 }

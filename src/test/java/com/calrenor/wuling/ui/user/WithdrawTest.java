@@ -77,6 +77,7 @@ public class WithdrawTest {
 		cards.performItemClick(cards.getChildAt(0), 0, 0);
 		assertTrue(Host.waitFor(() -> "提现申请已提交".equals(ShadowToast.getTextOfLatestToast())));
 		next(withdraw, WithdrawMoneyActivity.class);
+		assertTrue(withdraw.isFinishing()); // the fresh copy replaces it, ticks and all
 
 		withdraw.onOptionsItemSelected(new RoboMenuItem(1));
 		final WithdrawMoneyDetailActivity records = Robolectric.buildActivity(WithdrawMoneyDetailActivity.class,

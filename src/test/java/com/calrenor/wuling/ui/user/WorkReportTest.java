@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.calrenor.wuling.R;
 import com.calrenor.wuling.bean.ReportBean;
+import com.calrenor.wuling.config.HttpConfig;
 import com.calrenor.wuling.host.AppRunner;
 import com.calrenor.wuling.host.Host;
 import com.calrenor.wuling.stubserver.StubServer;
@@ -177,5 +178,25 @@ public class WorkReportTest {
 		BaseBottomDailogFragment week = picker(settings, "wpd");
 		week.getDialog().findViewById(R.id.commit_btn).performClick();
 		assertEquals("07:15", prompt(settings, R.id.report_day_rule));
+	}
+
+	@Test
+	public void aDayTimeThatFailsToSaveIsToldAndTakenBack() throws Exception {
+		WorkReportActivity reports = openReports();
+		((ViewPager) reports.findViewById(R.id.pager_c)).setCurrentItem(2);
+		ReportSettingFragment settings = page(reports, ReportSettingFragment.class);
+		assertTrue(Host.waitFor(() -> prompt(settings, R.id.report_day_rule).equals("18:00")));
+		String server = HttpConfig.SERVERURL;
+		HttpConfig.SERVERURL = server + "/upload"; // answers a plain "not found" page, not the API
+		try {
+			settings.getView().findViewById(R.id.report_day_rule).performClick();
+			BaseBottomDailogFragment day = picker(settings, "dpd");
+			wheel(day, R.id.hourwheel).setCurrentItem(20);
+			day.getDialog().findViewById(R.id.commit_btn).performClick();
+			assertTrue(Host.waitFor(() -> "请求出现问题，请稍后再试".equals(ShadowToast.getTextOfLatestToast())));
+		} finally {
+			HttpConfig.SERVERURL = server;
+		}
+		assertEquals("18:00", prompt(settings, R.id.report_day_rule));
 	}
 }
