@@ -71,6 +71,10 @@ public class CustomerDetailTest {
 		DetailSteps.signIn();
 		String id = add("钱详", "13911110002", "gender", "1", "intentionLevel", "2",
 				"emphasis", "1,3", "buyCityId", "101", "liveAddress", "浦东大道1号", "liveAddressPoint", "121.5,31.2", "remark", "看过样板间");
+		java.util.Calendar tomorrow = java.util.Calendar.getInstance();
+		tomorrow.add(java.util.Calendar.DAY_OF_MONTH, 1);
+		String tomorrowDay = new java.text.SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime());
+		call("/cust/v1/edit_remind", "id", id, "remindTime", tomorrowDay + " 00:00", "beforeRemindType", "0", "remindType", "2", "remindRemark", "1");
 		MainActivity main = Host.home();
 		final CustomerDetailActivity detail = DetailSteps.openDetail(main, id);
 		final View view = info(detail).getView();
@@ -104,10 +108,14 @@ public class CustomerDetailTest {
 		SendSmsActivity smsScreen = Robolectric.buildActivity(SendSmsActivity.class, sms).setup().get();
 		assertTrue(texts(smsScreen).toString(), texts(smsScreen).toString().contains("钱详"));
 
-		// a reminder, sent as the list rows send it
+		// a reminder, sent as the list rows send it; one for tomorrow shows tomorrow on the day wheel and keeps it when the minute changes
 		view.findViewById(R.id.v_set_alert).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		SetClockDialog clock = (SetClockDialog) detail.getSupportFragmentManager().findFragmentByTag("dailog_set_alert");
+		String day = ((com.calrenor.wuling.widget.timepicker.WheelView) clock.getDialog().findViewById(R.id.daywheel)).getCurrentItemValue();
+		assertTrue(day, day.startsWith(new java.text.SimpleDateFormat("M月d日").format(tomorrow.getTime())));
+		((com.calrenor.wuling.widget.timepicker.WheelView) clock.getDialog().findViewById(R.id.minutewheel)).setCurrentItem(5);
+		assertEquals(tomorrowDay + " 00:05", ((TextView) clock.getDialog().findViewById(R.id.txt_alert_time)).getText().toString());
 		((com.calrenor.wuling.widget.timepicker.WheelView) clock.getDialog().findViewById(R.id.daywheel)).setCurrentItem(1);
 		final String time = ((TextView) clock.getDialog().findViewById(R.id.txt_alert_time)).getText().toString();
 		clock.getDialog().findViewById(R.id.btn_submit).performClick();

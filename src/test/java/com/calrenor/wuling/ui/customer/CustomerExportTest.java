@@ -114,6 +114,18 @@ public class CustomerExportTest {
 		assertEquals("com.example.email.Compose", sent.getComponent().getClassName());
 		assertEquals(Uri.fromFile(file), sent.getParcelableExtra(Intent.EXTRA_STREAM));
 
+		// a quick double tap on share does not crash; the sheets that it opens close with their cancel
+		screen.findViewById(R.id.btn_weixin_friend).performClick();
+		screen.findViewById(R.id.btn_weixin_friend).performClick();
+		Host.dialog(screen.getSupportFragmentManager(), "sharedialog");
+		assertTrue(Host.waitFor(() -> {
+			DialogFragment open = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("sharedialog");
+			if (open != null) {
+				open.getDialog().findViewById(R.id.btn_cancel).performClick();
+			}
+			return open == null;
+		}));
+
 		shadowOf(main).receiveResult(export, android.app.Activity.RESULT_CANCELED, null);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.v_bottom).getVisibility());
 	}

@@ -70,8 +70,8 @@ public class SendSmsActivityTest {
 		main.findViewById(R.id.v_select_all).performClick();
 		main.findViewById(R.id.btn_select_ok).performClick();
 
-		ActivityController<SendSmsActivity> controller = Robolectric.buildActivity(SendSmsActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup();
+		Intent sending = shadowOf(main).getNextStartedActivity();
+		ActivityController<SendSmsActivity> controller = Robolectric.buildActivity(SendSmsActivity.class, sending).setup();
 		SendSmsActivity screen = controller.get();
 		EditText content = (EditText) screen.findViewById(R.id.edt_content);
 		assertEquals("草稿", content.getText().toString());
@@ -102,5 +102,20 @@ public class SendSmsActivityTest {
 		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
 			assertFalse(receiver.getIntentFilter().hasAction(SendSmsActivity.SENT_SMS_ACTION));
 		}
+
+		// back on the list, the title's SMS icon opens the screen too, and a pick made from there goes on to sending
+		shadowOf(main).receiveResult(sending, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		main.findViewById(R.id.icon_2).performClick();
+		Intent fromIcon = Host.next(main, SendSmsActivity.class);
+		SendSmsActivity iconScreen = Robolectric.buildActivity(SendSmsActivity.class, fromIcon).setup().get();
+		iconScreen.findViewById(R.id.img_add).performClick();
+		shadowOf(main).receiveResult(fromIcon, shadowOf(iconScreen).getResultCode(), shadowOf(iconScreen).getResultIntent());
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// the screens started so far
+		}
+		list.performItemClick(null, 1, 0);
+		main.findViewById(R.id.btn_select_ok).performClick();
+		SendSmsActivity picked = Robolectric.buildActivity(SendSmsActivity.class, Host.next(main, SendSmsActivity.class)).setup().get();
+		assertEquals("1人", ((TextView) picked.findViewById(R.id.txt_customer_nums)).getText().toString());
 	}
 }
