@@ -19,6 +19,7 @@ import com.calrenor.wuling.ui.more.MoreTabTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** The mortgage calculator from the "more" tab and its result screen; the sums are worked out by hand. */
 @RunWith(AppRunner.class)
@@ -49,6 +50,14 @@ public class FloorCalculatorTest {
 		main.findViewById(R.id.more_calculator).performClick();
 		FloorCalculatorActivity calc = Robolectric.buildActivity(FloorCalculatorActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
+
+		// a fresh screen prices its first term, 30年, at the default 8.5折 of 4.9%
+		assertEquals("0.0325 0.04165", Host.text(calc, R.id.tool_mortgage_provident_fund_interest_value_text) + " "
+				+ Host.text(calc, R.id.tool_mortgage_business_interest_value_text));
+		// a lone point is no price
+		((TextView) calc.findViewById(R.id.tool_mortgage_loans_edit)).setText(".");
+		calc.findViewById(R.id.tool_mortgage_calculate_btn).performClick();
+		assertEquals("请输入房屋总价", ShadowToast.getTextOfLatestToast());
 
 		// provident fund, equal instalments, by ratio: a house of 100 万 at 7成 over 20 years at 3.25%:
 		// 700000 × r × (1+r)^240 / ((1+r)^240 − 1) with r = 0.0325 / 12 is 3970.37 a month

@@ -228,6 +228,19 @@ public class ContactTest {
 	}
 
 	@Test
+	public void namesWithoutAReadingOrWithoutANameDoNotStopTheImport() throws Exception {
+		contact("张三", "13944440001");
+		contact("丆三", "13944440007"); // 丆 has no pinyin
+		Phones.contacts.add(new Object[] {"13944440008", null, "13944440008"});
+		signIn(3);
+		ContactActivity screen = open(new Intent(app, ContactActivity.class));
+		((ViewPager) screen.findViewById(R.id.pager_c)).setCurrentItem(1);
+		final ListView lv = list(tab(screen, LetterSortFragment.class), R.id.city_list);
+		assertTrue(Host.waitFor(() -> lv.getAdapter().getCount() == 2));
+		assertEquals("[S 丆三(13944440007), Z 张三(13944440001)]", rows(lv).toString());
+	}
+
+	@Test
 	public void newContactsArePromptedAtHomeAndCallLogNumbersImport() throws Exception {
 		contact("张三", "13944440001");
 		long now = System.currentTimeMillis();

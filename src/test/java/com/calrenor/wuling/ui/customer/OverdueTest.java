@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static com.calrenor.wuling.ui.customer.ListHelper.add;
@@ -70,8 +71,13 @@ public class OverdueTest {
 		main.findViewById(R.id.icon_2).performClick();
 		Intent open = started(main);
 		assertEquals(OutdateSettingActivity.class.getName(), open.getComponent().getClassName());
-		OutdateSettingActivity settings = Robolectric.buildActivity(OutdateSettingActivity.class, open).setup().get();
+		ActivityController<OutdateSettingActivity> opening = Robolectric.buildActivity(OutdateSettingActivity.class, open).create();
+		OutdateSettingActivity settings = opening.get();
 		TextView tipB = (TextView) settings.findViewById(R.id.txt_tip2);
+		// before the server answers, the tips show the bars' bases
+		assertEquals("1天及以上未跟踪 3天及以上未跟踪 5天及以上未跟踪", ((TextView) settings.findViewById(R.id.txt_tip1)).getText()
+				+ " " + tipB.getText() + " " + ((TextView) settings.findViewById(R.id.txt_tip3)).getText());
+		opening.start().postCreate(null).resume().visible();
 		assertTrue(Host.waitFor(() -> "7天及以上未跟踪".equals(tipB.getText().toString())));
 		assertEquals("3天及以上未跟踪", ((TextView) settings.findViewById(R.id.txt_tip1)).getText().toString());
 

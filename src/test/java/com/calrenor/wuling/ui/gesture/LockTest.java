@@ -4,6 +4,7 @@ import static com.calrenor.wuling.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -287,7 +288,8 @@ public class LockTest {
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.l_export_customer).performClick();
 		customers.getView().findViewById(R.id.v_select_all).performClick();
 		customers.getView().findViewById(R.id.btn_select_ok).performClick();
-		CheckLockActivity check = open(main, CheckLockActivity.class);
+		Intent checking = Host.next(main, CheckLockActivity.class);
+		CheckLockActivity check = Robolectric.buildActivity(CheckLockActivity.class, checking).setup().get();
 
 		draw(check.findViewById(R.id.lock_pattern), "2589");
 		assertEquals("手势密码错误，请重绘", ShadowToast.getTextOfLatestToast());
@@ -300,5 +302,31 @@ public class LockTest {
 		assertEquals(1, passed.size());
 		assertEquals("锁屏测试", passed.get(0).name);
 		assertTrue(passed.get(0).checked);
+
+		// the pattern forgotten: back from the other login without signing in, nothing opens
+		while (shadowOf(app).getNextStartedActivity() != null) {
+		}
+		check = Robolectric.buildActivity(CheckLockActivity.class, checking).setup().get();
+		check.findViewById(R.id.lock_other_login).performClick();
+		shadowOf(check).receiveResult(Host.next(check, LoginActivity.class), Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(check).getNextStartedActivity());
+		assertTrue(check.isFinishing());
+
+		// signed in there, the export opens with the same customers
+		check = Robolectric.buildActivity(CheckLockActivity.class, checking).setup().get();
+		check.findViewById(R.id.lock_other_login).performClick();
+		Intent toLogin = Host.next(check, LoginActivity.class);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		((EditText) login.findViewById(R.id.login_phone)).setText(PHONE);
+		((EditText) login.findViewById(R.id.login_password)).setText("123456");
+		login.findViewById(R.id.login).performClick();
+		// gesture setup and city choice answered as done
+		for (Intent step = Host.next(login, LockSetupActivity.class); step != null; step = shadowOf(login).getNextStartedActivity()) {
+			shadowOf(login).receiveResult(step, Activity.RESULT_OK, null);
+		}
+		assertTrue(login.isFinishing());
+		shadowOf(check).receiveResult(toLogin, shadowOf(login).getResultCode(), null);
+		export = open(check, CustomerExportActivity.class);
+		assertEquals("锁屏测试", ((SelectCustomerBean) ((List<?>) export.getIntent().getSerializableExtra("customers")).get(0)).name);
 	}
 }
