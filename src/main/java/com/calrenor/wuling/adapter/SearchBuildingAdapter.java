@@ -44,7 +44,7 @@ public class SearchBuildingAdapter extends FddBaseAdapter<SearchBuildingBean> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		SearchBuildingBean item = (SearchBuildingBean) getItem(position);
+		SearchBuildingBean item = getItem(position);
 		holder.name.setText(item.getName());
 		// Only the last row uses the second divider and may show the history layout; every other
 		// row resets these because rows are recycled.

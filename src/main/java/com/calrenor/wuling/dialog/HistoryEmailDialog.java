@@ -127,7 +127,7 @@ public class HistoryEmailDialog extends CommonDialog {
                 holder = (Holder) convertView.getTag();
             }
 
-            holder.emailAddr.setText((CharSequence) getItem(position));
+            holder.emailAddr.setText(getItem(position));
 
             holder.emailDelete.setOnClickListener(new View.OnClickListener() {
 
@@ -137,7 +137,7 @@ public class HistoryEmailDialog extends CommonDialog {
                     String email = historyShare.getString("history_email", "");
                     // Removes only the entries equal to the chosen address and rejoins the rest
                     // with commas.
-                    String target = (String) getItem(position);
+                    String target = getItem(position);
                     StringBuilder kept = new StringBuilder();
                     for (String item : email.split(",")) {
                         if (item.length() > 0 && !item.equals(target)) {
@@ -162,7 +162,7 @@ public class HistoryEmailDialog extends CommonDialog {
                     // argument, then closes this dialog.
                     CalenderDialog calendarDialog = new CalenderDialog();
                     Bundle bundle = new Bundle();
-                    bundle.putString("emailAddr", (String) getItem(position));
+                    bundle.putString("emailAddr", getItem(position));
                     calendarDialog.setArguments(bundle);
                     calendarDialog.show(getActivity().getSupportFragmentManager(), "calendar");
                     HistoryEmailDialog.this.dismissAllowingStateLoss();

@@ -263,7 +263,7 @@ public class CustomerFilterDialog extends DialogFragment implements View.OnClick
 				holder.v_item.setBackgroundColor(Color.parseColor("#ffffff"));
 			}
 
-			CustomerFilterBean bean = (CustomerFilterBean) getItem(position);
+			CustomerFilterBean bean = getItem(position);
 
 			if (bean != null) {
 				if (type == 1) {
