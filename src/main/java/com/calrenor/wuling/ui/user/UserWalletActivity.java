@@ -39,8 +39,8 @@ public class UserWalletActivity extends BaseActivity implements View.OnClickList
     private Button btn_change;
     private Button btn_account;
     HttpResultDialog dialog;
-    UserFirstAuthfirstAuthReceiver firstAuthReceiver;
-    RefreshDatafirstAuthReceiver refreshfirstAuthReceiver;
+    FirstAuthReceiver firstAuthReceiver;
+    RefreshDataReceiver refreshDataReceiver;
     /**
      * Copied from the user info on every resume; toAccount reads it, so it is only as fresh as the
      * last onResume.
@@ -75,13 +75,13 @@ public class UserWalletActivity extends BaseActivity implements View.OnClickList
         
         // Receivers are registered here and unregistered in onDestroy, so they stay active while
         // this screen sits in the back stack.
-        firstAuthReceiver = new UserFirstAuthfirstAuthReceiver();
+        firstAuthReceiver = new FirstAuthReceiver();
         IntentFilter filter = new IntentFilter("firstauth");
         registerReceiver(firstAuthReceiver, filter);
         
-        refreshfirstAuthReceiver = new RefreshDatafirstAuthReceiver();
+        refreshDataReceiver = new RefreshDataReceiver();
         IntentFilter filter1 = new IntentFilter("refreshdata");
-        registerReceiver(refreshfirstAuthReceiver, filter1);
+        registerReceiver(refreshDataReceiver, filter1);
         
         // Set up front, so the caller sees RESULT_OK however this screen is left.
         setResult(Activity.RESULT_OK);
@@ -112,8 +112,8 @@ public class UserWalletActivity extends BaseActivity implements View.OnClickList
         if (firstAuthReceiver != null) {
             unregisterReceiver(firstAuthReceiver);
         }
-        if (refreshfirstAuthReceiver != null) {
-            unregisterReceiver(refreshfirstAuthReceiver);
+        if (refreshDataReceiver != null) {
+            unregisterReceiver(refreshDataReceiver);
         }
     }
     
@@ -321,7 +321,7 @@ public class UserWalletActivity extends BaseActivity implements View.OnClickList
     /**
      * Only records that first authentication happened; onResume acts on it.
      */
-    private class UserFirstAuthfirstAuthReceiver extends BroadcastReceiver {
+    private class FirstAuthReceiver extends BroadcastReceiver {
         
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -332,7 +332,7 @@ public class UserWalletActivity extends BaseActivity implements View.OnClickList
     /**
      * Only flags a pending reload; onResume runs initData.
      */
-    private class RefreshDatafirstAuthReceiver extends BroadcastReceiver {
+    private class RefreshDataReceiver extends BroadcastReceiver {
         
         @Override
         public void onReceive(Context context, Intent intent) {
