@@ -36,7 +36,6 @@ public class CustomerBarChart extends View
 	private int yLabelWidth;//yLabel的宽度
 	private int legendHeight;//图列的高度
 	private int gap;
-	private int rightGap;//x轴距离右侧边界的距离
 	private int maxValue = 0;//最大值
 	private Canvas mDrawCanvas;//画布
 	private Paint LabelPaint,renderPaint,legendPaint;
@@ -58,22 +57,18 @@ public class CustomerBarChart extends View
 	{
 		super(context);
 		gap = AndroidUtils.dip2px(getContext(), 20);
-		// rightGap is 0 until drawXLabel measures it.
-		rightGap = 0;
 		init();
 	}
 	public CustomerBarChart(Context context, AttributeSet attrs) 
 	{
 		super(context, attrs);
 		gap = AndroidUtils.dip2px(getContext(), 20);
-		rightGap = 0;
 		init();
 	}
 	public CustomerBarChart(Context context, AttributeSet attrs, int defStyle) 
 	{
 		super(context, attrs, defStyle);
 		gap = AndroidUtils.dip2px(getContext(), 20);
-		rightGap = 0;
 		init();
 	}
 	private void init()
@@ -319,9 +314,6 @@ public class CustomerBarChart extends View
             mDrawCanvas.drawText(xlableStr, startY , getHeight() - bottomOffset, LabelPaint);
             startY += itemWidth;
         }
-
-        // The space left after the last label.
-        rightGap = getWidth() - startY;
     }
     /**
      * 计算文字的高

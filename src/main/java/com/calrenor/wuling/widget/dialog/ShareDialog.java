@@ -21,15 +21,11 @@ public class ShareDialog extends BaseBottomDailogFragment implements
 	private boolean isHasEmail = false;
 
 	/**
-	 * Creates a new instance on every call and stores both flags in its arguments.
+	 * Creates a new instance on every call and sets both flags on it.
 	 */
 	public static ShareDialog newInstance(boolean isHasWeixin, boolean isHasEmail) {
 
 		ShareDialog dialog = new ShareDialog();
-		Bundle args = new Bundle();
-		args.putBoolean("isHasWeixin", isHasWeixin);
-		args.putBoolean("isHasEmail", isHasEmail);
-		dialog.setArguments(args);
 		dialog.isHasEmail = isHasEmail;
 		dialog.isHasWeixin = isHasWeixin;
 		return dialog;
@@ -37,11 +33,6 @@ public class ShareDialog extends BaseBottomDailogFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Bundle args = getArguments();
-		if (args != null) {
-			isHasWeixin = args.getBoolean("isHasWeixin", false);
-			isHasEmail = args.getBoolean("isHasEmail", false);
-		}
 		// The style is applied in onCreate, before the dialog is built.
 		setStyle(STYLE_NORMAL, R.style.BaseDialog);
 	}
