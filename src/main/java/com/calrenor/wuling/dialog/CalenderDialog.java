@@ -298,17 +298,19 @@ public class CalenderDialog extends DialogFragment {
             return;
         }
 
-        // Drops the trailing comma, e.g. "2020-01-02,2020-01-03," becomes "2020-01-02,2020-01-03".
-        // This runs before the request and does not wait for its result, so a second tap sends a
-        // shortened list.
-        dates = dates.substring(0, dates.length() - 1);
+        // Sends the list without its trailing comma, e.g. "2020-01-02,2020-01-03," as
+        // "2020-01-02,2020-01-03"; the ticked dates themselves keep it.
         Map<String, String> paramMap = ObjectUtil.newHashMap();
-        paramMap.put("date", dates);
+        paramMap.put("date", dates.substring(0, dates.length() - 1));
         paramMap.put("flag", "1");
         HttpUtil.exec("/share/v1/generate_static_Xcode", paramMap, new RequestListener() {
 
             @Override
             public void requestCallback(RequestResultBean resultInfo) {
+                // A dialog closed before the reply has nothing left to share or mail.
+                if (!isAdded()) {
+                    return;
+                }
                 if (resultInfo.getStatus() == 200) {
                     String xcode = resultInfo.getJsonObj().getString("data");
                     shareUrl = HttpConfig.SERVERURL + "/share/v1/open_url?xcode=" + xcode;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -33,7 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 /** The "more" tab: sign-in with location, sign-in records by e-mail, the reminder switches, the city. */
 @RunWith(AppRunner.class)
@@ -122,6 +126,43 @@ public class MoreTabTest {
 		assertEquals(1, addresses.getCount());
 		addresses.getAdapter().getView(0, null, addresses).findViewById(R.id.emailAddr).performClick();
 		assertEquals("wang@example.com", dialog(fm, "calendar").getArguments().getString("emailAddr"));
+
+		// two quick taps on 发送: each reply mails the whole ticked day
+		calendar = dialog(fm, "calendar");
+		todayCell(calendar).performClick();
+		View submit = calendar.getDialog().findViewById(R.id.submit);
+		submit.performClick();
+		submit.performClick();
+		Thread.sleep(1000); // both replies are in before the first one closes the dialog
+		List<Intent> mails = new ArrayList<>();
+		assertTrue(Host.waitFor(() -> {
+			for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+				mails.add(i.getParcelableExtra(Intent.EXTRA_INTENT));
+			}
+			return !mails.isEmpty();
+		}));
+		for (Intent sent : mails) {
+			assertTrue(Host.openShareLink(sent.getStringExtra(Intent.EXTRA_TEXT)).contains("人民广场"));
+		}
+
+		// closed by a touch outside before the link comes back
+		main.findViewById(R.id.more_send_signin).performClick();
+		addresses = (ListView) dialog(fm, "history email").getDialog().findViewById(R.id.history_list);
+		addresses.getAdapter().getView(0, null, addresses).findViewById(R.id.emailAddr).performClick();
+		calendar = dialog(fm, "calendar");
+		todayCell(calendar).performClick();
+		Field running = StubServer.class.getDeclaredField("running");
+		Field backend = StubServer.class.getDeclaredField("backend");
+		running.setAccessible(true);
+		backend.setAccessible(true);
+		synchronized (backend.get(running.get(null))) { // the server answers once the dialog is gone
+			calendar.getDialog().findViewById(R.id.submit).performClick();
+			calendar.getDialog().cancel();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(calendar.isAdded());
+		Thread.sleep(1000);
+		Host.waitFor(() -> true); // the reply comes to the closed dialog
 	}
 
 	@Test
