@@ -338,9 +338,10 @@ public class TimeSortFragment extends BaseFragment implements View.OnClickListen
                 StringBuffer sql = new StringBuffer();
                 // INSERT OR REPLACE replaces any existing row that conflicts with a unique
                 // constraint of table_calls, instead of failing the whole statement.
-                sql.append("INSERT OR REPLACE INTO table_calls(c_phone,c_name,c_aleph,c_pinyin,c_time,c_type,c_add) ");
-                // Every call becomes one SELECT row, and the rows are joined by UNION ALL. The
-                // whole statement runs only once, on the last iteration.
+                String insert = "INSERT OR REPLACE INTO table_calls(c_phone,c_name,c_aleph,c_pinyin,c_time,c_type,c_add) ";
+                sql.append(insert);
+                // Every call becomes one SELECT row, and the rows are joined by UNION ALL. SQLite
+                // takes at most 500 rows in one compound SELECT, so every 300 are written.
                 for(int i = 0; i < calls.size(); i++) {
                     CallBean contact = calls.get(i);
                     String phone = contact.getPhone().trim();
@@ -349,10 +350,11 @@ public class TimeSortFragment extends BaseFragment implements View.OnClickListen
                     phone = phone.replaceAll(" ", "").replaceAll("-", "");
                     contact.setPhone(phone);
                     sql.append(getSingleSql(contact));
-                    if(i < calls.size() - 1) {
-                        sql.append(" UNION ALL ");
-                    } else {
+                    if(i % 300 == 299 || i == calls.size() - 1) {
                         dao2.executeRawNoArgs(sql.toString());
+                        sql = new StringBuffer(insert);
+                    } else {
+                        sql.append(" UNION ALL ");
                     }
                 }
                 List<CustomerPhoneBean> phoneLists = dao.queryForAll();

@@ -280,14 +280,18 @@ public class ContactTest {
 		for (int i = 0; i < 520; i++) {
 			contact(surnames.charAt(i % 23) + "客", String.format("1395555%04d", i));
 		}
-		Phones.calls.add(new Object[] {"13944440006", "赵六", CallLog.Calls.MISSED_TYPE, System.currentTimeMillis()});
+		long now = System.currentTimeMillis();
+		Phones.calls.add(new Object[] {"13944440006", "赵六", CallLog.Calls.MISSED_TYPE, now});
+		for (int i = 0; i < 520; i++) {
+			Phones.calls.add(new Object[] {String.format("1396666%04d", i), null, CallLog.Calls.INCOMING_TYPE, now - 60000 - i});
+		}
 		signIn(520);
 		// a customer stored without a phone stops neither tab
 		CustomerPhoneBean blank = new CustomerPhoneBean();
 		blank.setCustPhone("");
 		DAOHelper.getCustomerPhoneDao(app).create(blank);
 
-		// more than 500 contacts are imported, and the letter bar jumps to its letter
+		// more than 500 contacts and calls are imported, and the letter bar jumps to its letter
 		ContactActivity screen = open(new Intent(app, ContactActivity.class));
 		((ViewPager) screen.findViewById(R.id.pager_c)).setCurrentItem(1);
 		final ListView lv = list(tab(screen, LetterSortFragment.class), R.id.city_list);
@@ -299,7 +303,7 @@ public class ContactTest {
 		// the 22 张 come last
 		assertEquals(520 - 22, lv.getFirstVisiblePosition());
 		final ListView calls = list(tab(screen, TimeSortFragment.class), R.id.city_list);
-		assertTrue(Host.waitFor(() -> calls.getAdapter().getCount() == 1));
+		assertTrue(Host.waitFor(() -> calls.getAdapter().getCount() == 521));
 		screen.finish();
 
 		// nothing to import again: the address book shows at once
@@ -310,7 +314,7 @@ public class ContactTest {
 		// a fault while the added customers are stored reaches the screen
 		final TimeSortFragment callTab = tab(screen, TimeSortFragment.class);
 		final ListView callList = list(callTab, R.id.city_list);
-		assertTrue(Host.waitFor(() -> callList.getAdapter().getCount() == 1));
+		assertTrue(Host.waitFor(() -> callList.getAdapter().getCount() == 521));
 		DAOHelper.getCustomerPhoneDao(app).executeRawNoArgs("DROP TABLE table_customerphone");
 		tapRow(callList, 0);
 		callTab.getView().findViewById(R.id.bottom_add).performClick();
