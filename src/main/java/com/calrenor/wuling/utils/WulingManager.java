@@ -623,7 +623,7 @@ public class WulingManager {
         MessageDigest md = MessageDigest.getInstance("MD5");
         md.update(src.getBytes());
         BigInteger bi = new BigInteger(1,md.digest());
-        md5Str = bi.toString(16);
+        md5Str = String.format("%032x", bi);
 
         return md5Str;
     }

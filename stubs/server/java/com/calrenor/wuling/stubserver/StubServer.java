@@ -336,11 +336,10 @@ public final class StubServer {
 		return Reply.text(404, "text/plain", "not found");
 	}
 
-	/** The inverse of WulingManager.aesDecode: key = first 16 hex digits of MD5(secret) as BigInteger.toString(16). */
+	/** The inverse of WulingManager.aesDecode: key = first 16 of the 32 hex digits of MD5(secret). */
 	static String aesEncode(String plain, String secret) {
 		try {
-			MessageDigest md = MessageDigest.getInstance("MD5");
-			String key = new BigInteger(1, md.digest(secret.getBytes(StandardCharsets.UTF_8))).toString(16).substring(0, 16);
+			String key = md5Hex(secret.getBytes(StandardCharsets.UTF_8)).substring(0, 16);
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
 			return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));

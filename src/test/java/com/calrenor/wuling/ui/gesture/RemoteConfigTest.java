@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.util.Base64;
 import android.widget.TextView;
 
 import com.calrenor.wuling.R;
@@ -39,6 +40,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /** Remote configuration from the configuration stand-in, and logging off. */
 @RunWith(AppRunner.class)
@@ -130,6 +134,16 @@ public class RemoteConfigTest {
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertTrue(Host.waitFor(() -> UmengUpdateUtils.getInstance().isIgnore()));
 		UmengUpdateUtils.getInstance().setIsIgnore(false);
+	}
+
+	@Test
+	public void aSecretWhoseDigestStartsWithAZeroStillDecodesTheConfiguration() throws Exception {
+		String config = "{\"data\":{\"disable_app\":\"0\"}}";
+		Cipher cipher = Cipher.getInstance("AES");
+		// the first 16 of the 32 hex digits of MD5("secret11"), 0674c1c09d2f8de4bab7cd4fcb3640cb
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("0674c1c09d2f8de4".getBytes(), "AES"));
+		String reply = Base64.encodeToString(cipher.doFinal(config.getBytes()), Base64.DEFAULT);
+		assertEquals(config, WulingManager.aesDecode(reply, "secret11"));
 	}
 
 	@Test
