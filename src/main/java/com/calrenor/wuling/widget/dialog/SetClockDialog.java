@@ -160,13 +160,13 @@ public class SetClockDialog extends BaseBottomDailogFragment implements View.OnC
 		btn_submit = (Button) view.findViewById(R.id.btn_submit);
 		btn_submit.setOnClickListener(this);
 		initDatePick(view);
-		// Runs after the wheels are set, so the label shows the alertTime passed in, or empty text
-		// when none was given.
+		// Runs after the wheels are set, so the label shows the alertTime passed in, or the time the
+		// wheels start at when none was given.
 		setDefaultAlert();
 	}
 
 	private void setDefaultAlert() {
-		txt_alert_time.setText(alertTime);
+		txt_alert_time.setText(TextUtils.isEmpty(alertTime) ? new SimpleDateFormat("yyyy-MM-dd HH:mm").format(alertTimeDate.getTime()) : alertTime);
 	}
 
 	@Override

@@ -28,6 +28,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import static com.calrenor.wuling.ui.customer.ListHelper.add;
 import static com.calrenor.wuling.ui.customer.ListHelper.call;
 import static com.calrenor.wuling.ui.customer.ListHelper.clickIn;
@@ -124,6 +127,15 @@ public class CustomerRowsTest {
 		assertEquals("0", customerField(li, "remindType"));
 		assertNull(customerField(li, "remindTime"));
 		assertFalse(Alarms.getAlarm(main, Integer.parseInt(li)).enabled);
+
+		// with no reminder, the wheels start at the current time, and a submit sets that time
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+		row(list, 0).findViewById(R.id.v_2).performClick();
+		clock = Host.dialog(main.getSupportFragmentManager(), "dailog_set_alert").getDialog();
+		String start = ((TextView) clock.findViewById(R.id.txt_alert_time)).getText().toString();
+		assertTrue(start, start.compareTo(now) >= 0 && start.compareTo(now.substring(0, 10) + " 23:59") <= 0);
+		clock.findViewById(R.id.btn_submit).performClick();
+		assertTrue(Host.waitFor(() -> start.equals(customerField(li, "remindTime"))));
 	}
 
 	@Test
