@@ -304,7 +304,7 @@ public class CustomerEditActivity extends BaseUploadImageActivity implements Vie
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                toShowToast("请求出现问题，请稍后再试");
             }
         });
     }

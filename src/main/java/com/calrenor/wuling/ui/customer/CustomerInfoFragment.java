@@ -548,6 +548,7 @@ public class CustomerInfoFragment extends BaseFragment implements View.OnClickLi
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] bytes, Throwable throwable) {
+						toShowToast("请求出现问题，请稍后再试");
 					}
 				});
 	}
